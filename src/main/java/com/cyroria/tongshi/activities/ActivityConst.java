@@ -1,0 +1,62 @@
+package com.cyroria.tongshi.activities;
+
+/**
+ * Request codes (8xxx) go to startActivityForResult and result codes (99xx) to setResult. Values
+ * in each group must stay distinct so onActivityResult can tell them apart.
+ */
+public interface ActivityConst {
+	int PUBLISH_ACTIVITY_REQUEST = 8801;
+	int POST_DETAIL_ACTIVITY_REQUEST = 8802;
+	int MYPOST_ACTIVITY_REQUEST = 8803;
+	int SETTING_ACTIVITY_REQUEST = 8804;
+	/**
+	 * From here the request codes run in the 80xx range instead of 88xx, so both ranges are taken.
+	 */
+	int SESSION_DETAIL_ACTIVITY_REQUEST = 8005;
+	int SESSION_LIST_ACTIVITY_REQUEST = 8006;
+	int SETTING_ME_ACTIVITY_REQUEST = 8007;
+	int SETTING_PERSONAL_ACTIVITY_REQUEST = 8008;
+	int CHOOSE_JOB_TYPE_ACTIVITY_REQUEST = 8009;// 选择职位
+	int CHOOSE_JOB_DETAIL_ACTIVITY_REQUEST = 8010;// 选择具体职位
+	int EMAIL_DETAIL_ACTIVITY_REQUEST = 8011;
+	int SEND_EMAIL_REQUEST = 8012;// 发邮件
+	int CHOOSE_FRIEND = 8013;
+    int TAKE_PICTURE = 8014;
+    int GET_PICTURE = 8015; 
+    int PRIVIEW_PICTURE = 8016;
+    int PRIVIEW_OR_DELETE_PICTURE = 8017;
+    int SETTING_PUSH_ACTIVITY_REQUEST = 8018;
+    int SETTING_CHANGE_PHONE_NUM = 8019;
+    int SETTING_CHANGE_COMPANY = 8020;
+	
+	
+	/**
+	 * Result codes are not in numeric order. Check the whole list, up to 9926, before adding one.
+	 */
+	int SEND_EMAIL_REQUEST_RESPONSE = 9904;
+    int EMAIL_HAS_READ = 9905;
+	int SETTING_ACTIVITY_RESPONSE_LOGOUT = 9901;// 注销
+	int SETTING_ACTIVITY_RESPONSE_DELET_FRIEND = 9903;
+	int SESSION_SETTING_ACTIVITY_RESPONSE_DELETE_FRIEND = 9902;
+	int POST_HAS_BEEN_DELETED = 9906;
+	int TAKE_PHOTO_OK = 9907;
+	int SETTING_CHANGE_PHONE_NUM_OK = 9908;
+	int SETTING_CHANGE_COMPANY_OK = 9909;
+	int POST_HAS_BEEN_PUBLISHED = 9910;
+	int REQUSET_CODE_CHANGEAVATAR = 9911;
+	int CHOOSE_AVATAR_RESULT_CODE = 9912;// 换头像的resultcode
+	int POST_DETAIL_REPLY_NEST_COMMENT = 9913;
+	int POST_DETAIL_REPLY_NEST_COMMENT_PUBLISH = 9922;//发布嵌套评论 帖子详情做处理用
+	int GOTO_POST = 9914;
+	int GOTO_COMMENT = 9915;
+	int OPEN_LIKE_LIST = 9916;
+	int CHANGE_NICK_NAME = 9917;
+	int CHANGE_ACCOUNT_NUMBER = 9926;
+	int START_ALBUM_REQUESTCODE = 9918;
+	int CAMERA_WITH_DATA = 9919;
+	int CROP_RESULT_CODE = 9920;
+	int ADD_SECONDARY = 9924;
+	int PUBLIS_POST_SUCCESS = 9921;
+	int UPLOAD_AVATAR = 9923;
+	int SETTING_PERSONAL_ACTIVITY_REQUEST_REFRESH = 9925;
+}

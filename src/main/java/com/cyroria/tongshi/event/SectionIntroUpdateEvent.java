@@ -1,0 +1,8 @@
+package com.cyroria.tongshi.event;
+
+/**
+ * Marker event with no fields; being dispatched is the whole signal.
+ */
+public class SectionIntroUpdateEvent implements EventInterface
+{
+}

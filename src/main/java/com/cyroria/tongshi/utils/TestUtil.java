@@ -1,0 +1,7 @@
+package com.cyroria.tongshi.utils;
+
+/**
+ * Holds no fields or methods.
+ */
+public class TestUtil {
+}
