@@ -1,22 +1,22 @@
 package galbeza.client;
 
-import com.google.protobuf_tsq.AbstractMessageLite;
-import com.google.protobuf_tsq.AbstractParser;
-import com.google.protobuf_tsq.ByteString;
-import com.google.protobuf_tsq.CodedInputStream;
-import com.google.protobuf_tsq.CodedOutputStream;
-import com.google.protobuf_tsq.Descriptors;
-import com.google.protobuf_tsq.ExtensionRegistry;
-import com.google.protobuf_tsq.ExtensionRegistryLite;
-import com.google.protobuf_tsq.GeneratedMessage;
-import com.google.protobuf_tsq.Internal;
-import com.google.protobuf_tsq.InvalidProtocolBufferException;
-import com.google.protobuf_tsq.Message;
-import com.google.protobuf_tsq.MessageOrBuilder;
-import com.google.protobuf_tsq.Parser;
-import com.google.protobuf_tsq.ProtocolMessageEnum;
-import com.google.protobuf_tsq.RepeatedFieldBuilder;
-import com.google.protobuf_tsq.UnknownFieldSet;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ProtocolMessageEnum;
+import com.google.protobuf.RepeatedFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -5573,7 +5573,7 @@ public final class AdvProto {
         // descriptors are then looked up from it by position. The split into several literals
         // carries no meaning; the library joins the pieces before parsing.
         String[] descriptorData = {
-                "\n\tadv.proto\022\rkooler.client\"\376\001\n\003Adv\022\016\n\006adv" +
+                "\n\tadv.proto\022\016galbeza.client\"\376\001\n\003Adv\022\016\n\006adv" +
                         "_id\030\001 \002(\t\022\020\n\010adv_type\030\002 \002(\r\022\014\n\004desc\030\003 \002(" +
                         "\t\022\020\n\010btn_text\030\004 \002(\t\022\021\n\tmedia_url\030\005 \002(\t\022\020" +
                         "\n\010position\030\006 \002(\r\022\r\n\005state\030\007 \002(\r\022\017\n\007secti" +
@@ -5581,8 +5581,8 @@ public final class AdvProto {
                         "param1\030\n \002(\t\022\025\n\raction_param2\030\013 \002(\t\022\014\n\004f" +
                         "lag\030\r \001(\r\022\020\n\010group_id\030\016 \001(\r\022\r\n\005order\030\017 \001" +
                         "(\r\"?\n\021CSFetchAdvListReq\022\027\n\017last_fetch_ti" +
-                        "me\030\001 \002(\r\022\021\n\tgroup_ids\030\002 \003(\r\"5\n\021CSFetchAd" +
-                        "vListRsp\022 \n\004advs\030\001 \003(\0132\022.galbeza.client.",
+                        "me\030\001 \002(\r\022\021\n\tgroup_ids\030\002 \003(\r\"6\n\021CSFetchAd" +
+                        "vListRsp\022!\n\004advs\030\001 \003(\0132\023.galbeza.client.",
                 "Adv\"%\n\023CSReportAdvClickReq\022\016\n\006adv_id\030\001 \002" +
                         "(\t\"+\n\023CSReportLocationReq\022\t\n\001x\030\001 \002(\002\022\t\n\001" +
                         "y\030\002 \002(\002*\260\001\n\rAdvActionType\022\"\n\036ADV_ACTION_" +

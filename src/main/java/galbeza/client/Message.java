@@ -1,20 +1,20 @@
 package galbeza.client;
 
-import com.google.protobuf_tsq.AbstractMessageLite;
-import com.google.protobuf_tsq.AbstractParser;
-import com.google.protobuf_tsq.ByteString;
-import com.google.protobuf_tsq.CodedInputStream;
-import com.google.protobuf_tsq.CodedOutputStream;
-import com.google.protobuf_tsq.Descriptors;
-import com.google.protobuf_tsq.ExtensionRegistry;
-import com.google.protobuf_tsq.ExtensionRegistryLite;
-import com.google.protobuf_tsq.GeneratedMessage;
-import com.google.protobuf_tsq.InvalidProtocolBufferException;
-import com.google.protobuf_tsq.MessageOrBuilder;
-import com.google.protobuf_tsq.Parser;
-import com.google.protobuf_tsq.RepeatedFieldBuilder;
-import com.google.protobuf_tsq.SingleFieldBuilder;
-import com.google.protobuf_tsq.UnknownFieldSet;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.RepeatedFieldBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -449,7 +449,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSCheckUserMessageRsp)) {
 					return mergeFrom((CSCheckUserMessageRsp) other);
 				}
@@ -916,7 +916,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSCheckUserMessageReq)) {
 					return mergeFrom((CSCheckUserMessageReq) other);
 				}
@@ -1299,7 +1299,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSReportMessageReadReq)) {
 					return mergeFrom((CSReportMessageReadReq) other);
 				}
@@ -1880,7 +1880,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSFetchUserMessageRsp)) {
 					return mergeFrom((CSFetchUserMessageRsp) other);
 				}
@@ -3049,7 +3049,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSFetchUserMessageReq)) {
 					return mergeFrom((CSFetchUserMessageReq) other);
 				}
@@ -3578,7 +3578,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSSendMessageRsp)) {
 					return mergeFrom((CSSendMessageRsp) other);
 				}
@@ -4211,7 +4211,7 @@ public final class Message {
 				return result;
 			}
 
-			public Builder mergeFrom(com.google.protobuf_tsq.Message other) {
+			public Builder mergeFrom(com.google.protobuf.Message other) {
 				if ((other instanceof CSSendMessageReq)) {
 					return mergeFrom((CSSendMessageReq) other);
 				}
@@ -4492,15 +4492,15 @@ public final class Message {
 	}
 
 	static {
-		String[] descriptorData = { "\n\rmessage.proto\022\rgalbeza.client\032\017cs_common.proto\"X\n\020CSSendMessageReq\022\013\n\003uid\030\001 \002(\r\022\017\n\007m"
+		String[] descriptorData = { "\n\rmessage.proto\022\016galbeza.client\032\017cs_common.proto\"X\n\020CSSendMessageReq\022\013\n\003uid\030\001 \002(\r\022\017\n\007m"
 				+ "essage\030\002 \002(\t\022\017\n\007subject\030\003 \002(\t\022\025\n\rref_messageid\030\004 \001"
-				+ "(\t\"?\n\020CSSendMessageRsp\022+\n\007message\030\001 \002(\0132\032"
+				+ "(\t\"@\n\020CSSendMessageRsp\022,\n\007message\030\001 \002(\0132\033"
 				+ ".galbeza.client.UserMessage\"q\n\025CSFetchUserMessageReq\022\027\n\017last_fetch_time\030\001 \002(\r\022\016\n\006o"
 				+ "ffset\030\002 \002(\r\022\r\n\005count\030\003 \002(\r\022\014\n\004type\030\004 \001(\r\022\022\n\n"
-				+ "target_uid\030\005 \001(\r\"\236\001\n\025CSFetchUserMessageRsp\022,\n\010messages\030\001 \003(\0132\032.galbeza."
-				+ "client.UserMessage\022*\n\tuser_info\030\002 \003(\0132\027.koo"
-				+ "ler.client.UserInfo\022+\n\014user_domains\030\003 \003(\013"
-				+ "2\025.galbeza.client.Domain\"(\n\026CSReportMessage"
+				+ "target_uid\030\005 \001(\r\"\241\001\n\025CSFetchUserMessageRsp\022-\n\010messages\030\001 \003(\0132\033.galbeza."
+				+ "client.UserMessage\022+\n\tuser_info\030\002 \003(\0132\030.gal"
+				+ "beza.client.UserInfo\022,\n\014user_domains\030\003 \003(\013"
+				+ "2\026.galbeza.client.Domain\"(\n\026CSReportMessage"
 				+ "ReadReq\022\016\n\006sender\030\001 \002(\r\"0\n\025CSCheckUserMessageReq\022\027\n\017last_fetch_time\030\001 \002(\r\"\210\001\n\025"
 				+ "CSCheckUserMessageRsp\022\030\n\020friend_req_count\030\001 \002(\r\022\033\n\023o"
 				+ "ther_message_count\030\002 \002(\r\022\032\n\022chat_message_count\030\003 \001(\r\022\034\n\024notify_message_count\030\004"

@@ -909,7 +909,7 @@ public class GuestHomeActivity extends MainBaseActivity implements
 				UserInfoManager.setAvatar(userInfo.getAvatar());
 				// Later keys built from mCurUid, such as the comment count, follow the uid from
 				// this response.
-				mCurUid = userInfo.getUid();
+				mCurUid = userInfo.getUid().intValue();
 				DatabaseManager.getUserInfoDao().insertOrReplace(userInfo);
 			}
 

@@ -1272,7 +1272,7 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
                 UserInfoManager.setNicknameLeftModifyTimes(task.getRspModifyNicknameTimes());
                 UserInfoManager.setAvatar(rspUserInfo.getAvatar());
 
-                mCurUid = rspUserInfo.getUid();
+                mCurUid = rspUserInfo.getUid().intValue();
 
                 DatabaseManager.getUserInfoDao().insertOrReplace(rspUserInfo);
             }

@@ -1545,7 +1545,7 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
         task.setReqPostId(mCurrentPost.getPostId())
                 .setReqContent(content)
                 .setReqLackImage(hasPicture)
-                .setReqDomainId((int) UserInfoManager.getDomain().getDomainId())
+                .setReqDomainId(UserInfoManager.getDomain().getDomainId().intValue())
                 .setReqAnonymous(mAnonymous)
                 .setReqTargetType(1)
                 .execute();

@@ -533,7 +533,7 @@ public class ReplyCommentActivity extends BaseActivity
                     setResult(RESULT_OK);
                     InputMethodUtils.showSoftInput(ReplyCommentActivity.this, ReplyCommentActivity.this.etComment);
                 }
-            }.setReqPostId(mTargetCommentId).setReqContent(content).setReqAnonymous(false).setReqDomainId(UserInfoManager.getDomain().getDomainId()).setReqLackImage(false).setReqTargetType(2).execute();
+            }.setReqPostId(mTargetCommentId).setReqContent(content).setReqAnonymous(false).setReqDomainId(UserInfoManager.getDomain().getDomainId().intValue()).setReqLackImage(false).setReqTargetType(2).execute();
         }
     }
 

@@ -176,7 +176,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                 // is set.
                 if ((post.getExtraFlag() & 0x04) != 0) {
                     tv_name_group.setVisibility(View.VISIBLE);
-                    String group = NickNameAndAvatarUtil.getGroupAndNickByUid(post.getAuthorId());
+                    String group = NickNameAndAvatarUtil.getGroupAndNickByUid(post.getAuthorId().intValue());
 
                     tv_name_group.setText(group);
                     // For the user's own posts, the media count comes from the local MediaManager
@@ -221,7 +221,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                 // nick" when bit 0x04 is set, otherwise "group · domain group 员工".
                 if (domain != null && !TextUtils.isEmpty(groupName)) {
                     if ((post.getExtraFlag() & 0x04) != 0) {
-                        tv_name_group.setText(groupName + " · "+ NickNameAndAvatarUtil.getGroupAndNickByUid(post.getAuthorId()));
+                        tv_name_group.setText(groupName + " · "+ NickNameAndAvatarUtil.getGroupAndNickByUid(post.getAuthorId().intValue()));
                     } else {
                         tv_name_group.setText(groupName + " · " + domain.getGroupName() + "员工");
                     }
@@ -305,7 +305,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                         String nickname ;
                         if(post.getAuthorId() != null)
                         {
-                            nickname = NickNameAndAvatarUtil.getNicknameByUid(post.getAuthorId());
+                            nickname = NickNameAndAvatarUtil.getNicknameByUid(post.getAuthorId().intValue());
                         }
                         else
                         {
@@ -328,7 +328,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                                boolean isSend =  uploadImageHelper.initHttpUtils(media.getThumbnailPath(),media);// 发送失败的图片
                                 if(isSend && post.getAuthorId() != null)
                                 {
-                                   tv_name_group.setText(NickNameAndAvatarUtil.getNicknameByUid(post.getAuthorId()));
+                                   tv_name_group.setText(NickNameAndAvatarUtil.getNicknameByUid(post.getAuthorId().intValue()));
                                 }
                                 else if(isSend && post.getAuthorId() == null)
                                 {

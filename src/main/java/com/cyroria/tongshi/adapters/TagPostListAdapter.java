@@ -557,7 +557,7 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 					updateDomainDatabase(domainList);
 				}
 			}
-		}.setReqGroupId(mGroupId).setReqTagId(mCurSection.getSectionId())
+		}.setReqGroupId(mGroupId).setReqTagId(mCurSection.getSectionId().intValue())
 				.setReqOffset(getCount()).setReqCount(20)
 				.setReqStrategy(mStrategy).execute();
 	}

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lody.turbodex.TurboDex;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -25,6 +26,7 @@ import com.cyroria.tongshi.utils.ApplicationHolder;
 import com.cyroria.tongshi.utils.LogUtils;
 import com.cyroria.tongshi.utils.PreferenceUtils;
 import com.cyroria.tongshi.utils.ReportHelper;
+import com.cyroria.tongshi.utils.httpGlobal;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -111,6 +113,7 @@ public class TongshiApplication extends MultiDexApplication {
 		if (processName != null && processName.equals("com.milelix.tongshi")) {
 
 			initHttpUrl();
+			httpGlobal.httpUtils = new HttpUtils();
 
 			mHandler = new Handler();
 			mMainThreadId = android.os.Process.myTid();

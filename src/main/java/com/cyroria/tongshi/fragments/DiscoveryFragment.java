@@ -142,7 +142,7 @@ public class DiscoveryFragment extends BaseFragment {
 		// Sections are requested for two groups, the domain's own group and the open group, with a
 		// last-fetch time of 0 on every load.
 		Domain domain = UserInfoManager.getDomain();
-		int domainId = domain.getDomainId();
+		int domainId = domain.getDomainId().intValue();
 		List<Integer> groupIds = new ArrayList<>();
 		final int openGroupId = UserInfoManager.getOpenGroupid();
 		groupIds.add(domain.getGroupId());

@@ -1,6 +1,6 @@
 package com.cyroria.tongshi.httptask;
 
-import com.google.protobuf_tsq.ProtocolStringList;
+import com.google.protobuf.ProtocolStringList;
 import com.cyroria.tongshi.entity.Comment;
 import com.cyroria.tongshi.entity.Domain;
 import com.cyroria.tongshi.entity.Like;

@@ -18,8 +18,8 @@ public class DomainManager {
 		}
 	}
 
-	public static Domain getDomainById(Long domainId) {
-		// An id of 0 returns null. A null id throws when it is unboxed here.
+	public static Domain getDomainById(long domainId) {
+		// An id of 0 returns null.
 		if (domainId == 0L) {
 			return null;
 		}

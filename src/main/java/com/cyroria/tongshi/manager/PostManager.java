@@ -76,7 +76,7 @@ public class PostManager {
       return new ArrayList<>();
     }
     List<MyPost> posts = DatabaseManager.getMyPostDao().queryBuilder()
-            .where(PostDao.Properties.PostId.in(ids)).list();
+            .where(MyPostDao.Properties.PostId.in(ids)).list();
     return posts;
   }
 

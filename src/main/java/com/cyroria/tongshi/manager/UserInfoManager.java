@@ -833,9 +833,9 @@ public class UserInfoManager {
         sEditor.commit();
     }
 
-    public static Long getOpenGroupid() {
+    public static Integer getOpenGroupid() {
         init();
-        return sSharedPreferences.getLong(KEY_OPEN_GROUP_ID, 0);
+        return (int) sSharedPreferences.getLong(KEY_OPEN_GROUP_ID, 0);
     }
 
     public static void setOpenGroupid(Long openGroupid) {

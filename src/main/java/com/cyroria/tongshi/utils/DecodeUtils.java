@@ -130,7 +130,7 @@ public class DecodeUtils {
      * @param post
      * @param rspAttribute
      */
-    private static void decodePostAttribute(Post post, CsCommon.PostAttribute rspAttribute) {
+    public static void decodePostAttribute(Post post, CsCommon.PostAttribute rspAttribute) {
         // Called only when the response post has an attribute.
         post.setGroupId(rspAttribute.getGroupId());
         post.setPlate(rspAttribute.getPlate());
@@ -290,7 +290,7 @@ public class DecodeUtils {
      * @param commen
      * @param rspAttribute
      */
-    protected static void decodeCommentAttribute(Comment commen, CsCommon.CommentAttribute rspAttribute) {
+    public static void decodeCommentAttribute(Comment commen, CsCommon.CommentAttribute rspAttribute) {
         // Also copies the sender into authorId further down.
         commen.setParentid(rspAttribute.getParentid());
         commen.setSender(rspAttribute.getSender());
@@ -327,7 +327,7 @@ public class DecodeUtils {
      * @param commen
      * @param rspContent 从回包对象中取到的评论内容
      */
-    protected static void decodeCommentContent(Comment commen, CsCommon.Content rspContent) {
+    public static void decodeCommentContent(Comment commen, CsCommon.Content rspContent) {
         // Unlike decodePostContent, no content URL is copied for comments.
         commen.setAbstractContent(rspContent.getAbstract());
         commen.setTitle(rspContent.getTitle());

@@ -139,7 +139,7 @@ public class TopPostView {
                 // Reported before dispatch, so every tap is counted, including unknown action
                 // types. Taps are not merged, so repeated taps report and start the target each
                 // time.
-                ReportHelper.reportTopPostClick(topPostData.getTp_id(), topPostGroupid, topPostPlate);
+                ReportHelper.reportTopPostClick(topPostData.getTp_id().intValue(), topPostGroupid, topPostPlate);
 
                 switch (topPostData.getTp_actionType()) {
 

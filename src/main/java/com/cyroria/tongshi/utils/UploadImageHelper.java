@@ -3,7 +3,6 @@ package com.cyroria.tongshi.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +13,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.cyroria.tongshi.activities.DialogActivity;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Media;
 import com.cyroria.tongshi.entity.MediaDao;
@@ -36,7 +34,7 @@ import galbeza.client.CsCommon;
  * Uploads each selected image as a multipart POST and collects one ImageInfo per success. Listener
  * callbacks are posted to the UI thread.
  */
-public class UploadImageFotPostHelper {
+public class UploadImageHelper {
     public final static int ERROR_HTTP = 0;
     public final static int ERROR_JSON = 1;
     public final static int ERROR_HAS_FAIL = 2;
@@ -62,7 +60,7 @@ public class UploadImageFotPostHelper {
     ArrayList<ImageItem> datalist;
     int sendMediaCount;
 
-    public UploadImageFotPostHelper(Context context, ArrayList<ImageItem> datalist, String publishPostId, int sendMediaCount, String nickname, CsCommon.CompensateImageTargetType targetType) {
+    public UploadImageHelper(Context context, ArrayList<ImageItem> datalist, String publishPostId, int sendMediaCount, String nickname, CsCommon.CompensateImageTargetType targetType) {
         super();
         this.context = context;
         this.datalist = datalist;
@@ -75,7 +73,7 @@ public class UploadImageFotPostHelper {
      * This form leaves datalist null and sendMediaCount 0, so upLoadImages returns at once for
      * such an instance.
      */
-    public UploadImageFotPostHelper(Context context, String publishPostId, String nickname, CsCommon.CompensateImageTargetType targetType) {
+    public UploadImageHelper(Context context, String publishPostId, String nickname, CsCommon.CompensateImageTargetType targetType) {
         super();
         this.context = context;
         this.nickname = nickname;
@@ -391,10 +389,7 @@ public class UploadImageFotPostHelper {
 
             if (context != null) {
 
-                Intent intent = new Intent(context,
-                        DialogActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                ToastUtil.showToast("你有内容发送失败，请进入提醒中查看或重发");
 
             }
 

@@ -1,0 +1,38 @@
+// Stands in for the app's server: a failed command, answered as a negative error code in CSRspHeader.
+package standin.server;
+
+/**
+ * A command that cannot be done. Its code goes into CSRspHeader.error_code (negative, as the app
+ * expects from its server) and its message into error_message, which the app shows in dialogs.
+ * The codes the app compares are kept with the same meaning (-5007, -5008, -5009, -5033, ...).
+ */
+final class ServerError extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Malformed request: no header, no command, or no body for a command that needs one. */
+    static final int BAD_REQUEST = -5000;
+    /** A command the stand-in does not handle (yet). */
+    static final int UNKNOWN_COMMAND = -5001;
+    /** No account with the asked uid. */
+    static final int NO_SUCH_USER = -5002;
+    /** Wrong verification code. */
+    static final int WRONG_CODE = -5007;
+    /** The code is void: never sent, expired, used, or too many wrong tries. */
+    static final int CODE_INVALID = -5008;
+    /** Too many codes asked for one address within 24 hours; the last code stays valid. */
+    static final int TOO_MANY_REQUESTS = -5009;
+    /** An upload larger than max_file_size. */
+    static final int FILE_TOO_LARGE = -5010;
+    /** The header's uid and access token are not a live session. */
+    static final int SESSION_GONE = -5033;
+    /** A fault inside the stand-in itself. */
+    static final int INTERNAL = -5099;
+
+    final int code;
+
+    ServerError(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}

@@ -1,0 +1,161 @@
+// Stands in for the app's server: everything it holds, in memory, seeded from seed.json.
+package standin.server;
+
+import galbeza.client.CsCommon;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's state. Handlers run one at a time (the dispatcher and the upload endpoints lock
+ * this object), so nothing here needs its own locking.
+ */
+final class State {
+
+    /** A file stored by an upload, served under /cdn/. */
+    static final class StoredFile {
+        final byte[] bytes;
+        final String contentType;
+        final int owner;
+
+        StoredFile(byte[] bytes, String contentType, int owner) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+            this.owner = owner;
+        }
+    }
+
+    private static final int FIRST_UID = 10001;
+
+    final Seed seed;
+    final Outbox outbox = new Outbox();
+    final VerifyCodes smsCodes;
+    /** Stored uploads by base name (the name without a size suffix). */
+    final Map<String, StoredFile> files = new HashMap<>();
+    /** Push tokens reported before a sign-in, by device id. */
+    final Map<String, String> devicePushTokens = new HashMap<>();
+    final int startTime = now();
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Account> accountsByPhone = new HashMap<>();
+    private int nextUid = FIRST_UID;
+    private int port;
+
+    State(Seed seed) {
+        this.seed = seed;
+        this.smsCodes = new VerifyCodes(this, Outbox.Kind.SMS);
+    }
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    void setPort(int port) {
+        this.port = port;
+    }
+
+    /** http://127.0.0.1:port, the address every URL of this server starts with. */
+    String baseUrl() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** A URL from the seed: a path ("/...") is taken as one on this server. */
+    String url(String url) {
+        return url != null && url.startsWith("/") ? baseUrl() + url : url;
+    }
+
+    String randomDigits(int count) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            digits.append(random.nextInt(10));
+        }
+        return digits.toString();
+    }
+
+    String randomHex(int bytes) {
+        byte[] value = new byte[bytes];
+        random.nextBytes(value);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : value) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    Account account(int uid) {
+        return accounts.get(uid);
+    }
+
+    Account accountByPhone(String phone) {
+        return accountsByPhone.get(phone);
+    }
+
+    Account accountByOpenid(String openid) {
+        for (Account account : accounts.values()) {
+            if (account.openid.equals(openid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Account createAccount(String phone) {
+        Account account = new Account(nextUid++, phone, randomHex(16));
+        account.pushFlag = seed.config.pushFlag;
+        account.modifyLeftTimes = seed.config.nicknameModifyTimes;
+        accounts.put(account.uid, account);
+        if (phone != null) {
+            accountsByPhone.put(phone, account);
+        }
+        return account;
+    }
+
+    /** A new session for the account; the previous token stops working. */
+    String newSession(Account account) {
+        account.accessToken = randomHex(16);
+        return account.accessToken;
+    }
+
+    /** The account whose live session is this uid and token, or null. */
+    Account session(int uid, String token) {
+        Account account = accounts.get(uid);
+        if (account == null || account.accessToken == null || !account.accessToken.equals(token)) {
+            return null;
+        }
+        return account;
+    }
+
+    CsCommon.Domain domainProto(Seed.Domain domain) {
+        CsCommon.Domain.Builder proto = CsCommon.Domain.newBuilder()
+                .setDomainId(domain.id)
+                .setGroupId(domain.company.group)
+                .setDomain(domain.suffix)
+                .setCompanyName(domain.name)
+                .setGroupName(domain.company.name)
+                .setVerifyMethord(domain.verifyMethods)
+                .setDefaultVerifyMethord(domain.defaultMethod)
+                .setAddTime(startTime)
+                .setLastModifyTime(startTime);
+        if (domain.description != null) {
+            proto.setDescription(domain.description);
+        }
+        CsCommon.DomainState state = CsCommon.DomainState.valueOf(domain.state);
+        if (state != null) {
+            proto.setState(state);
+        }
+        return proto.build();
+    }
+
+    List<CsCommon.Group> openGroupsProto() {
+        List<CsCommon.Group> groups = new ArrayList<>();
+        for (Seed.Group group : seed.openGroups) {
+            groups.add(CsCommon.Group.newBuilder().setGroupId(group.id).setGroupName(group.name).build());
+        }
+        return groups;
+    }
+}

@@ -1,0 +1,62 @@
+// Stands in for support-v13's FragmentPagerAdapter: pages that are framework (android.app)
+// Fragments on the support ViewPager. A page that leaves the pager is detached and kept in the
+// FragmentManager under a tag naming the pager and the position; it is attached again on return.
+package android.support.v13.app;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+
+	private final FragmentManager mFragmentManager;
+	private FragmentTransaction mCurTransaction;
+
+	public FragmentPagerAdapter(FragmentManager fm) {
+		mFragmentManager = fm;
+	}
+
+	/** The fragment of a position not held in the FragmentManager yet. */
+	public abstract Fragment getItem(int position);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		String tag = "pager:" + container.getId() + ":" + position;
+		Fragment fragment = mFragmentManager.findFragmentByTag(tag);
+		if (fragment != null) {
+			mCurTransaction.attach(fragment);
+		} else {
+			fragment = getItem(position);
+			mCurTransaction.add(container.getId(), fragment, tag);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		mCurTransaction.detach((Fragment) object);
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (mCurTransaction != null) {
+			mCurTransaction.commitAllowingStateLoss();
+			mCurTransaction = null;
+			mFragmentManager.executePendingTransactions();
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
+	}
+}
