@@ -296,7 +296,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 						});
 			} else {
 				// Opens the company list without finishing this screen.
-				Intent intent = new Intent(this, SelectCompanyActivity.class);
+				Intent intent = new Intent(this, ChooseCompanyActivity.class);
 				startActivity(intent);
 			}
 			break;
@@ -369,7 +369,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 		}
 		UserInfoManager.setRecordid(0);
 
-		Intent intent = new Intent(this, SelectCompanyActivity.class);
+		Intent intent = new Intent(this, ChooseCompanyActivity.class);
 		startActivity(intent);
 		this.finish();
 	}
@@ -727,7 +727,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 								}
 							});
 				} else {
-					Intent intent = new Intent(this, SelectCompanyActivity.class);
+					Intent intent = new Intent(this, ChooseCompanyActivity.class);
 					startActivity(intent);
 				}
 			}

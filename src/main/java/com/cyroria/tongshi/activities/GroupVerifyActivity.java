@@ -28,7 +28,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			// Send opens the post list, then finishes so Back does not come back here.
-			Intent intent = new Intent(GroupVerifyActivity.this, PostListActivity.class);
+			Intent intent = new Intent(GroupVerifyActivity.this, SectionPostListActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -1004,7 +1004,7 @@ public class GuestHomeActivity extends MainBaseActivity implements
 			if (resultCode == 9909) {
 				DatabaseManager.clearUp();
 				PrefUtils.clear(TongshiApplication.getApplication());
-				Intent intent = new Intent(this, SelectCompanyActivity.class);
+				Intent intent = new Intent(this, ChooseCompanyActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();

@@ -1307,7 +1307,7 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
                     DatabaseManager.clearUp();
                     PrefUtils.clear(TongshiApplication.getApplication());
 
-                    Intent intent = new Intent(HomeActivity.this, SelectCompanyActivity.class);
+                    Intent intent = new Intent(HomeActivity.this, ChooseCompanyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();

@@ -214,7 +214,7 @@ public class LoginPhoneNumActivity extends BaseActivity implements View.OnClickL
         }
     }
     private void regist(){
-        Intent intent = new Intent(this, SelectCompanyActivity.class);
+        Intent intent = new Intent(this, ChooseCompanyActivity.class);
         startActivity(intent);
         finish();
     }
@@ -223,15 +223,17 @@ public class LoginPhoneNumActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_article:
-                Intent articleIntent = new Intent(this, SettingWebViewActivity.class);
+                Intent articleIntent = new Intent(this, AdvWebViewActivity.class);
                 articleIntent.putExtra("url", "http://www.service.example/terms.html");
                 articleIntent.putExtra("title", home_article.getText().toString());
+                articleIntent.putExtra("isNotShare", true);
                 startActivity(articleIntent);
                 break;
             case R.id.home_protocol:
-                Intent intent = new Intent(this, SettingWebViewActivity.class);
+                Intent intent = new Intent(this, AdvWebViewActivity.class);
                 intent.putExtra("url", "http://www.service.example/privacy-policy.html");
                 intent.putExtra("title", home_protocol.getText().toString());
+                intent.putExtra("isNotShare", true);
                 startActivity(intent);
                 break;
             case R.id.btn_regist:

@@ -73,7 +73,7 @@ public class LoginStartActivity extends Activity {
                 if (UserInfoManager.getDomain().getDomainId() == 0) {
                     Intent intent;
                     if (!TextUtils.isEmpty(UserInfoManager.getPhoneNum())) {
-                        intent = new Intent(this, SelectCompanyActivity.class);
+                        intent = new Intent(this, ChooseCompanyActivity.class);
                     } else if (!TextUtils.isEmpty(UserInfoManager.getPhoneNum()) && UserInfoManager.getCurUserInfo().getIsSlave()){
                         intent = new Intent(this, LoginChooseActivity.class);
                     } else {
@@ -403,7 +403,7 @@ public class LoginStartActivity extends Activity {
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(LoginStartActivity.this,
-							SelectCompanyActivity.class);
+							ChooseCompanyActivity.class);
 					startActivity(intent);
 				}
 			} else {

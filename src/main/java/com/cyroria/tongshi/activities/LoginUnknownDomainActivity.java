@@ -63,7 +63,7 @@ public class LoginUnknownDomainActivity extends Activity {
 		new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			UserInfoManager.clearData();
-			Intent localIntent = new Intent(LoginUnknownDomainActivity.this, LoginEmailActivity.class);
+			Intent localIntent = new Intent(LoginUnknownDomainActivity.this, ChooseCheckTypeActivity.class);
 			startActivity(localIntent);
 			finish();
 		}

@@ -344,7 +344,7 @@ public class LoginVerifyCodeActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				UserInfoManager.setLoginEmail("");
-				Intent localIntent = new Intent(LoginVerifyCodeActivity.this, LoginEmailActivity.class);
+				Intent localIntent = new Intent(LoginVerifyCodeActivity.this, ChooseCheckTypeActivity.class);
 				LoginVerifyCodeActivity.this.startActivity(localIntent);
 				LoginVerifyCodeActivity.this.finish();
 			}

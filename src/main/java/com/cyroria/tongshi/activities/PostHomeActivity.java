@@ -26,7 +26,7 @@ import com.cyroria.tongshi.entity.UserInfo;
 import com.cyroria.tongshi.entity.UserInfoDao;
 import com.cyroria.tongshi.event.EventListenerInterface;
 import com.cyroria.tongshi.event.NewMessagesEvent;
-import com.cyroria.tongshi.fragments.SectionFragment;
+import com.cyroria.tongshi.fragments.DiscoveryFragment;
 import com.cyroria.tongshi.httptask.CheckGroupNewPostHttpTask;
 import com.cyroria.tongshi.httptask.CheckUserNewPostHttpTask;
 import com.cyroria.tongshi.httptask.FetchPostsInfoHttpTask;
@@ -179,7 +179,7 @@ public class PostHomeActivity extends BaseHomeActivity implements EventListenerI
                     intent.putExtra("plate", mCurrentPager == PAGER_LEFT ? 0 : 1);
                     startActivityForResult(intent, 8801);
                 }else {
-                    Intent intent = new Intent(PostHomeActivity.this, SectionPublishActivity.class);
+                    Intent intent = new Intent(PostHomeActivity.this, PlatePublishActivity.class);
                     startActivity(intent);
                 }
             }
@@ -187,7 +187,7 @@ public class PostHomeActivity extends BaseHomeActivity implements EventListenerI
 
 
         mViewPagerAdapter = new MainFragmentAdapter(getFragmentManager());
-        mViewPagerAdapter.addFragment(SectionFragment.newInstance());
+        mViewPagerAdapter.addFragment(DiscoveryFragment.newInstance(0));
         mViewPager = (ViewPager) findViewById(R.id.main_viewPager);
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setCurrentItem(PAGER_LEFT);

@@ -43,7 +43,7 @@ public class SessionListActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent localIntent = new Intent(SessionListActivity.this, SessionDetailActivity.class);
+                Intent localIntent = new Intent(SessionListActivity.this, EmailDetailActivity.class);
                 // The uid extra is sent as an int, so the session's Long uid is narrowed with
                 // intValue().
                 localIntent.putExtra("uid", ((Session) mAdapter.getItem(position)).getUid().intValue());

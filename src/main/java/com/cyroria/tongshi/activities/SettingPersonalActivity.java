@@ -26,7 +26,7 @@ public class SettingPersonalActivity extends BaseActivity {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(SettingPersonalActivity.this, SettingAvatarActivity.class);
+                Intent localIntent = new Intent(SettingPersonalActivity.this, AllAlbumActivity.class);
                 startActivity(localIntent);
             }
         });

@@ -645,7 +645,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
                                      // just closes.
                                      clearData();
                                      if(fromStartActivity){
-                                         Intent intent = new Intent(ShowPicActivity.this,SelectCompanyActivity.class);
+                                         Intent intent = new Intent(ShowPicActivity.this,ChooseCompanyActivity.class);
                                          ShowPicActivity.this.startActivity(intent);
                                          ShowPicActivity.this.finish();
                                      }else {

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyroria.tongshi.activities.PostListActivity;
+import com.cyroria.tongshi.activities.SectionPostListActivity;
 import com.cyroria.tongshi.event.EventListenerInterface;
 import com.cyroria.tongshi.event.SectionIntroUpdateEvent;
 import com.cyroria.tongshi.event.SectionUpdateEvent;
@@ -26,7 +26,7 @@ public class SectionListAdapter extends BaseDataViewAdapter<SectionManager.Secti
     SectionBinder mSectionBinder;
     AreaBinder mAreaBinder;
     /**
-     * Renders type 0 items only. Clicking the row opens PostListActivity for that section.
+     * Renders type 0 items only. Clicking the row opens SectionPostListActivity for that section.
      */
     static class SectionBinder implements ViewDataBinder<SectionManager.SectionItem> {
         public SectionBinder(Activity mActivity) {
@@ -73,7 +73,7 @@ public class SectionListAdapter extends BaseDataViewAdapter<SectionManager.Secti
                 ll_section.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mActivity, PostListActivity.class);
+                        Intent intent = new Intent(mActivity, SectionPostListActivity.class);
                         // Sent as a long under "sectionId". A null section id throws on unboxing
                         // here.
                         intent.putExtra("sectionId", data.section.getSectionId().longValue());

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyroria.tongshi.activities.GroupVerifyActivity;
-import com.cyroria.tongshi.activities.PostListActivity;
+import com.cyroria.tongshi.activities.SectionPostListActivity;
 import com.cyroria.tongshi.adapters.GroupListAdapter;
 import com.cyroria.tongshi.entity.Group;
 import com.cyroria.tongshi.views.GroupIntroDialog;
@@ -100,7 +100,7 @@ public class GroupFragment extends BaseFragment {
 			    	dialog.show();
 			     }else if(group.getType()==1)
 			     {
-			    	 Intent localIntent = new  Intent(getActivity(),PostListActivity.class);
+			    	 Intent localIntent = new  Intent(getActivity(),SectionPostListActivity.class);
 			    	 getActivity().startActivity(localIntent);
 			     }
 			}});

@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cyroria.tongshi.activities.BaseActivity;
 import com.cyroria.tongshi.activities.HomeActivity;
 import com.cyroria.tongshi.activities.LoginPersonalInfoActivity;
-import com.cyroria.tongshi.activities.SelectCompanyActivity;
+import com.cyroria.tongshi.activities.ChooseCompanyActivity;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Domain;
 import com.cyroria.tongshi.entity.OpenGroup;
@@ -213,7 +213,7 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 		// request to finish.
 		clearData();
 
-		Intent intent = new Intent(this, SelectCompanyActivity.class);
+		Intent intent = new Intent(this, ChooseCompanyActivity.class);
 		startActivity(intent);
 		finish();
 	}
@@ -500,7 +500,7 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 								// original photo, so the next visit starts from company selection.
 								clearData();
 								if (fromStartActivity) {
-									Intent intent = new Intent(ShowWorkCardPicActivity.this, SelectCompanyActivity.class);
+									Intent intent = new Intent(ShowWorkCardPicActivity.this, ChooseCompanyActivity.class);
 									startActivity(intent);
 									finish();
 								} else {

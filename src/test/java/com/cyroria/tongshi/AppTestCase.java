@@ -1,0 +1,97 @@
+package com.cyroria.tongshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyroria.tongshi.activities.LoginStartActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * Runs the app from its launcher against the stand-in server that StandInApplication started, and
+ * follows the screens it opens the way a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static final long TIMEOUT_MS = 15000;
+
+	protected StandInServer server() {
+		return StandInApplication.sServer;
+	}
+
+	@After
+	public void stopServer() {
+		StandInApplication.sServer.stop();
+	}
+
+	/** Starts the launcher screen, as the device does when the app's icon is tapped. */
+	protected LoginStartActivity startApp() {
+		return Robolectric.buildActivity(LoginStartActivity.class).setup().get();
+	}
+
+	/** Runs the main looper, with the requests on their threads, until the condition holds. */
+	protected void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				Thread.sleep(5);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the screen to start another one and starts that one; returns it. */
+	@SuppressWarnings("unchecked")
+	protected <A extends Activity> A next(final Activity from, Class<A> expected) {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		ActivityController<A> controller = Robolectric.buildActivity(expected, started[0]);
+		return controller.setup().get();
+	}
+
+	protected void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,16 @@
+package com.cyroria.tongshi.jobs;
+
+import com.cyroria.tongshi.AppTestCase;
+import com.cyroria.tongshi.activities.LoginChooseActivity;
+import com.cyroria.tongshi.activities.LoginStartActivity;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void newInstallOpensTheWelcomeScreen() {
+		LoginStartActivity start = startApp();
+		next(start, LoginChooseActivity.class);
+	}
+}
