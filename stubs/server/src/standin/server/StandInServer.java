@@ -92,6 +92,28 @@ public final class StandInServer {
         return state.outbox;
     }
 
+    /**
+     * Admin: a colleague who has finished registration, the way a company admin would enrol one:
+     * an account for the phone number in the company domain, with a job title, nickname and avatar,
+     * and a live session. Returns {uid, access token}.
+     */
+    public String[] enroll(String phone, int domainId, String nickname) {
+        synchronized (state) {
+            Account account = state.accountByPhone(phone);
+            if (account == null) {
+                account = state.createAccount(phone);
+            }
+            Seed.JobTitle title = state.seed.jobTitles.get(0);
+            account.domainId = domainId;
+            account.titleId = title.type;
+            account.titleName = title.name;
+            account.nickname = nickname;
+            account.avatar = "avatar01";
+            account.verified = true;
+            return new String[] {String.valueOf(account.uid), state.newSession(account)};
+        }
+    }
+
     private void command(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod()) || !"/".equals(exchange.getRequestURI().getPath())) {
             answer(exchange, 404, "text/plain", new byte[0]);

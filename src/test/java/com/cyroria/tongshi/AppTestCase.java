@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyroria.tongshi.activities.HomeActivity;
 import com.cyroria.tongshi.activities.LoginStartActivity;
+import com.cyroria.tongshi.entity.Domain;
+import com.cyroria.tongshi.manager.DatabaseManager;
+import com.cyroria.tongshi.manager.UserInfoManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,9 +42,42 @@ public abstract class AppTestCase {
 		return StandInApplication.sServer;
 	}
 
+	/**
+	 * The app keeps its process state in static fields, which outlive a test: they are emptied the
+	 * way a logout empties them, and the account store is read afresh by the next test's app.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		StandInApplication.sServer.stop();
+		DatabaseManager.clearUp();
+		UserInfoManager.clearData();
+		Field initialized = UserInfoManager.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(null, false);
+	}
+
+	/** The first company domain of the stand-in's seed (state open). */
+	protected static final int DOMAIN_ID = 101;
+
+	/**
+	 * A colleague enrolled on the stand-in whose session the app has stored, as it does after a
+	 * sign-in; the next start logs in with it. Returns the uid.
+	 */
+	protected int signedIn(String phone, String nickname) {
+		String[] session = server().enroll(phone, DOMAIN_ID, nickname);
+		Domain domain = new Domain();
+		domain.setDomainId((long) DOMAIN_ID);
+		domain.setState(2);
+		UserInfoManager.setDomain(domain);
+		UserInfoManager.setPhoneNum(phone);
+		UserInfoManager.setUid(Integer.parseInt(session[0]));
+		UserInfoManager.setAccessToken(session[1]);
+		return Integer.parseInt(session[0]);
+	}
+
+	/** Starts the app with a stored session and follows it to the home screen. */
+	protected HomeActivity home() {
+		return next(startApp(), HomeActivity.class);
 	}
 
 	/** Starts the launcher screen, as the device does when the app's icon is tapped. */

@@ -83,7 +83,7 @@ public class JobManager
     {
         JobTitleDao jobTitleDao = DatabaseManager.getJobTitleDao();
         sJobs.clear();
-        sJobs = (ArrayList<JobTitle>) jobTitleDao.loadAll();
+        sJobs = new ArrayList<JobTitle>(jobTitleDao.loadAll());
         JobManager.setAll(sJobs);
     }
 

@@ -13,4 +13,10 @@ public class StartTest extends AppTestCase {
 		LoginStartActivity start = startApp();
 		next(start, LoginChooseActivity.class);
 	}
+
+	@Test
+	public void storedSessionLogsInToHome() {
+		signedIn("13800000001", "阿明");
+		home();
+	}
 }
