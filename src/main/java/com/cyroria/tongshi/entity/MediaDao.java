@@ -51,7 +51,7 @@ public class MediaDao extends AbstractDao<Media, String> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"MEDIA\" (" + //
-                "\"MEDIA_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: mediaId
+                "\"MEDIA_ID\" TEXT PRIMARY KEY ," + // 0: mediaId (null for a picture whose upload failed)
                 "\"TARGET_ID\" TEXT," + // 1: targetId
                 "\"MEDIA_TYPE\" INTEGER," + // 2: mediaType
                 "\"MEDIA_WIDTH\" INTEGER," + // 3: mediaWidth
