@@ -16,6 +16,8 @@ final class ServerError extends Exception {
     static final int UNKNOWN_COMMAND = -5001;
     /** No account with the asked uid. */
     static final int NO_SUCH_USER = -5002;
+    /** Mail to a colleague who is not (or no longer) a friend. */
+    static final int NOT_FRIENDS = -5040;
     /** Wrong verification code. */
     static final int WRONG_CODE = -5007;
     /** The code is void: never sent, expired, used, or too many wrong tries. */

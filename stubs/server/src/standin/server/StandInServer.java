@@ -43,6 +43,7 @@ public final class StandInServer {
         uploads = new Uploads(state);
         // Each area registers its commands; later areas add theirs the same way.
         new Accounts(state).register(dispatcher);
+        new Messages(state).register(dispatcher);
         new Config(state).register(dispatcher);
     }
 

@@ -6,9 +6,11 @@ import galbeza.client.CsCommon;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The server's state. Handlers run one at a time (the dispatcher and the upload endpoints lock
@@ -29,11 +31,19 @@ final class State {
         }
     }
 
-    private static final int FIRST_UID = 10001;
+    /** The app keeps uids 10000 to 10100 for its own team accounts. */
+    private static final int FIRST_UID = 100001;
 
     final Seed seed;
     final Outbox outbox = new Outbox();
     final VerifyCodes smsCodes;
+    // Private messages (see Messages): greetings, mail and notices by id in sending order; each
+    // account's friends with the greeting that made the friendship; muted conversations as
+    // "uid:friend"; by reporter, the colleagues reported and why.
+    final Map<String, Messages.Stored> messages = new LinkedHashMap<>();
+    final Map<Integer, Map<Integer, Messages.Stored>> friends = new HashMap<>();
+    final Set<String> mutedChats = new HashSet<>();
+    final Map<Integer, Map<Integer, Integer>> userReports = new HashMap<>();
     /** Stored uploads by base name (the name without a size suffix). */
     final Map<String, StoredFile> files = new HashMap<>();
     /** Push tokens reported before a sign-in, by device id. */

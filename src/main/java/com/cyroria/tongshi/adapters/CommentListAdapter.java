@@ -1130,7 +1130,7 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
                 } else {
                     Intent i = new Intent(mContext, AddFriendActivity.class);
                     i.putExtra("targetUserInfo", targetUserInfo);
-                    i.putExtra("postid", mPost.getPostId());
+                    i.putExtra("key_post_id", mPost.getPostId());
                     mContext.startActivity(i);
                 }
             }

@@ -379,7 +379,7 @@ public class FriendReqListAdapter extends BaseDataViewAdapter<Message> {
                                 messageDao.insertOrReplace(data);
                                 Friends friends = new Friends();
 
-                                MailManager.parseUserInfoToFriend(info, friends);
+                                MailManager.parseUserInfoToFriend(userInfoDao.load((long) data.getSender()), friends);
 
                                 FriendsDao friendsDao = DatabaseManager.getFriendsDao();
                                 friendsDao.insertOrReplaceInTx(friends);
