@@ -24,6 +24,19 @@ final class ServerError extends Exception {
     static final int TOO_MANY_REQUESTS = -5009;
     /** An upload larger than max_file_size. */
     static final int FILE_TOO_LARGE = -5010;
+    // Companies and profiles
+    /** An e-mail address (or domain) of no opened company. */
+    static final int NO_SUCH_DOMAIN = -5004;
+    /** No verification record with that id for the caller. */
+    static final int NO_SUCH_RECORD = -5005;
+    /** A job title of one's own that is not 2 to 4 letters, digits or Chinese characters. */
+    static final int TITLE_INVALID = -5006;
+    /** The nickname belongs to another account. */
+    static final int NICKNAME_TAKEN = -5017;
+    /** No nickname changes left. */
+    static final int NICKNAME_NO_CHANGES = -5018;
+    /** A nickname of other characters than letters, digits, _ and Chinese, or not 4 to 14 bytes (GBK). */
+    static final int NICKNAME_INVALID = -5028;
     /** The header's uid and access token are not a live session. */
     static final int SESSION_GONE = -5033;
     /** A fault inside the stand-in itself. */

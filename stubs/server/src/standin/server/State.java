@@ -40,6 +40,10 @@ final class State {
     final Map<String, String> devicePushTokens = new HashMap<>();
     final int startTime = now();
 
+    // Companies: the codes sent to company addresses and the verification records, by id.
+    final VerifyCodes mailCodes = new VerifyCodes(this, Outbox.Kind.MAIL);
+    final Map<Integer, Companies.Record> records = new HashMap<>();
+
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> accountsByPhone = new HashMap<>();
@@ -98,6 +102,26 @@ final class State {
     Account accountByOpenid(String openid) {
         for (Account account : accounts.values()) {
             if (account.openid.equals(openid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account that verified this company address, or null. */
+    Account accountByVerifiedMail(String mail) {
+        for (Account account : accounts.values()) {
+            if (mail.equals(account.verifyInfo)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account with this nickname, or null. */
+    Account accountByNickname(String nickname) {
+        for (Account account : accounts.values()) {
+            if (nickname.equals(account.nickname)) {
                 return account;
             }
         }

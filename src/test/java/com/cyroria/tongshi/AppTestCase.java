@@ -2,33 +2,64 @@ package com.cyroria.tongshi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyroria.tongshi.activities.AllAlbumActivity;
+import com.cyroria.tongshi.activities.ChooseCheckTypeActivity;
+import com.cyroria.tongshi.activities.ChooseCompanyActivity;
+import com.cyroria.tongshi.activities.ChooseStationActivity;
+import com.cyroria.tongshi.activities.ClipPictureActivity;
+import com.cyroria.tongshi.activities.GalleryActivity;
+import com.cyroria.tongshi.activities.GetVerifyCodeActivity;
 import com.cyroria.tongshi.activities.HomeActivity;
+import com.cyroria.tongshi.activities.LoginChooseActivity;
+import com.cyroria.tongshi.activities.LoginPersonalInfoActivity;
+import com.cyroria.tongshi.activities.LoginPhoneNumActivity;
 import com.cyroria.tongshi.activities.LoginStartActivity;
+import com.cyroria.tongshi.activities.VerifyListActivity;
 import com.cyroria.tongshi.entity.Domain;
 import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.UserInfoManager;
+import com.cyroria.tongshi.utils.ButtonClickUtil;
+import com.milelix.tongshi.R;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.server.StandInServer;
+import javax.imageio.ImageIO;
 
+import standin.server.StandInServer;
 /**
  * Runs the app from its launcher against the stand-in server that StandInApplication started, and
  * follows the screens it opens the way a user would.
@@ -131,5 +162,204 @@ public abstract class AppTestCase {
 	protected void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Sign-in (jobs/SignInTest): a new user through the app's own screens, on typed input.
+
+	/**
+	 * A new user from the start to the home screen, the way one signs up: "register", phone number
+	 * and the SMS code the stand-in sent, the company found by name, the code sent to
+	 * name@its-suffix, the first job title offered, the nickname and an avatar from the device's
+	 * pictures. Returns the home screen.
+	 */
+	protected HomeActivity signUp(String phone, String nickname) {
+		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), phone, ChooseCompanyActivity.class);
+		VerifyListActivity methods = chooseCompany(company, "北风", 0);
+		click(methods, R.id.aty_verifylist_btn_mail);
+		GetVerifyCodeActivity code = mailCode(next(methods, ChooseCheckTypeActivity.class), "u" + phone);
+		ChooseStationActivity station = confirmMailCode(code, ChooseStationActivity.class);
+		return setProfile(chooseTitle(station, "技术"), nickname);
+	}
+
+	/** The phone number screen, after the welcome screen's R.id.btn_login or R.id.btn_regist. */
+	protected LoginPhoneNumActivity phoneScreen(int button) {
+		LoginChooseActivity welcome = next(startApp(), LoginChooseActivity.class);
+		click(welcome, button);
+		return next(welcome, LoginPhoneNumActivity.class);
+	}
+
+	/** Types the number, asks for a code, types the code the stand-in sent and goes on. */
+	protected <A extends Activity> A smsCode(LoginPhoneNumActivity screen, final String phone, Class<A> expected) {
+		type(screen, R.id.login_phone_num, phone);
+		server().outbox().clear();
+		click(screen, R.id.tv_send_verify);
+		waitUntil(() -> server().outbox().lastCode(phone) != null);
+		type(screen, R.id.login_verify_code, server().outbox().lastCode(phone));
+		pause();
+		click(screen, R.id.btn_regist);
+		return next(screen, expected);
+	}
+
+	/** Searches the companies for key, taps the result in that row and confirms. */
+	protected VerifyListActivity chooseCompany(ChooseCompanyActivity screen, String key, final int row) {
+		type(screen, R.id.search_key, key);
+		final ListView list = (ListView) screen.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row + 1);
+		shadowOf(list).performItemClick(row);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return next(screen, VerifyListActivity.class);
+	}
+
+	/** Types the name before the suffix shown and asks for a code there. */
+	protected GetVerifyCodeActivity mailCode(ChooseCheckTypeActivity screen, String name) {
+		type(screen, R.id.email_name, name);
+		pause();
+		click(screen, R.id.btn_getverify);
+		return next(screen, GetVerifyCodeActivity.class);
+	}
+
+	/** Types the code the stand-in mailed to the address on the screen and confirms. */
+	protected <A extends Activity> A confirmMailCode(GetVerifyCodeActivity screen, Class<A> expected) {
+		String mail = ((TextView) screen.findViewById(R.id.tv_company)).getText().toString();
+		type(screen, R.id.et_verify, server().outbox().lastCode(mail));
+		click(screen, R.id.btn_confirm);
+		return next(screen, expected);
+	}
+
+	/** Taps the offered job title and confirms. */
+	protected LoginPersonalInfoActivity chooseTitle(final ChooseStationActivity screen, final String title) {
+		waitUntil(() -> text(screen, title) != null);
+		text(screen, title).performClick();
+		click(screen, R.id.btn_confirm);
+		return next(screen, LoginPersonalInfoActivity.class);
+	}
+
+	/** Types the nickname, takes the device's picture as avatar and enters the community. */
+	protected HomeActivity setProfile(final LoginPersonalInfoActivity screen, String nickname) {
+		type(screen, R.id.et_nickname, nickname);
+		pickAvatar(screen);
+		waitUntil(() -> screen.findViewById(R.id.login_next).isEnabled());
+		click(screen, R.id.login_next);
+		return next(screen, HomeActivity.class);
+	}
+
+	/**
+	 * Taps the avatar and takes the device's picture (one, made here): the album, its preview's
+	 * OK, the square crop's confirm. The screen then uploads it.
+	 */
+	protected void pickAvatar(Activity screen) {
+		devicePicture();
+		click(screen, R.id.iv_personal_avatar);
+		AllAlbumActivity album = next(screen, AllAlbumActivity.class);
+		shadowOf((GridView) album.findViewById(R.id.gv_album)).performItemClick(1);
+		GalleryActivity preview = next(album, GalleryActivity.class);
+		click(preview, R.id.ok_button);
+		returnTo(album, preview);
+		returnTo(screen, album);
+		ClipPictureActivity clip = next(screen, ClipPictureActivity.class);
+		click(clip, R.id.right_text);
+		returnTo(screen, clip);
+	}
+
+	/** A moment of the user's: some of the app's buttons ignore a tap within 800 ms of the last. */
+	protected void pause() {
+		try {
+			Thread.sleep(ButtonClickUtil.MIN_CLICK_DELAY_TIME);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it. */
+	protected void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog shown last. */
+	protected AlertDialog dialog() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** The view on the screen that shows exactly this text, or null. */
+	protected TextView text(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+				return (TextView) view;
+			}
+		}
+		return null;
+	}
+
+	/** The device's picture library: one PNG, served by a "media" provider as MediaStore does. */
+	protected File devicePicture() {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/photo.png");
+		if (!picture.exists()) {
+			picture.getParentFile().mkdirs();
+			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+			image.getGraphics().fillRect(10, 10, 60, 40);
+			try {
+				ImageIO.write(image, "png", picture);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		DevicePictures.sFiles.clear();
+		DevicePictures.sFiles.add(picture);
+		Robolectric.setupContentProvider(DevicePictures.class, "media");
+		return picture;
+	}
+
+	/** Stands in for the device's media store: the pictures devicePicture() made. */
+	public static class DevicePictures extends ContentProvider {
+		static final List<File> sFiles = new ArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (File file : sFiles) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = "_id".equals(projection[i]) ? sFiles.indexOf(file) + 1
+							: "_data".equals(projection[i]) ? file.getAbsolutePath()
+							: "bucket_display_name".equals(projection[i]) ? "Camera" : file.getName();
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -69,6 +69,11 @@ public class ChooseCompanyActivity extends BaseActivity {
         setRightTextView(R.string.dialog_dialog_cancle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // As the task's only screen (the start screen has finished), it leaves to the
+                // welcome screen rather than closing the app.
+                if (isTaskRoot()) {
+                    startActivity(new Intent(ChooseCompanyActivity.this, LoginChooseActivity.class));
+                }
                 scrollToFinishActivity();
             }
         });

@@ -382,8 +382,8 @@ public class LoginStartActivity extends Activity {
 						} else if (record.verifymethod == 8) {
 							Intent it = new Intent(LoginStartActivity.this,
 									ChooseBuildingActivity.class);
-							startActivity(it);
 							it.putExtra("fromStartActivity", true);
+							startActivity(it);
 						} else if (record.verifymethod == 2) {
 							Intent it = new Intent(LoginStartActivity.this,
 									GetVerifyCodeActivity.class);

@@ -26,8 +26,8 @@ public abstract class TitleNameCheckHttpTask extends
 		if (!msg.hasCheckTitlename()) {
 			setRspErrorCode(-10000);
 		} else {
-			Register.CSNicknameUniqueCheckRsp rsp = msg.getCheckNickname();
-			setRspTitleName(rsp.getNickname());
+			Register.CSTitleNameCheckRsp rsp = msg.getCheckTitlename();
+			setRspTitleName(rsp.getTitleName());
 		}
 	}
 
