@@ -138,9 +138,13 @@ final class Accounts {
         rsp.setGetRandnickname(Register.CSGetRandNicknameRsp.newBuilder().setNickname(nickname));
     }
 
-    /** One of the stock avatars (plain colours, made on first use), by its name under /cdn/. */
     void getRandAvatar(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) {
         int index = Integer.parseInt(state.randomDigits(1)) % AVATAR_COLOURS.length;
+        rsp.setGetRandavatar(Register.CSGetRandAvatarRsp.newBuilder().setAvatar(stockAvatar(state, index)));
+    }
+
+    /** One of the stock avatars (plain colours, made on first use), by its name under /cdn/. */
+    static String stockAvatar(State state, int index) {
         String file = "stock" + index + ".png";
         if (!state.files.containsKey(file)) {
             BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
@@ -157,7 +161,7 @@ final class Accounts {
             }
             state.files.put(file, new State.StoredFile(png.toByteArray(), "image/png", 0));
         }
-        rsp.setGetRandavatar(Register.CSGetRandAvatarRsp.newBuilder().setAvatar("stock" + index + "_128x128.png"));
+        return "stock" + index + "_128x128.png";
     }
 
     void nicknameUniqueCheck(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {

@@ -109,7 +109,7 @@ public final class StandInServer {
             account.titleId = title.type;
             account.titleName = title.name;
             account.nickname = nickname;
-            account.avatar = "avatar01";
+            account.avatar = Accounts.stockAvatar(state, 0);
             account.verified = true;
             return new String[] {String.valueOf(account.uid), state.newSession(account)};
         }

@@ -173,7 +173,7 @@ public abstract class AppTestCase {
 	 * name@its-suffix, the first job title offered, the nickname and an avatar from the device's
 	 * pictures. Returns the home screen.
 	 */
-	protected HomeActivity signUp(String phone, String nickname) {
+	protected HomeActivity signInNewUser(String phone, String nickname) {
 		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), phone, ChooseCompanyActivity.class);
 		VerifyListActivity methods = chooseCompany(company, "北风", 0);
 		click(methods, R.id.aty_verifylist_btn_mail);
@@ -238,19 +238,19 @@ public abstract class AppTestCase {
 	/** Types the nickname, takes the device's picture as avatar and enters the community. */
 	protected HomeActivity setProfile(final LoginPersonalInfoActivity screen, String nickname) {
 		type(screen, R.id.et_nickname, nickname);
-		pickAvatar(screen);
+		pickAvatar(screen, R.id.iv_personal_avatar);
 		waitUntil(() -> screen.findViewById(R.id.login_next).isEnabled());
 		click(screen, R.id.login_next);
 		return next(screen, HomeActivity.class);
 	}
 
 	/**
-	 * Taps the avatar and takes the device's picture (one, made here): the album, its preview's
-	 * OK, the square crop's confirm. The screen then uploads it.
+	 * Taps the avatar view and takes the device's picture (one, made here): the album, its
+	 * preview's OK, the square crop's confirm. The screen then uploads it.
 	 */
-	protected void pickAvatar(Activity screen) {
+	protected void pickAvatar(Activity screen, int avatarView) {
 		devicePicture();
-		click(screen, R.id.iv_personal_avatar);
+		click(screen, avatarView);
 		AllAlbumActivity album = next(screen, AllAlbumActivity.class);
 		shadowOf((GridView) album.findViewById(R.id.gv_album)).performItemClick(1);
 		GalleryActivity preview = next(album, GalleryActivity.class);

@@ -282,7 +282,7 @@ public class SignInTest extends AppTestCase {
 	/** Job 17 (and the whole sign-up): nickname typed, avatar from the device's pictures, home. */
 	@Test
 	public void newUserSignsUpToHome() throws Exception {
-		signUp("13900000007", "小满");
+		signInNewUser("13900000007", "小满");
 		int uid = UserInfoManager.getUid();
 		assertEquals("小满", UserInfoManager.getNickname());
 		assertTrue(UserInfoManager.getAvatar().endsWith("_128x128.jpg"));
