@@ -45,6 +45,7 @@ public final class StandInServer {
         new Accounts(state).register(dispatcher);
         new Messages(state).register(dispatcher);
         new Config(state).register(dispatcher);
+        new Companies(state).register(dispatcher);
     }
 
     /** Binds 127.0.0.1:port (0 = a free port) and starts serving; returns the bound port. */
@@ -109,7 +110,7 @@ public final class StandInServer {
             account.titleId = title.type;
             account.titleName = title.name;
             account.nickname = nickname;
-            account.avatar = "avatar01";
+            account.avatar = Accounts.stockAvatar(state, 0);
             account.verified = true;
             return new String[] {String.valueOf(account.uid), state.newSession(account)};
         }
