@@ -72,7 +72,58 @@ final class Seed {
         String description;
         String titleHint;
         String contentHint;
+        /** Bits the app tests: 0x08 call us, 0x10 call back, 0x20 may post, 0x40 company names, 0x80 images, ... */
         int flag;
+        String iconUrl;
+        String phoneNumber;
+        /** The booking page; empty: the app's own booking form, with bookPageTip on it. */
+        String bookPageUrl;
+        String bookPageTip;
+        String noCommentTip;
+    }
+
+    /** A pinned post at the head of a group's section feed (section 0: the company feed). */
+    static final class TopPost {
+        int id;
+        int group;
+        int section;
+        String desc;
+        /** 1 in-app web page, 2 browser, 3 another app (param1 package, param2 download), 4 publish, 5 a post. */
+        int actionType;
+        /** A path on this server ("/...") or a full URL, for actions 1 and 2. */
+        String param1;
+        String param2;
+        int flag;
+        /** 1 shown, 2 withdrawn. */
+        int state;
+    }
+
+    /** An ad among a group's section feed, at a position; ads at one position take turns by order. */
+    static final class Adv {
+        String id;
+        int group;
+        int section;
+        /** 1 text with a button, 2 image. */
+        int type;
+        String desc;
+        String btnText;
+        String mediaUrl;
+        int position;
+        int order;
+        /** As TopPost.actionType. */
+        int actionType;
+        String param1;
+        String param2;
+        /** Bit 1: may be shared. */
+        int flag;
+        int state;
+    }
+
+    /** A topic of a group; a post is under it when its title or text names it as #description#. */
+    static final class Tag {
+        int id;
+        int group;
+        String description;
     }
 
     static final class JobTitle {
@@ -128,6 +179,10 @@ final class Seed {
     List<Section> sections = new ArrayList<>();
     List<JobTitle> jobTitles = new ArrayList<>();
     List<ContentType> contentTypes = new ArrayList<>();
+    // The feed's seed (see Posts): pinned posts, ads and tags.
+    List<TopPost> topPosts = new ArrayList<>();
+    List<Adv> advs = new ArrayList<>();
+    List<Tag> tags = new ArrayList<>();
     Config config = new Config();
     Version version = new Version();
 

@@ -26,6 +26,12 @@ final class ServerError extends Exception {
     static final int FILE_TOO_LARGE = -5010;
     /** The header's uid and access token are not a live session. */
     static final int SESSION_GONE = -5033;
+    /** The post was deleted (or never was). */
+    static final int POST_GONE = -5027;
+    /** The comment was deleted (or never was). */
+    static final int COMMENT_GONE = -5038;
+    /** Someone else's post, or a group or section the account may not read or post in. */
+    static final int NOT_ALLOWED = -5004;
     /** A fault inside the stand-in itself. */
     static final int INTERNAL = -5099;
 

@@ -44,6 +44,7 @@ public final class StandInServer {
         // Each area registers its commands; later areas add theirs the same way.
         new Accounts(state).register(dispatcher);
         new Config(state).register(dispatcher);
+        new Posts(state).register(dispatcher);
     }
 
     /** Binds 127.0.0.1:port (0 = a free port) and starts serving; returns the bound port. */

@@ -2,6 +2,7 @@
 package standin.server;
 
 import galbeza.client.CsCommon;
+import galbeza.client.GalbezaCs;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -39,6 +40,18 @@ final class State {
     /** Push tokens reported before a sign-in, by device id. */
     final Map<String, String> devicePushTokens = new HashMap<>();
     final int startTime = now();
+
+    // The feed (see Posts): what the accounts published, by id in publishing order, and what
+    // readers did with it.
+    final Map<String, StoredPost> posts = new LinkedHashMap<>();
+    final Map<String, StoredComment> comments = new LinkedHashMap<>();
+    final Map<String, Integer> advClicks = new HashMap<>();
+    final Map<Integer, Integer> topPostClicks = new HashMap<>();
+    final List<GalbezaCs.CSBookCallback> callBacks = new ArrayList<>();
+    final List<GalbezaCs.CSReportShareReq> shares = new ArrayList<>();
+    final List<GalbezaCs.CSReportExtReq> reports = new ArrayList<>();
+    /** Orders what happens within one second: posts, comments, replies. */
+    long feedSeq;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();

@@ -23,10 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import galbeza.client.CsCommon;
+import galbeza.client.GalbezaCs;
 import standin.server.StandInServer;
 
 /**
@@ -131,5 +136,36 @@ public abstract class AppTestCase {
 	protected void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Sends one command to the stand-in as another colleague, the way the app's transport does:
+	 * session is {uid, access token} as enroll gives it. Fails unless the answer's code is 0.
+	 */
+	protected GalbezaCs.CSRsp send(String[] session, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
+		req.setReqHeader(GalbezaCs.CSReqHeader.newBuilder().setCmd(cmd)
+				.setUid(Integer.parseInt(session[0])).setAccessToken(session[1]));
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(req.build().toByteArray());
+			GalbezaCs.CSRsp rsp = GalbezaCs.CSRsp.parseFrom(conn.getInputStream());
+			assertEquals(rsp.getRspHeader().getErrorMessage(), 0, rsp.getRspHeader().getErrorCode());
+			return rsp;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Another colleague publishes a post through the protocol; returns its id. */
+	protected String publish(String[] author, int groupId, int plate, String title, String content,
+			CsCommon.ImageInfo... images) {
+		GalbezaCs.CSPostReq.Builder post = GalbezaCs.CSPostReq.newBuilder().setGroupId(groupId).setPlate(plate)
+				.setTitle(title).setContent(content).setDomainId(DOMAIN_ID).setContentType(1);
+		for (CsCommon.ImageInfo image : images) {
+			post.addImageInfos(image);
+		}
+		return send(author, GalbezaCs.CSCmd.CS_CMD_POST, GalbezaCs.CSReq.newBuilder().setPost(post))
+				.getPost().getPostid();
 	}
 }

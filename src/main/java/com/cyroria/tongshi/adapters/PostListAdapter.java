@@ -1248,7 +1248,8 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
                             break;
                         case 4:
                             Intent sendPostIntent = new Intent(mContext, PostPublishActivity.class);
-                            sendPostIntent.putExtra("plate", topPostPlate);
+                            sendPostIntent.putExtra("section_id", topPostPlate);
+                            sendPostIntent.putExtra("group_id", topPostGroupid);
                             mContext.startActivity(sendPostIntent);
                             break;
                         case 5:

@@ -150,9 +150,9 @@ public class SectionPublishAdapter extends BaseDataViewAdapter<SectionManager.Se
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, PostPublishActivity.class);
-                        // Sent under "plate" as an int. intValue keeps only the low 32 bits of the
-                        // id.
-                        intent.putExtra("plate", data.section.getSectionId().intValue());
+                        // Sent as an int. intValue keeps only the low 32 bits of the id.
+                        intent.putExtra("section_id", data.section.getSectionId().intValue());
+                        intent.putExtra("group_id", data.section.getGroupId());
 
                         // The hosting activity gets the result in onActivityResult with request
                         // code 8801.

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.IPullToRefresh;
 import com.loopj.android.http.Base64;
-import com.cyroria.tongshi.activities.HomeActivity;
 import com.cyroria.tongshi.activities.PersonalDataActivity;
 import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.entity.Adv;
@@ -1218,9 +1217,7 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 			while (time4.length() < 4) {
 				time4 = "0" + time4;
 			}
-			// Requires mContext to be a HomeActivity; any other context throws ClassCastException
-			// here.
-			ShareManager.shareToFriends((HomeActivity) mContext, platform,
+			ShareManager.shareToFriends((Activity) mContext, platform,
 					mCurrentPost.getTitle(), mCurrentPost.getContent(),
 					mCurrentPost.getCommentCount(), mCurrentPost.getPostId()
 							+ time4, snsPostListener);

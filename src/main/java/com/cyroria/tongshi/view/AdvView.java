@@ -157,9 +157,10 @@ public class AdvView {
                         break;
                         case 4: {
                             Intent sendPostIntent = new Intent(mContext, PostPublishActivity.class);
-                            // Passes the ad's section as "plate", unlike the top post view, which
-                            // passes its constructor value.
-                            sendPostIntent.putExtra("plate", mData.getSection());
+                            // Passes the ad's own group and section, unlike the top post view, which
+                            // passes its constructor values.
+                            sendPostIntent.putExtra("section_id", mData.getSection());
+                            sendPostIntent.putExtra("group_id", mData.getGroupId());
                             mContext.startActivity(sendPostIntent);
                         }
                         break;
@@ -253,7 +254,8 @@ public class AdvView {
                         break;
                         case 4: {
                             Intent sendPostIntent = new Intent(mContext, PostPublishActivity.class);
-                            sendPostIntent.putExtra("plate", mData.getSection());
+                            sendPostIntent.putExtra("section_id", mData.getSection());
+                            sendPostIntent.putExtra("group_id", mData.getGroupId());
                             mContext.startActivity(sendPostIntent);
                         }
                         break;
