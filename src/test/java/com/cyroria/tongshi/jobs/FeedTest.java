@@ -8,9 +8,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,13 +25,19 @@ import android.widget.TextView;
 
 import com.cyroria.tongshi.AppTestCase;
 import com.cyroria.tongshi.activities.AdvWebViewActivity;
+import com.cyroria.tongshi.activities.BookCallBackActivity;
 import com.cyroria.tongshi.activities.HomeActivity;
+import com.cyroria.tongshi.activities.ImagePagerActivity;
 import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.PostPublishActivity;
+import com.cyroria.tongshi.activities.SectionPostListActivity;
 import com.cyroria.tongshi.adapters.CommentListAdapter;
 import com.cyroria.tongshi.adapters.HotCommentListAdapter;
 import com.cyroria.tongshi.adapters.PostListAdapter;
+import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Post;
+import com.cyroria.tongshi.manager.MediaManager;
+import com.cyroria.tongshi.widget.DiscoveryItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.milelix.tongshi.R;
@@ -35,16 +47,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import galbeza.client.CsCommon;
+import galbeza.client.Friend;
 import galbeza.client.GalbezaCs;
 
 public class FeedTest extends AppTestCase {
 
 	private static final int COMPANY = 1;
+	private static final int OPEN = 900;
 
 	@Test
 	public void companyFeedByStrategy() {
@@ -191,6 +219,204 @@ public class FeedTest extends AppTestCase {
 		first.findViewById(R.id.tv_quote).performClick();
 		PostDetailActivity detail = next(home, PostDetailActivity.class);
 		assertEquals(id, detail.getIntent().getStringExtra("post"));
+	}
+
+	/** The open community's sections, in their areas; the first of an area has no line above. */
+	@Test
+	public void browseSections() {
+		signedIn("13800000001", "阿明");
+		List<DiscoveryItemView> sections = sections(home());
+		List<String> titles = new ArrayList<>();
+		for (DiscoveryItemView item : sections) {
+			titles.add(text(item, R.id.item_disc_title));
+		}
+		assertEquals("[八卦, 劳动法咨询, 吃喝, 职场]", titles.toString());
+		assertEquals(View.INVISIBLE, sections.get(0).findViewById(R.id.item_disc_line).getVisibility());
+		assertEquals(View.VISIBLE, sections.get(1).findViewById(R.id.item_disc_line).getVisibility());
+		assertEquals(View.INVISIBLE, sections.get(2).findViewById(R.id.item_disc_line).getVisibility());
+	}
+
+	/**
+	 * A section's feed: its name, its intro with the counts, its posts, and the publish button;
+	 * its ad opens the publish screen of that section.
+	 */
+	@Test
+	public void browseASectionsFeed() {
+		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
+		String first = publish(bo, OPEN, 91, "", "年终奖发了吗");
+		publish(bo, OPEN, 91, "", "试用期能请年假吗");
+		publish(bo, OPEN, 11, "", "别的版块的帖子");
+		comment(bo, first, "还没有");
+		signedIn("13800000001", "阿明");
+		HomeActivity home = home();
+		section(sections(home), "职场").performClick();
+
+		SectionPostListActivity feed = next(home, SectionPostListActivity.class);
+		assertEquals("职场", feed.getTitle().toString());
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.right_btn).getVisibility());
+		PullToRefreshListView list = (PullToRefreshListView) feed.findViewById(R.id.main_refresh_list);
+		waitForRows(list, 2);
+		assertEquals("[年终奖发了吗, 试用期能请年假吗]", titles(list).toString());
+		assertEquals("跨公司交流", text(feed.getWindow().getDecorView(), R.id.tv_section_desc));
+		assertEquals("2个帖子  1条评论", text(shown(list, R.id.tv_section_count, "2个帖子  1条评论"), R.id.tv_section_count));
+
+		shown(list, R.id.btn_adv, null).performClick();
+		PostPublishActivity publish = next(feed, PostPublishActivity.class);
+		assertEquals("职场新话题", publish.getTitle().toString());
+	}
+
+	/** A post of a consulting section offers a call or a call back, booked with name and number. */
+	@Test
+	public void callOrBookAConsultation() {
+		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
+		publish(bo, OPEN, 93, "", "被辞退有补偿吗");
+		signedIn("13800000001", "阿明");
+		HomeActivity home = home();
+		section(sections(home), "劳动法咨询").performClick();
+		SectionPostListActivity feed = next(home, SectionPostListActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) feed.findViewById(R.id.main_refresh_list);
+		waitForRows(list, 1);
+		row(list, "被辞退有补偿吗").findViewById(R.id.ll_post_item).performClick();
+		PostDetailActivity detail = next(feed, PostDetailActivity.class);
+
+		click(detail, R.id.iv_phone_btn);
+		section(items(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()), "联系我们").performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008001234", dial.getDataString());
+
+		click(detail, R.id.iv_phone_btn);
+		section(items(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()), "预约回电").performClick();
+		final BookCallBackActivity book = next(detail, BookCallBackActivity.class);
+		assertEquals("留下称呼和电话，律师会在一个工作日内回电。", text(book.getWindow().getDecorView(), R.id.tv_desc));
+		type(book, R.id.et_book_name, "王");
+		click(book, R.id.tv_sex);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		type(book, R.id.et_book_number, "13900000000");
+		click(book, R.id.btn_regist);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return book.isFinishing();
+			}
+		});
+		assertEquals("您的预约已收到，我们的顾问会尽快联系您!", ShadowToast.getTextOfLatestToast());
+	}
+
+	private List<DiscoveryItemView> sections(final HomeActivity home) {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !items(home.findViewById(R.id.ll_container)).isEmpty();
+			}
+		});
+		return items(home.findViewById(R.id.ll_container));
+	}
+
+	/**
+	 * A post's picture opens full screen at its middle size; the original loads on request; a long
+	 * press saves it to the gallery or reports it.
+	 */
+	@Test
+	public void viewSaveAndReportAnImage() throws Exception {
+		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
+		String image = upload(bo);
+		publish(bo, COMPANY, 1, "工位新绿植", "看图", CsCommon.ImageInfo.newBuilder()
+				.setImageId(image).setWidth(1280).setHeight(1920).setSize(2048).build());
+		signedIn("13800000001", "阿明");
+		HomeActivity home = home();
+		PullToRefreshListView list = feed(home, 1);
+		waitForRows(list, 1);
+		row(list, "工位新绿植").findViewById(R.id.ll_post_item).performClick();
+		PostDetailActivity detail = next(home, PostDetailActivity.class);
+		GridView photos = (GridView) shown((ListView) detail.findViewById(R.id.lv_pop_colleague), R.id.noScrollgridview, null);
+		assertEquals(1, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+
+		ImagePagerActivity pager = next(detail, ImagePagerActivity.class);
+		final TextView original = (TextView) pager.findViewById(R.id.bt_photo_size);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return original.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("查看原图(2M)", original.getText().toString());
+		original.performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return original.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(TongshiApplication.CDN_BASE_URL + image.replace("_150x150", ""),
+				MediaManager.getMediasById(detail.getIntent().getStringExtra("post")).get(0).getSrcMediaId());
+
+		longPress(pager.findViewById(R.id.image));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TongShiApp");
+		assertEquals(1, gallery.listFiles().length);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+		longPress(pager.findViewById(R.id.image));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "举报成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private void longPress(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** Uploads a small picture as the colleague does before posting it; returns its image id. */
+	private String upload(String[] who) throws IOException {
+		String openid = send(who, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder()
+				.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getOpenid();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+		String boundary = "feedtest";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"openid\"\r\n\r\n" + openid
+				+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"access_token\"\r\n\r\n" + who[1]
+				+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"a.png\"\r\n"
+				+ "Content-Type: image/png\r\n\r\n";
+		body.write(fields.getBytes(StandardCharsets.UTF_8));
+		body.write(png.toByteArray());
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/upload").openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		conn.getOutputStream().write(body.toByteArray());
+		JsonObject answer = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+		return answer.getAsJsonObject("file_ids").getAsJsonArray("thumbfilenames").get(0).getAsString();
+	}
+
+	private static List<DiscoveryItemView> items(View view) {
+		List<DiscoveryItemView> found = new ArrayList<>();
+		if (view instanceof DiscoveryItemView) {
+			found.add((DiscoveryItemView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(items(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	private static DiscoveryItemView section(List<DiscoveryItemView> items, String title) {
+		for (DiscoveryItemView item : items) {
+			if (text(item, R.id.item_disc_title).equals(title)) {
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + title);
 	}
 
 	private void like(String[] who, String commentId) {
@@ -343,7 +569,8 @@ public class FeedTest extends AppTestCase {
 
 	private static View row(PullToRefreshListView list, String title) {
 		for (View row : postRows(list)) {
-			if (text(row, R.id.tv_title).equals(title)) {
+			// A hot or picture tag before the title takes an ideographic space and two spaces.
+			if (text(row, R.id.tv_title).replaceFirst("^\u3000  ", "").equals(title)) {
 				return row;
 			}
 		}
