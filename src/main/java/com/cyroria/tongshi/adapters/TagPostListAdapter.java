@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.IPullToRefresh;
 import com.loopj.android.http.Base64;
+import com.cyroria.tongshi.activities.HomeActivity;
 import com.cyroria.tongshi.activities.PersonalDataActivity;
 import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.entity.Adv;
@@ -1217,7 +1218,9 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 			while (time4.length() < 4) {
 				time4 = "0" + time4;
 			}
-			ShareManager.shareToFriends((Activity) mContext, platform,
+			// Requires mContext to be a HomeActivity; any other context throws ClassCastException
+			// here.
+			ShareManager.shareToFriends((HomeActivity) mContext, platform,
 					mCurrentPost.getTitle(), mCurrentPost.getContent(),
 					mCurrentPost.getCommentCount(), mCurrentPost.getPostId()
 							+ time4, snsPostListener);

@@ -31,11 +31,15 @@ import com.cyroria.tongshi.activities.ImagePagerActivity;
 import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.PostPublishActivity;
 import com.cyroria.tongshi.activities.SectionPostListActivity;
+import com.cyroria.tongshi.activities.TagListActivity;
 import com.cyroria.tongshi.adapters.CommentListAdapter;
 import com.cyroria.tongshi.adapters.HotCommentListAdapter;
 import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Post;
+import com.cyroria.tongshi.entity.PostFlowDao;
+import com.cyroria.tongshi.entity.Tag;
+import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.MediaManager;
 import com.cyroria.tongshi.widget.DiscoveryItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -43,6 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.milelix.tongshi.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +98,18 @@ public class FeedTest extends AppTestCase {
 		PullToRefreshListView hot = feed(home, 3);
 		waitForRows(hot, 1);
 		assertEquals("[周五聚餐去哪]", titles(hot).toString());
+		// Each feed is kept for the next start: its posts in their order.
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DatabaseManager.getPostFlowDao().queryBuilder()
+						.where(PostFlowDao.Properties.Strategy.eq(2)).orderAsc(PostFlowDao.Properties.Position)
+						.list().size() == 2;
+			}
+		});
+		assertEquals(older, DatabaseManager.getPostFlowDao().queryBuilder()
+				.where(PostFlowDao.Properties.Strategy.eq(2)).orderAsc(PostFlowDao.Properties.Position)
+				.list().get(1).getPostId());
 	}
 
 	/** A page is 20 posts: pulling up appends the older ones; a refresh starts again from the newest. */
@@ -128,6 +145,20 @@ public class FeedTest extends AppTestCase {
 		assertEquals(all.subList(0, 19), titles(list).subList(1, 20));
 	}
 
+	/**
+	 * Pinned posts go to the head of the rows at the next refresh after they arrive (they come in
+	 * their own request, beside the first page's).
+	 */
+	private void refreshWithPinnedPosts(PullToRefreshListView list) {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DatabaseManager.getTopPostDao().count() > 0;
+			}
+		});
+		pull(list, PullToRefreshBase.Mode.PULL_FROM_START);
+	}
+
 	/** A pull at the start or, as scrolling to the last row does, at the end of the list. */
 	private void pull(PullToRefreshListView list, PullToRefreshBase.Mode end) {
 		PullToRefreshBase.Mode mode = list.getMode();
@@ -144,9 +175,8 @@ public class FeedTest extends AppTestCase {
 		HomeActivity home = home();
 		final PullToRefreshListView list = feed(home, 1);
 		waitForRows(list, 1);
-		pull(list, PullToRefreshBase.Mode.PULL_FROM_START);
-		final View ad = shown(list, R.id.btn_adv, null);
-		assertEquals("食堂本周菜单已更新", text(ad.getRootView(), R.id.tv_complex_adv));
+		refreshWithPinnedPosts(list);
+		assertEquals("食堂本周菜单已更新", text(shown(list, R.id.btn_adv, null).getRootView(), R.id.tv_complex_adv));
 		View pinned = shown(list, R.id.tv_top_post, "来发个帖子介绍一下自己吧");
 
 		pinned.performClick();
@@ -155,7 +185,8 @@ public class FeedTest extends AppTestCase {
 		assertEquals(0, publish.getIntent().getIntExtra("section_id", -1));
 		assertEquals("北风新话题", publish.getTitle().toString());
 
-		ad.performClick();
+		// The ad opens its page a moment after the tap, from the row the list shows then.
+		shown(list, R.id.btn_adv, null).performClick();
 		AdvWebViewActivity web = next(home, AdvWebViewActivity.class);
 		assertEquals(server().baseUrl() + "/pages/menu", shadowOf((WebView) web.findViewById(R.id.pb_web_view)).getLastLoadedUrl());
 	}
@@ -166,7 +197,7 @@ public class FeedTest extends AppTestCase {
 		signedIn("13800000001", "阿明");
 		HomeActivity home = home();
 		final PullToRefreshListView list = feed(home, 1);
-		pull(list, PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshWithPinnedPosts(list);
 		shown(list, R.id.tv_top_post, "新同事必读：社区公约").performClick();
 		AdvWebViewActivity web = next(home, AdvWebViewActivity.class);
 		String url = server().baseUrl() + "/pages/rules";
@@ -263,6 +294,32 @@ public class FeedTest extends AppTestCase {
 		shown(list, R.id.btn_adv, null).performClick();
 		PostPublishActivity publish = next(feed, PostPublishActivity.class);
 		assertEquals("职场新话题", publish.getTitle().toString());
+	}
+
+	/**
+	 * A tag's feed: the posts that name it. Nothing in the signed-in app lists tags yet (only the
+	 * guest screens do), so this starts at the tag list those screens open.
+	 */
+	@Test
+	public void browseATagsFeed() {
+		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
+		publish(bo, OPEN, 91, "", "#跳槽# 年后走的举手");
+		publish(bo, OPEN, 91, "", "今天不聊跳槽");
+		signedIn("13800000001", "阿明");
+		home();
+		ArrayList<Tag> tags = new ArrayList<>();
+		tags.add(new Tag(301L, 301L, "跳槽"));
+		TagListActivity list = Robolectric.buildActivity(TagListActivity.class,
+				new Intent().putExtra("tag_list", tags)).setup().get();
+		ArrayList<View> chips = new ArrayList<>();
+		list.findViewById(R.id.ll_tags_container).findViewsWithText(chips, "跳槽", View.FIND_VIEWS_WITH_TEXT);
+		chips.get(0).performClick();
+
+		SectionPostListActivity feed = next(list, SectionPostListActivity.class);
+		assertEquals("跳槽", feed.getTitle().toString());
+		PullToRefreshListView posts = (PullToRefreshListView) feed.findViewById(R.id.main_refresh_list);
+		waitForRows(posts, 1);
+		assertEquals("#跳槽# 年后走的举手", text(postRows(posts).get(0), R.id.tv_title));
 	}
 
 	/** A post of a consulting section offers a call or a call back, booked with name and number. */
