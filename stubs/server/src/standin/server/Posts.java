@@ -74,7 +74,7 @@ final class Posts {
         GalbezaCs.CSFetchPostRsp.Builder body = GalbezaCs.CSFetchPostRsp.newBuilder();
         Senders senders = new Senders();
         for (StoredPost post : page) {
-            body.addLists(post.toProto(call.user));
+            body.addLists(post.toProto());
             senders.add(post);
         }
         body.addAllSenderInfos(senders.infos.values()).addAllSenderDomains(senders.domains.values());
@@ -94,7 +94,7 @@ final class Posts {
         for (String id : call.req.getFetchPostsinfo().getPostidsList()) {
             StoredPost post = state.posts.get(id);
             if (post != null && !post.deleted() && canRead(call.user, post.group)) {
-                body.addPosts(post.toProto(call.user));
+                body.addPosts(post.toProto());
                 senders.add(post);
             }
         }
@@ -125,7 +125,7 @@ final class Posts {
         Senders senders = new Senders();
         for (StoredPost post : page(order(tagged, req.getStrategy()), req.getOffset(), req.getCount())) {
             body.addPostids(post.id);
-            rsp.addRspPosts(post.toProto(call.user));
+            rsp.addRspPosts(post.toProto());
             senders.add(post);
         }
         rsp.addAllRspUserinfos(senders.infos.values()).addAllRspDomains(senders.domains.values());
@@ -302,7 +302,7 @@ final class Posts {
             posts.put(comment.post.id, comment.post);
         }
         for (StoredPost post : posts.values()) {
-            rsp.addRspPosts(post.toProto(call.user));
+            rsp.addRspPosts(post.toProto());
         }
         rsp.addAllRspUserinfos(senders.infos.values());
         rsp.setFetchGrouphotcomments(body);

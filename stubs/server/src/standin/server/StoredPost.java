@@ -84,7 +84,7 @@ final class StoredPost {
         return floor;
     }
 
-    CsCommon.Post toProto(Account reader) {
+    CsCommon.Post toProto() {
         CsCommon.PostAttribute.Builder attribute = CsCommon.PostAttribute.newBuilder()
                 .setGroupId(group)
                 .setPlate(plate)
