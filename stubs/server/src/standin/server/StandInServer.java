@@ -46,6 +46,7 @@ public final class StandInServer {
         new Messages(state).register(dispatcher);
         new Config(state).register(dispatcher);
         new Companies(state).register(dispatcher);
+        new Posts(state).register(dispatcher);
     }
 
     /** Binds 127.0.0.1:port (0 = a free port) and starts serving; returns the bound port. */

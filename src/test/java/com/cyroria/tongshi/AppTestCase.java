@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import galbeza.client.CsCommon;
+import galbeza.client.GalbezaCs;
 import standin.server.StandInServer;
 /**
  * Runs the app from its launcher against the stand-in server that StandInApplication started, and
@@ -361,5 +365,36 @@ public abstract class AppTestCase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Sends one command to the stand-in as another colleague, the way the app's transport does:
+	 * session is {uid, access token} as enroll gives it. Fails unless the answer's code is 0.
+	 */
+	protected GalbezaCs.CSRsp send(String[] session, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
+		req.setReqHeader(GalbezaCs.CSReqHeader.newBuilder().setCmd(cmd)
+				.setUid(Integer.parseInt(session[0])).setAccessToken(session[1]));
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(req.build().toByteArray());
+			GalbezaCs.CSRsp rsp = GalbezaCs.CSRsp.parseFrom(conn.getInputStream());
+			assertEquals(rsp.getRspHeader().getErrorMessage(), 0, rsp.getRspHeader().getErrorCode());
+			return rsp;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Another colleague publishes a post through the protocol; returns its id. */
+	protected String publish(String[] author, int groupId, int plate, String title, String content,
+			CsCommon.ImageInfo... images) {
+		GalbezaCs.CSPostReq.Builder post = GalbezaCs.CSPostReq.newBuilder().setGroupId(groupId).setPlate(plate)
+				.setTitle(title).setContent(content).setDomainId(DOMAIN_ID).setContentType(1);
+		for (CsCommon.ImageInfo image : images) {
+			post.addImageInfos(image);
+		}
+		return send(author, GalbezaCs.CSCmd.CS_CMD_POST, GalbezaCs.CSReq.newBuilder().setPost(post))
+				.getPost().getPostid();
 	}
 }
