@@ -5,12 +5,13 @@ import galbeza.client.CsCommon;
 
 /**
  * An account, found by its phone number. accessToken is the live session (null once logged out);
- * domainId is 0 until the account has joined a company domain.
+ * domainId is 0 until the account has joined a company domain. A secondary identity (isSlave) has
+ * no phone number; it and its main account name each other in linkedUid (0 without one).
  */
 final class Account {
 
     final int uid;
-    final String phone;
+    String phone;
     final String openid;
     String accessToken;
     String nickname;
@@ -22,6 +23,7 @@ final class Account {
     int messagePushState;
     int modifyLeftTimes;
     boolean isSlave;
+    int linkedUid;
     boolean verified;
     String verifyInfo;
     String pushToken;

@@ -1,4 +1,5 @@
-// Stands in for the app's server: sign-in by SMS code, sessions, user info and profile, push tokens.
+// Stands in for the app's server: sign-in by SMS code, sessions, user info and profile, push tokens,
+// the phone number, leaving the company, the secondary identity and feedback.
 package standin.server;
 
 import galbeza.client.CsCommon;
@@ -20,6 +21,8 @@ import javax.imageio.ImageIO;
  * Accounts are found by phone number. CheckSmsVerifyCode creates the account on its first sign-in
  * and opens a new session (uid + access token); Login resumes a stored session; Logout ends it.
  * The profile: random nicknames and stock avatars to pick from, nicknames unique, ModifyUserInfo.
+ * A phone number belongs to one account; BindPhoneNumber moves the account to a new one. A main
+ * account may add one secondary identity (AddSlaveUser) and switch between the two (SwitchAccount).
  */
 final class Accounts {
 
@@ -40,6 +43,11 @@ final class Accounts {
         dispatcher.open(CSCmd.CS_CMD_GET_RAND_AVATAR, this::getRandAvatar);
         dispatcher.open(CSCmd.CS_CMD_NICKNAME_UNIQUE_CHECK, this::nicknameUniqueCheck);
         dispatcher.signedIn(CSCmd.CS_CMD_MODIFY_USER_INFO, this::modifyUserInfo);
+        dispatcher.signedIn(CSCmd.CS_CMD_BIND_PHONE_NUMBER, this::bindPhoneNumber);
+        dispatcher.signedIn(CSCmd.CS_CMD_LEAVE_CURRENT_DOMAIN, this::leaveCurrentDomain);
+        dispatcher.signedIn(CSCmd.CS_CMD_ADD_SLAVE_USER, this::addSlaveUser);
+        dispatcher.signedIn(CSCmd.CS_CMD_SWITCH_ACCOUNT, this::switchAccount);
+        dispatcher.signedIn(CSCmd.CS_CMD_SUGGEST, this::suggest);
     }
 
     void getSmsVerifyCode(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
@@ -72,6 +80,10 @@ final class Accounts {
             body.setDomain(state.domainProto(domain));
             body.addAllOpenedGroups(state.openGroupsProto());
         }
+        Account linked = state.account(account.linkedUid);
+        if (linked != null) {
+            body.addAssAccounts(linked.toProto(state.seed, true));
+        }
         rsp.setCheckSmsverifycode(body);
     }
 
@@ -92,6 +104,11 @@ final class Accounts {
             body.setDomain(state.domainProto(domain));
             // The app takes the first opened group as its current one.
             body.addAllOpenedGroups(state.openGroupsProto());
+        }
+        // The other identity of the same person, main or secondary.
+        Account linked = state.account(account.linkedUid);
+        if (linked != null) {
+            body.addAssAccounts(linked.toProto(state.seed, true));
         }
         rsp.setLogin(body);
     }
@@ -203,6 +220,84 @@ final class Accounts {
                 .setLeftTimes(account.modifyLeftTimes));
     }
 
+    /**
+     * Binds the number the code was sent to. A number another account has is refused (-5019)
+     * before the code is checked; the account's old number is free again.
+     */
+    void bindPhoneNumber(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasBindPhonenumber());
+        Register.CSBindPhoneNumberReq req = call.req.getBindPhonenumber();
+        String phone = phoneNumber(req.getPhoneNumber());
+        Account owner = state.accountByPhone(phone);
+        if (owner != null && owner != call.user) {
+            throw new ServerError(ServerError.PHONE_TAKEN, "该手机号已绑定其他账号");
+        }
+        state.smsCodes.check(phone, req.getCode(), call.now);
+        state.bindPhone(call.user, phone);
+    }
+
+    /** Leaves the company: the account keeps its profile and verifies again to join one. */
+    void leaveCurrentDomain(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) {
+        call.user.domainId = 0;
+        call.user.verified = false;
+        call.user.verifyInfo = null;
+    }
+
+    /**
+     * The caller's secondary identity, in the same company, with its own title, nickname and
+     * avatar. Only a main account without one may add it (-5003).
+     */
+    void addSlaveUser(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasAddSlaveuser());
+        GalbezaCs.CSAddSlaveUserReq req = call.req.getAddSlaveuser();
+        Account main = call.user;
+        if (main.isSlave || state.account(main.linkedUid) != null) {
+            throw new ServerError(ServerError.NOT_ALLOWED, "只能登记一个备用身份");
+        }
+        String title = req.getTitleName().trim();
+        if (!title.matches("[A-Za-z0-9\\u4e00-\\u9fa5]{2,4}")) {
+            throw new ServerError(ServerError.TITLE_INVALID, "岗位名称须为2-4个字(中文、英文、数字)");
+        }
+        if (req.getAvatar().isEmpty()) {
+            throw new ServerError(ServerError.BAD_REQUEST, "请上传头像");
+        }
+        String nickname = freeNickname(req.getNickname(), null);
+        Account slave = state.createAccount(null);
+        slave.isSlave = true;
+        slave.domainId = main.domainId;
+        slave.verified = main.verified;
+        slave.titleId = CUSTOM_TITLE;
+        for (Seed.JobTitle each : state.seed.jobTitles) {
+            if (each.name.equals(title)) {
+                slave.titleId = each.type;
+            }
+        }
+        slave.titleName = title;
+        slave.nickname = nickname;
+        slave.avatar = req.getAvatar();
+        slave.linkedUid = main.uid;
+        main.linkedUid = slave.uid;
+        rsp.setAddSlaveuser(GalbezaCs.CSAddSlaveUserRsp.newBuilder().setUserInfo(slave.toProto(state.seed, true)));
+    }
+
+    /** Switches to the caller's other identity, which gets a new session (its token in the answer). */
+    void switchAccount(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasSwitchAccount());
+        int target = call.req.getSwitchAccount().getTargetUid();
+        Account other = state.account(call.user.linkedUid);
+        if (other == null || other.uid != target) {
+            throw new ServerError(ServerError.NOT_ALLOWED, "不能切换到该账号");
+        }
+        state.newSession(other);
+        rsp.setSwitchAccount(GalbezaCs.CSSwitchAccountRsp.newBuilder().setUserInfo(other.toProto(state.seed, true)));
+    }
+
+    /** Feedback with the address to answer at; kept for the team to read. */
+    void suggest(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasSuggest() && !call.req.getSuggest().getContent().trim().isEmpty());
+        state.suggestions.add(call.req.getSuggest());
+    }
+
     /** The nickname, trimmed, if it is well formed (-5028) and no other account has it (-5017). */
     private String freeNickname(String nickname, Account self) throws ServerError {
         nickname = nickname.trim();
@@ -216,6 +311,9 @@ final class Accounts {
         }
         return nickname;
     }
+
+    /** The title type of a title of one's own (as the app sends it). */
+    private static final int CUSTOM_TITLE = 9;
 
     private static final String[][] NICKNAME_WORDS = {
             {"快乐的", "安静的", "勇敢的", "认真的", "爱笑的", "好奇的", "慢悠悠", "早起的", "靠谱的", "热心的"},

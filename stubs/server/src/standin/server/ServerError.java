@@ -35,6 +35,8 @@ final class ServerError extends Exception {
     static final int TITLE_INVALID = -5006;
     /** The nickname belongs to another account. */
     static final int NICKNAME_TAKEN = -5017;
+    /** A phone number bound to another account. */
+    static final int PHONE_TAKEN = -5019;
     /** No nickname changes left. */
     static final int NICKNAME_NO_CHANGES = -5018;
     /** A nickname of other characters than letters, digits, _ and Chinese, or not 4 to 14 bytes (GBK). */

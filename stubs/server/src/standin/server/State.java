@@ -63,6 +63,8 @@ final class State {
     final List<GalbezaCs.CSBookCallback> callBacks = new ArrayList<>();
     final List<GalbezaCs.CSReportShareReq> shares = new ArrayList<>();
     final List<GalbezaCs.CSReportExtReq> reports = new ArrayList<>();
+    /** Feedback sent from the settings (see Accounts), oldest first. */
+    final List<GalbezaCs.CSSuggestReq> suggestions = new ArrayList<>();
     /** Orders what happens within one second: posts, comments, replies. */
     long feedSeq;
 
@@ -159,6 +161,15 @@ final class State {
             accountsByPhone.put(phone, account);
         }
         return account;
+    }
+
+    /** Binds the phone number to the account, in place of the one it had. */
+    void bindPhone(Account account, String phone) {
+        if (account.phone != null) {
+            accountsByPhone.remove(account.phone);
+        }
+        account.phone = phone;
+        accountsByPhone.put(phone, account);
     }
 
     /** A new session for the account; the previous token stops working. */

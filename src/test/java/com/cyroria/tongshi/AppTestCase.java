@@ -397,4 +397,16 @@ public abstract class AppTestCase {
 		return send(author, GalbezaCs.CSCmd.CS_CMD_POST, GalbezaCs.CSReq.newBuilder().setPost(post))
 				.getPost().getPostid();
 	}
+
+	/**
+	 * The screens of a test are never destroyed, so their event listeners would hear the next
+	 * test's events (and act on the shared static NewMessagesEvent.taskId): each test starts
+	 * with a fresh event bus.
+	 */
+	@After
+	public void forgetEventListeners() throws Exception {
+		Field instance = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 }

@@ -80,27 +80,14 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
     }
 
     /**
-     * Sends the request. On the main thread it runs on a worker thread; elsewhere it runs on the
-     * calling thread. The callbacks always run on the main thread.
+     * Sends the request. It is encoded at once, with the session of the moment (a logout clears
+     * the session right after it sends its request); on the main thread it is then sent from a
+     * worker thread, elsewhere from the calling thread. The callbacks always run on the main thread.
      */
     public void execute() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            sExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    request();
-                }
-            });
-        } else {
-            request();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void request() {
         GalbezaCs.CSReq.Builder req = GalbezaCs.CSReq.newBuilder();
-        GalbezaCs.CSCmd cmd;
-        byte[] reqBytes;
+        final GalbezaCs.CSCmd cmd;
+        final byte[] reqBytes;
         try {
             cmd = encodeRequestBody(req);
             req.setReqHeader(encodeRequestHeader(cmd));
@@ -110,7 +97,20 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
             deliver(ERROR_ENCODE, "请求数据有误");
             return;
         }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            sExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    request(cmd, reqBytes);
+                }
+            });
+        } else {
+            request(cmd, reqBytes);
+        }
+    }
 
+    @SuppressWarnings("unchecked")
+    private void request(GalbezaCs.CSCmd cmd, byte[] reqBytes) {
         GalbezaCs.CSRsp rsp;
         try {
             rsp = GalbezaCs.CSRsp.parseFrom(post(reqBytes));

@@ -42,6 +42,7 @@ public class DecodeUtils {
         entityInfo.setModifyLeftTimes(rspInfo.getModifyLefttimes());
         entityInfo.setMessagePushState(rspInfo.getMessagePushState());
         entityInfo.setTitleName(rspInfo.getTitleName());
+        entityInfo.setJobTitle(rspInfo.getTitleName());
         // The uid from the response is widened to long for the entity.
         entityInfo.setUid((long) rspInfo.getUid());
         entityInfo.setOpenId(rspInfo.getOpenid());
