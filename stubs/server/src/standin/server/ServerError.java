@@ -33,6 +33,8 @@ final class ServerError extends Exception {
     static final int NO_SUCH_RECORD = -5005;
     /** A job title of one's own that is not 2 to 4 letters, digits or Chinese characters. */
     static final int TITLE_INVALID = -5006;
+    /** A location outside the company's office area. */
+    static final int OUT_OF_AREA = -5035;
     /** The nickname belongs to another account. */
     static final int NICKNAME_TAKEN = -5017;
     /** No nickname changes left. */

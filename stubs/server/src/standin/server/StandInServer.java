@@ -9,6 +9,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +21,8 @@ import java.util.concurrent.Executors;
  * A small working replacement for the app's server, on the JDK's HTTP server:
  * <ul>
  * <li>POST / takes a serialized CSReq and answers a CSRsp (see Dispatcher);</li>
- * <li>POST /upload, /uploadCard, /uploadAvatar and GET /cdn/&lt;name&gt; (see Uploads).</li>
+ * <li>POST /upload, /uploadCard, /uploadAvatar and GET /cdn/&lt;name&gt; (see Uploads);</li>
+ * <li>/admin/...: what a company admin or mail server does (see admin()).</li>
  * </ul>
  * State is in memory, seeded from stubs/server/seed.json. Codes it "sends" by SMS or e-mail are
  * printed and kept in outbox(). In a test: {@code StandInServer server = new StandInServer();
@@ -25,10 +31,12 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
 
     public static final int DEFAULT_PORT = 8081;
+    static final String ADMIN_PATH = "/admin/";
 
     private final State state;
     private final Dispatcher dispatcher;
     private final Uploads uploads;
+    private final Companies companies;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -45,7 +53,8 @@ public final class StandInServer {
         new Accounts(state).register(dispatcher);
         new Messages(state).register(dispatcher);
         new Config(state).register(dispatcher);
-        new Companies(state).register(dispatcher);
+        companies = new Companies(state);
+        companies.register(dispatcher);
         new Posts(state).register(dispatcher);
     }
 
@@ -60,6 +69,7 @@ public final class StandInServer {
         http.createContext(Uploads.UPLOAD_CARD_PATH, guarded(uploads::upload));
         http.createContext(Uploads.UPLOAD_AVATAR_PATH, guarded(uploads::upload));
         http.createContext(Uploads.CDN_PATH, guarded(uploads::cdn));
+        http.createContext(ADMIN_PATH, guarded(this::admin));
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stand-in server");
             thread.setDaemon(true);
@@ -117,6 +127,71 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Admin: the company's mail server delivers a mail to this server's inbox. A mail to the
+     * address the app shows for "verify by sending a mail", from a company address, with the code
+     * it shows, passes that verification. True when it passed one.
+     */
+    public boolean receiveMail(String from, String to, String subject, String body) {
+        synchronized (state) {
+            return companies.receiveMail(from, to, subject, body, State.now());
+        }
+    }
+
+    /**
+     * Admin: approves a verification under review (a work card, or a place reported as the
+     * office), or rejects it with tips the app shows. IllegalArgumentException if none waits.
+     */
+    public void review(int recordId, boolean approve, String tips) {
+        synchronized (state) {
+            companies.review(recordId, approve, tips, State.now());
+        }
+    }
+
+    /** Admin: what waits for an admin, a line each: records under review, reported places, applications. */
+    public List<String> pending() {
+        synchronized (state) {
+            return companies.pending();
+        }
+    }
+
+    /**
+     * The same admin calls over HTTP (form fields): POST /admin/mail (from, to, subject, body),
+     * POST /admin/review (record, approve=1 or 0, tips), GET /admin/pending. Answers plain text.
+     */
+    private void admin(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String field : new String(Uploads.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(field.substring(0, eq), "UTF-8"), URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String path = exchange.getRequestURI().getPath();
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        String text;
+        int status = 200;
+        try {
+            if (post && path.equals(ADMIN_PATH + "mail")) {
+                text = receiveMail(form.getOrDefault("from", ""), form.getOrDefault("to", ""),
+                        form.getOrDefault("subject", ""), form.getOrDefault("body", ""))
+                        ? "verified" : "no verification waits for this mail";
+            } else if (post && path.equals(ADMIN_PATH + "review")) {
+                review(Integer.parseInt(form.getOrDefault("record", "0")), "1".equals(form.get("approve")), form.get("tips"));
+                text = "done";
+            } else if (path.equals(ADMIN_PATH + "pending")) {
+                text = String.join("\n", pending());
+            } else {
+                status = 404;
+                text = "POST /admin/mail, POST /admin/review, GET /admin/pending";
+            }
+        } catch (IllegalArgumentException e) {
+            status = 400;
+            text = e.getMessage();
+        }
+        answer(exchange, status, "text/plain; charset=utf-8", (text + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
     private void command(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod()) || !"/".equals(exchange.getRequestURI().getPath())) {
             answer(exchange, 404, "text/plain", new byte[0]);
@@ -163,7 +238,7 @@ public final class StandInServer {
         int bound = server.start(port);
         System.out.println("stand-in server on http://127.0.0.1:" + bound
                 + "  (cdn " + server.baseUrl() + Uploads.CDN_PATH + ", uploads " + server.baseUrl() + Uploads.UPLOAD_PATH
-                + ", " + Uploads.UPLOAD_CARD_PATH + ", " + Uploads.UPLOAD_AVATAR_PATH + ")");
+                + ", " + Uploads.UPLOAD_CARD_PATH + ", " + Uploads.UPLOAD_AVATAR_PATH + ", admin " + server.baseUrl() + ADMIN_PATH + ")");
         Thread.currentThread().join();
     }
 }

@@ -51,9 +51,12 @@ final class State {
     final Map<String, String> devicePushTokens = new HashMap<>();
     final int startTime = now();
 
-    // Companies: the codes sent to company addresses and the verification records, by id.
+    // Companies: the codes sent to company addresses, the verification records by id, the places
+    // reported as offices and the applications for new companies.
     final VerifyCodes mailCodes = new VerifyCodes(this, Outbox.Kind.MAIL);
     final Map<Integer, Companies.Record> records = new HashMap<>();
+    final List<Companies.Place> places = new ArrayList<>();
+    final List<Companies.Application> applications = new ArrayList<>();
     // The feed (see Posts): what the accounts published, by id in publishing order, and what
     // readers did with it.
     final Map<String, StoredPost> posts = new LinkedHashMap<>();
