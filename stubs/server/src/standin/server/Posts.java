@@ -9,7 +9,9 @@ import galbeza.client.GalbezaCs.CSCmd;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +60,14 @@ final class Posts {
         dispatcher.signedIn(CSCmd.CS_CMD_BOOK_CALL_BACK, this::bookCallBack);
         dispatcher.signedIn(CSCmd.CS_CMD_REPORT_SHARE, this::reportShare);
         dispatcher.signedIn(CSCmd.CS_CMD_REPORT_EXT, this::reportExt);
+        // Post actions
+        dispatcher.signedIn(CSCmd.CS_CMD_LIKE_POSTS, this::likePosts);
+        dispatcher.signedIn(CSCmd.CS_CMD_FETCH_POST_LIKES, this::fetchPostLikes);
+        dispatcher.signedIn(CSCmd.CS_CMD_FETCH_COMMENT_INFO, this::fetchCommentInfo);
+        dispatcher.signedIn(CSCmd.CS_CMD_DELETE_COMMENT, this::deleteComment);
+        dispatcher.signedIn(CSCmd.CS_CMD_FOLLOW_POST, this::followPost);
+        dispatcher.signedIn(CSCmd.CS_CMD_UNFOLLOW_POST, this::unfollowPosts);
+        dispatcher.signedIn(CSCmd.CS_CMD_COMPENSATE_IMAGE, this::compensateImage);
     }
 
     void fetchPostList(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
@@ -74,7 +84,7 @@ final class Posts {
         GalbezaCs.CSFetchPostRsp.Builder body = GalbezaCs.CSFetchPostRsp.newBuilder();
         Senders senders = new Senders();
         for (StoredPost post : page) {
-            body.addLists(post.toProto());
+            body.addLists(post.toProto(call.user));
             senders.add(post);
         }
         body.addAllSenderInfos(senders.infos.values()).addAllSenderDomains(senders.domains.values());
@@ -94,7 +104,7 @@ final class Posts {
         for (String id : call.req.getFetchPostsinfo().getPostidsList()) {
             StoredPost post = state.posts.get(id);
             if (post != null && !post.deleted() && canRead(call.user, post.group)) {
-                body.addPosts(post.toProto());
+                body.addPosts(post.toProto(call.user));
                 senders.add(post);
             }
         }
@@ -125,7 +135,7 @@ final class Posts {
         Senders senders = new Senders();
         for (StoredPost post : page(order(tagged, req.getStrategy()), req.getOffset(), req.getCount())) {
             body.addPostids(post.id);
-            rsp.addRspPosts(post.toProto());
+            rsp.addRspPosts(post.toProto(call.user));
             senders.add(post);
         }
         rsp.addAllRspUserinfos(senders.infos.values()).addAllRspDomains(senders.domains.values());
@@ -302,7 +312,7 @@ final class Posts {
             posts.put(comment.post.id, comment.post);
         }
         for (StoredPost post : posts.values()) {
-            rsp.addRspPosts(post.toProto());
+            rsp.addRspPosts(post.toProto(call.user));
         }
         rsp.addAllRspUserinfos(senders.infos.values());
         rsp.setFetchGrouphotcomments(body);
@@ -377,16 +387,24 @@ final class Posts {
         post.lastCommentTime = call.now;
         post.lastActivity = comment.seq;
         post.lastModifyTime = call.now;
+        for (int follower : post.followers.keySet()) {
+            if (follower != call.user.uid) {
+                state.followedComments.computeIfAbsent(follower, uid -> new ArrayList<>()).add(comment);
+            }
+        }
         rsp.setComment(GalbezaCs.CSCommentRsp.newBuilder().setCommentid(comment.id));
     }
 
-    /** Each id flips the caller's like on that comment (the app sends the same command to unlike). */
+    /**
+     * Each id flips the caller's like on that comment (the app sends the same command to unlike),
+     * once however often the request names it.
+     */
     void likeComments(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
         call.require(call.req.hasLikeComments());
-        for (String id : call.req.getLikeComments().getCommentidsList()) {
+        for (String id : new LinkedHashSet<>(call.req.getLikeComments().getCommentidsList())) {
             StoredComment comment = liveComment(call.user, id);
-            if (!comment.likers.remove(call.user.uid)) {
-                comment.likers.add(call.user.uid);
+            if (comment.likers.remove(call.user.uid) == null) {
+                comment.likers.put(call.user.uid, new StoredPost.Like(call.user.uid, call.now, ++state.feedSeq));
             }
         }
     }
@@ -451,6 +469,117 @@ final class Posts {
     void reportExt(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
         call.require(call.req.hasReportExt() && !call.req.getReportExt().getTargetId().isEmpty());
         state.reports.add(call.req.getReportExt());
+    }
+
+    // Post actions: likes, the list of likes, a comment's own answer, deleting a comment, following,
+    // images sent after their post or comment.
+
+    /** As LikeComments, for posts. */
+    void likePosts(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasLikePosts());
+        for (String id : new LinkedHashSet<>(call.req.getLikePosts().getPostidsList())) {
+            StoredPost post = livePost(call.user, id);
+            if (post.likes.remove(call.user.uid) == null) {
+                post.likes.put(call.user.uid, new StoredPost.Like(call.user.uid, call.now, ++state.feedSeq));
+            }
+        }
+    }
+
+    /**
+     * The likes on a post and on its comments, newest first, paged, with every liker's profile (the
+     * app itself hides an anonymous author among them).
+     */
+    void fetchPostLikes(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasFetchPostlikes());
+        GalbezaCs.CSFetchPostLikesReq req = call.req.getFetchPostlikes();
+        StoredPost post = livePost(call.user, req.getPostid());
+        final Map<StoredPost.Like, StoredComment> targets = new HashMap<>();
+        List<StoredPost.Like> likes = new ArrayList<>(post.likes.values());
+        for (StoredComment comment : state.comments.values()) {
+            if (comment.post == post && !comment.deleted && (comment.parent == null || !comment.parent.deleted)) {
+                for (StoredPost.Like like : comment.likers.values()) {
+                    likes.add(like);
+                    targets.put(like, comment);
+                }
+            }
+        }
+        Collections.sort(likes, new Comparator<StoredPost.Like>() {
+            @Override
+            public int compare(StoredPost.Like a, StoredPost.Like b) {
+                return Long.compare(b.seq, a.seq);
+            }
+        });
+        GalbezaCs.CSFetchPostLikesRsp.Builder body = GalbezaCs.CSFetchPostLikesRsp.newBuilder();
+        Map<Integer, CsCommon.UserInfo> likers = new LinkedHashMap<>();
+        for (StoredPost.Like like : page(likes, req.getOffset(), req.getCount())) {
+            body.addLikes(like.toProto(post, targets.get(like)));
+            Account liker = state.account(like.liker);
+            if (liker != null) {
+                likers.put(liker.uid, liker.toProto(state.seed, false));
+            }
+        }
+        rsp.setFetchPostlikes(body.addAllSenderInfos(likers.values()));
+    }
+
+    void fetchCommentInfo(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasFetchCommentinfo());
+        StoredComment comment = liveComment(call.user, call.req.getFetchCommentinfo().getCommentid());
+        rsp.setFetchCommentinfo(GalbezaCs.CSFetchCommentInfoRsp.newBuilder().setInfo(comment.toProto(call.user, false)));
+    }
+
+    /** Only its author deletes a comment; the replies to a comment go with it (-5038 from then on). */
+    void deleteComment(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasDeleteComment());
+        StoredComment comment = liveComment(call.user, call.req.getDeleteComment().getCommentid());
+        if (comment.sender != call.user.uid) {
+            throw new ServerError(ServerError.NOT_ALLOWED, "只能删除自己的评论");
+        }
+        int gone = 1;
+        for (StoredComment reply : comment.replies) {
+            if (!reply.deleted) {
+                gone++;
+            }
+        }
+        comment.deleted = true;
+        comment.post.commentCount -= gone;
+        comment.post.lastModifyTime = call.now;
+    }
+
+    /** From then on the follower is told of the comments others write on the post (state.followedComments). */
+    void followPost(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasFollowPost());
+        livePost(call.user, call.req.getFollowPost().getPostid()).followers.putIfAbsent(call.user.uid, call.now);
+    }
+
+    /** Posts that are gone can be unfollowed too. */
+    void unfollowPosts(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasUnfollowPost());
+        for (String id : call.req.getUnfollowPost().getPostidsList()) {
+            StoredPost post = state.posts.get(id);
+            if (post != null) {
+                post.followers.remove(call.user.uid);
+            }
+        }
+    }
+
+    /** Images uploaded after their post or comment went out without them: added by its author. */
+    void compensateImage(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasCompensateImage());
+        GalbezaCs.CSCompensateImageReq req = call.req.getCompensateImage();
+        if (req.getTargetType() == CsCommon.CompensateImageTargetType.COMPENSATEIMAGE_TARGET_TYPE_COMMENT) {
+            StoredComment comment = liveComment(call.user, req.getTargetId());
+            if (comment.sender != call.user.uid) {
+                throw new ServerError(ServerError.NOT_ALLOWED, "只能给自己的评论配图");
+            }
+            comment.medias.addAll(medias(req.getImageInfosList(), comment.id, call.now));
+        } else {
+            StoredPost post = livePost(call.user, req.getTargetId());
+            if (post.sender != call.user.uid) {
+                throw new ServerError(ServerError.NOT_ALLOWED, "只能给自己的帖子配图");
+            }
+            post.medias.addAll(medias(req.getImageInfosList(), post.id, call.now));
+            post.lastModifyTime = call.now;
+        }
     }
 
     private String nextId() {
@@ -563,8 +692,15 @@ final class Posts {
         final Map<Integer, CsCommon.UserInfo> infos = new LinkedHashMap<>();
         final Map<Integer, CsCommon.Domain> domains = new LinkedHashMap<>();
 
+        /** With the likers whose likes the post's answer carries (an anonymous author stays hidden). */
         void add(StoredPost post) {
             add(post.anonymous() ? null : state.account(post.sender), post.domainId);
+            for (StoredPost.Like like : post.latestLikes()) {
+                Account liker = state.account(like.liker);
+                if (liker != null && !(liker.uid == post.sender && post.anonymous())) {
+                    add(liker, liker.domainId);
+                }
+            }
         }
 
         void add(StoredComment comment) {

@@ -63,6 +63,8 @@ final class State {
     final List<GalbezaCs.CSBookCallback> callBacks = new ArrayList<>();
     final List<GalbezaCs.CSReportShareReq> shares = new ArrayList<>();
     final List<GalbezaCs.CSReportExtReq> reports = new ArrayList<>();
+    /** By follower: the comments others wrote on the posts it follows, in order (its reminders). */
+    final Map<Integer, List<StoredComment>> followedComments = new HashMap<>();
     /** Orders what happens within one second: posts, comments, replies. */
     long feedSeq;
 

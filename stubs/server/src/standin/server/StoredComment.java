@@ -4,9 +4,9 @@ package standin.server;
 import galbeza.client.CsCommon;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * A comment as the app reads it: parentid is the post for a comment on the post, else the
@@ -29,7 +29,8 @@ final class StoredComment {
     final int floor;
     final List<CsCommon.Media> medias = new ArrayList<>();
     final List<StoredComment> replies = new ArrayList<>();
-    final Set<Integer> likers = new HashSet<>();
+    /** Likes by liker, in the order they came. */
+    final Map<Integer, StoredPost.Like> likers = new LinkedHashMap<>();
     boolean deleted;
 
     StoredComment(String id, long seq, StoredPost post, StoredComment parent, String targetId, int targetSender,
@@ -78,7 +79,7 @@ final class StoredComment {
                         .setTargetId(targetId)
                         .setTargetSender(targetSender)
                         .setCommentTimes(replyCount)
-                        .setIsLike(reader != null && likers.contains(reader.uid))
+                        .setIsLike(reader != null && likers.containsKey(reader.uid))
                         .setFlag(post.extraFlag & StoredPost.EXTRA_POST_ANONYMOUS)
                         .setCommentCounts(replyCount))
                 .setContent(CsCommon.Content.newBuilder()

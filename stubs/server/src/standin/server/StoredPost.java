@@ -4,7 +4,9 @@ package standin.server;
 import galbeza.client.CsCommon;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,8 +14,43 @@ import java.util.Map;
  * A post of a group (plate: its section; in a company group 0 or 1). extraFlag uses the app's
  * bits: 0x04 signed with the name, 0x10 with images, 0x80 anonymous to readers. Floors number
  * the commenters: 0 is the author, each other account keeps the floor of its first comment.
+ * Readers like it and follow it; a post answer tells its reader whether it does.
  */
 final class StoredPost {
+
+    /** A like on a post or on a comment: who, when, and its place among everything that happened. */
+    static final class Like {
+        final int liker;
+        final int time;
+        final long seq;
+
+        Like(int liker, int time, long seq) {
+            this.liker = liker;
+            this.time = time;
+            this.seq = seq;
+        }
+
+        /** As FetchPostLikes lists it; on a comment with the comment's id, text, author and floor. */
+        CsCommon.Like toProto(StoredPost post, StoredComment comment) {
+            CsCommon.Like.Builder like = CsCommon.Like.newBuilder()
+                    .setPostid(post.id)
+                    .setLiker(liker)
+                    .setLikeTime(time);
+            if (comment == null) {
+                return like.setTargetId(post.id).setType(CsCommon.LikeTargetType.LIKE_TARGET_POST).build();
+            }
+            return like.setTargetId(comment.id)
+                    .setType(CsCommon.LikeTargetType.LIKE_TARGET_COMMENT)
+                    .addTargetParameters(comment.id)
+                    .addTargetParameters(comment.content)
+                    .addTargetParameters("" + comment.sender)
+                    .addTargetParameters("" + comment.floor)
+                    .build();
+        }
+    }
+
+    /** A post answer carries this many of its latest likes (the detail screen shows their avatars). */
+    static final int LIKES_SHOWN = 10;
 
     static final int STATE_NORMAL = 1;
     static final int STATE_DELETED = 3;
@@ -37,6 +74,9 @@ final class StoredPost {
     /** Top-level comments, in order. */
     final List<StoredComment> comments = new ArrayList<>();
     final Map<Integer, Integer> floors = new HashMap<>();
+    /** Likes by liker, and followers (uid to the time they followed), in the order they came. */
+    final Map<Integer, Like> likes = new LinkedHashMap<>();
+    final Map<Integer, Integer> followers = new LinkedHashMap<>();
     int state = STATE_NORMAL;
     int viewCount;
     int shareCount;
@@ -84,7 +124,17 @@ final class StoredPost {
         return floor;
     }
 
-    CsCommon.Post toProto() {
+    /** The latest likes on the post itself, newest first. */
+    List<Like> latestLikes() {
+        List<Like> latest = new ArrayList<>(likes.values());
+        Collections.reverse(latest);
+        return latest.subList(0, Math.min(latest.size(), LIKES_SHOWN));
+    }
+
+    /** As the reader sees it: whether the reader likes and follows it. */
+    CsCommon.Post toProto(Account reader) {
+        boolean liked = reader != null && likes.containsKey(reader.uid);
+        boolean following = reader != null && followers.containsKey(reader.uid);
         CsCommon.PostAttribute.Builder attribute = CsCommon.PostAttribute.newBuilder()
                 .setGroupId(group)
                 .setPlate(plate)
@@ -99,17 +149,21 @@ final class StoredPost {
                 .setViewCount(viewCount)
                 .setCommentCount(commentCount)
                 .setCommentTimes(commentCount)
-                .setLikeCount(0)
+                .setLikeCount(likes.size())
                 .setOpposeCount(0)
-                .setIsLike(false)
+                .setIsLike(liked)
                 .setSessionid("")
                 .setLastCommentTime(lastCommentTime)
                 .setDispStrategy(0)
-                .setIsFollow(false)
+                .setIsFollow(following)
                 .setShareCount(shareCount)
-                .setFollowCount(0)
-                .setLikerCount(0);
-        return CsCommon.Post.newBuilder()
+                .setFollowCount(followers.size())
+                .setLikerCount(likes.size());
+        CsCommon.Post.Builder post = CsCommon.Post.newBuilder();
+        for (Like like : latestLikes()) {
+            post.addLikes(like.toProto(this, null));
+        }
+        return post
                 .setPostid(id)
                 .setLastAttributeModifyTime(lastModifyTime)
                 .setLastContentModifyTime(addTime)

@@ -137,7 +137,8 @@ public class LikeManager
         if (postId != null && like != null)
         {
             List<Like> likeList = Likes.get(postId);
-            if (likeList == null)
+            // An empty list in the cache may be greenDAO's shared immutable one.
+            if (likeList == null || likeList.isEmpty())
             {
                 likeList = new ArrayList<Like>();
             }
