@@ -493,7 +493,7 @@ final class Posts {
         call.require(call.req.hasFetchPostlikes());
         GalbezaCs.CSFetchPostLikesReq req = call.req.getFetchPostlikes();
         StoredPost post = livePost(call.user, req.getPostid());
-        final Map<StoredPost.Like, StoredComment> targets = new HashMap<>();
+        Map<StoredPost.Like, StoredComment> targets = new HashMap<>();
         List<StoredPost.Like> likes = new ArrayList<>(post.likes.values());
         for (StoredComment comment : state.comments.values()) {
             if (comment.post == post && !comment.deleted && (comment.parent == null || !comment.parent.deleted)) {
