@@ -68,6 +68,8 @@ final class State {
     final List<GalbezaCs.CSReportExtReq> reports = new ArrayList<>();
     /** Feedback sent from the settings (see Accounts), oldest first. */
     final List<GalbezaCs.CSSuggestReq> suggestions = new ArrayList<>();
+    /** By follower: the comments others wrote on the posts it follows, in order (its reminders). */
+    final Map<Integer, List<StoredComment>> followedComments = new HashMap<>();
     /** Orders what happens within one second: posts, comments, replies. */
     long feedSeq;
 
