@@ -25,7 +25,7 @@ import java.util.Set;
  * <p>
  * As an account sees a message: uid is that account; param0 of mail and notices names the
  * conversation (both uids, the smaller first), which the app groups its mail list by; a greeting
- * carries the post it was sent from in param1.
+ * carries the post it was sent from in param1 and that post's title (its text if untitled) in param3.
  */
 final class Messages {
 
@@ -140,6 +140,8 @@ final class Messages {
         greeting.text = req.getMessage();
         greeting.lastModifyTime = call.now;
         greeting.params[1] = req.getPostid();
+        StoredPost post = state.posts.get(req.getPostid());
+        greeting.params[3] = post == null ? "" : post.title.isEmpty() ? post.content : post.title;
     }
 
     /** The receiver accepts a waiting greeting: friends both ways, and a notice to the greeter. */

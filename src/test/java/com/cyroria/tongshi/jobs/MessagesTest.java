@@ -15,10 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyroria.tongshi.AppTestCase;
+import com.cyroria.tongshi.activities.AddFriendActivity;
 import com.cyroria.tongshi.activities.ChooseFriendActivity;
 import com.cyroria.tongshi.activities.EmailDetailActivity;
 import com.cyroria.tongshi.activities.HomeActivity;
 import com.cyroria.tongshi.activities.MessageAndFriendReqActivity;
+import com.cyroria.tongshi.activities.PersonalDataActivity;
+import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.SendEmailActivity;
 import com.cyroria.tongshi.activities.SessionSettingActivity;
 import com.cyroria.tongshi.entity.MessageDao;
@@ -44,15 +47,48 @@ import galbeza.client.Message;
 /** Greetings, friends and private mail between the app's colleague and another one on the stand-in. */
 public class MessagesTest extends AppTestCase {
 
+	/** A post's author, from its detail: their profile, reported, and greeted from there with the post. */
+	@Test
+	public void greetingThePostsAuthorFromTheirProfile() {
+		signedIn("13800000001", "阿明");
+		final String[] lin = server().enroll("13800000002", DOMAIN_ID, "小林");
+		String post = publish(lin, 1, 0, "周五聚餐去哪", "大家推荐一下");
+		HomeActivity home = home();
+		row(shown(home, "周五聚餐去哪"), R.id.ll_post_item).performClick();
+		PostDetailActivity detail = next(home, PostDetailActivity.class);
+		click(detail, R.id.iv_post_owner);
+		PersonalDataActivity profile = next(detail, PersonalDataActivity.class);
+		shown(profile, "小林 · 技术 · " + companyOf(lin));
+		click(profile, R.id.tv_report);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "举报成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		click(profile, R.id.tv_send_message);
+		AddFriendActivity greeting = next(profile, AddFriendActivity.class);
+		type(greeting, R.id.et_friend_req, "你好，想请教聚餐的事");
+		click(greeting, R.id.right_text);
+		finished(greeting);
+		assertEquals("私信请求发送成功！", ShadowToast.getTextOfLatestToast());
+		CsCommon.UserMessage got = greetingsOf(lin).getMessages(0);
+		assertEquals("你好，想请教聚餐的事", got.getMessage());
+		assertEquals(post, got.getParameter1());
+		assertEquals("周五聚餐去哪", got.getParameter3());
+	}
+
 	@Test
 	public void acceptingAGreetingMakesFriends() {
 		int me = signedIn("13800000001", "阿明");
 		final String[] lin = server().enroll("13800000002", DOMAIN_ID, "小林");
 		final String[] wang = server().enroll("13800000003", DOMAIN_ID, "老王");
-		greet(lin, me, "你好，我是小林");
-		greet(wang, me, "老王来打个招呼");
+		greet(lin, me, "你好，我是小林", publish(lin, 1, 0, "", "新来的咖啡机真好用"));
+		greet(wang, me, "老王来打个招呼", "");
 		MessageAndFriendReqActivity requests = open(home(), R.id.setting_rl_message_req);
-		shown(requests, "你好，我是小林");
+		assertEquals("新来的咖啡机真好用", ((TextView) row(shown(requests, "你好，我是小林"), R.id.ll_item_friend_req)
+				.findViewById(R.id.tv_source_post)).getText().toString());
 		final TextView accept = (TextView) row(shown(requests, "老王来打个招呼"), R.id.ll_item_friend_req)
 				.findViewById(R.id.btn_req_confirm);
 		accept.performClick();
@@ -180,7 +216,7 @@ public class MessagesTest extends AppTestCase {
 		int me = signedIn("13800000001", "阿明");
 		String[] lin = server().enroll("13800000002", DOMAIN_ID, "小林");
 		assertEquals(-5040, write(lin, me, "你好", "冒昧打扰"));
-		greet(lin, me, "你好，我是小林");
+		greet(lin, me, "你好，我是小林", "");
 		assertEquals(-5040, write(lin, me, "你好", "冒昧打扰"));
 	}
 
@@ -234,7 +270,12 @@ public class MessagesTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				found[0] = find(activity.getWindow().getDecorView(), text);
+				View root = activity.getWindow().getDecorView();
+				// Lists place their rows when laid out.
+				root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+				root.layout(0, 0, 480, 1600);
+				found[0] = find(root, text);
 				return found[0] != null;
 			}
 		});
@@ -277,19 +318,17 @@ public class MessagesTest extends AppTestCase {
 		return Long.parseLong(who[0]);
 	}
 
-	private void greet(String[] from, int to, String text) {
+	/** A greeting sent from a post (its id, or ""). */
+	private void greet(String[] from, int to, String text, String post) {
 		GalbezaCs.CSRsp rsp = as(from, CSCmd.CS_CMD_ADD_FRIEND, GalbezaCs.CSReq.newBuilder().setAddFriend(
-				Friend.CSAddFriendReq.newBuilder().setUid(to).setMessage(text).setPostid("")));
+				Friend.CSAddFriendReq.newBuilder().setUid(to).setMessage(text).setPostid(post)));
 		assertEquals(0, rsp.getRspHeader().getErrorCode());
 	}
 
 	/** The colleague greets the app's one, who accepts over the protocol. */
 	private void befriend(String[] from, int to) {
-		greet(from, to, "你好");
-		GalbezaCs.CSRsp greetings = as(self(), CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder()
-				.setFetchUsermessage(Message.CSFetchUserMessageReq.newBuilder().setType(2).setOffset(0).setCount(20)
-						.setLastFetchTime(0)));
-		String id = greetings.getFetchUsermessage().getMessages(0).getMessageId();
+		greet(from, to, "你好", "");
+		String id = greetingsOf(self()).getMessages(0).getMessageId();
 		assertEquals(0, as(self(), CSCmd.CS_CMD_ACCEPT_FRIEND_REQUEST, GalbezaCs.CSReq.newBuilder()
 				.setAcceptFriendrequest(Friend.CSAcceptFriendRequestReq.newBuilder().setMessageId(id)))
 				.getRspHeader().getErrorCode());
@@ -300,6 +339,13 @@ public class MessagesTest extends AppTestCase {
 		return as(from, CSCmd.CS_CMD_SEND_MESSAGE, GalbezaCs.CSReq.newBuilder().setSendMessage(
 				Message.CSSendMessageReq.newBuilder().setUid(to).setSubject(subject).setMessage(text)))
 				.getRspHeader().getErrorCode();
+	}
+
+	/** The greetings a colleague received. */
+	private Message.CSFetchUserMessageRsp greetingsOf(String[] who) {
+		return as(who, CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setFetchUsermessage(
+				Message.CSFetchUserMessageReq.newBuilder().setType(2).setOffset(0).setCount(20).setLastFetchTime(0)))
+				.getFetchUsermessage();
 	}
 
 	private Message.CSFetchUserMessageRsp mailOf(String[] who, int with) {
