@@ -8,7 +8,8 @@ import galbeza.client.Register;
 
 /**
  * GetConfigData answers the seed's config with the addresses of this server (the app stores them
- * in its preferences); CheckVersion compares the header's version with the seed's.
+ * in its preferences); CheckVersion compares the header's version with the seed's (or with one an
+ * admin released since, StandInServer.release).
  */
 final class Config {
 
@@ -70,10 +71,12 @@ final class Config {
         } else if (compare(current, version.latest) < 0) {
             updateType = UPDATE_OPTIONAL;
         }
+        // Up to date: no message and no address (the settings' check then says so).
+        boolean offered = updateType != UPDATE_NONE;
         rsp.setCheckVersion(GalbezaCs.CSCheckVersionRsp.newBuilder()
                 .setUpdateType(updateType)
-                .setDownloadUrl(state.url(version.downloadUrl))
-                .setMessage(version.message)
+                .setDownloadUrl(offered ? state.url(version.downloadUrl) : "")
+                .setMessage(offered ? version.message : "")
                 .setChannelUpdate(version.channelUpdate));
     }
 

@@ -26,6 +26,9 @@ import java.util.Set;
  * As an account sees a message: uid is that account; param0 of mail and notices names the
  * conversation (both uids, the smaller first), which the app groups its mail list by; a greeting
  * carries the post it was sent from in param1 and that post's title (its text if untitled) in param3.
+ * <p>
+ * Reminders (type 6) tell an author of a comment on their post or a reply to their comment, and of
+ * a like of either (see remind()); they are unread until the author reports them read.
  */
 final class Messages {
 
@@ -33,6 +36,12 @@ final class Messages {
     static final int TYPE_GREETING = 2;
     static final int TYPE_ACCEPTED = 5;
     static final int TYPE_NOTICE = 6;
+
+    /** A reminder's kind (param0): a comment on one's post, a reply to one's comment, a like of either. */
+    static final int REMIND_COMMENT = 1;
+    static final int REMIND_REPLY = 2;
+    static final int REMIND_POST_LIKE = 3;
+    static final int REMIND_COMMENT_LIKE = 4;
 
     static final int STATE_UNREAD = 1;
     static final int STATE_READ = 2;
@@ -116,6 +125,24 @@ final class Messages {
         dispatcher.signedIn(CSCmd.CS_CMD_UPDATE_MESSAGE_PUSH_SETTING, this::updateMessagePushSetting);
         dispatcher.signedIn(CSCmd.CS_CMD_REPORT_USER, this::reportUser);
         dispatcher.signedIn(CSCmd.CS_CMD_DEL_FRIEND, this::delFriend);
+        dispatcher.signedIn(CSCmd.CS_CMD_REPORT_NOTIFY_READ, this::reportRemindRead);
+    }
+
+    /**
+     * A reminder for an author of what another account did (none for one's own doing): param0 its
+     * kind, param1 the post (a comment, a like of the post) or the author's comment (a reply, a
+     * like of the comment), param2 the new comment or reply.
+     */
+    static void remind(State state, int kind, int sender, int receiver, String target, String comment, String text,
+            int now) {
+        if (sender == receiver) {
+            return;
+        }
+        Stored reminder = new Stored(state.randomHex(8), TYPE_NOTICE, sender, receiver, text, STATE_UNREAD, now);
+        reminder.params[0] = String.valueOf(kind);
+        reminder.params[1] = target;
+        reminder.params[2] = comment;
+        state.messages.put(reminder.id, reminder);
     }
 
     /** A second greeting to the same colleague replaces the waiting one; to a friend it does nothing. */
@@ -187,7 +214,8 @@ final class Messages {
                 if (req.getTargetUid() != 0 ? other == req.getTargetUid() : !found.containsKey(message.params[0])) {
                     found.put(req.getTargetUid() != 0 ? message.id : message.params[0], message);
                 }
-            } else if (message.type == req.getType() && message.receiver == me) {
+            } else if (message.type == req.getType() && message.receiver == me
+                    && (message.type != TYPE_NOTICE || remindsOf(message) != null)) {
                 found.put(message.id, message);
             }
         }
@@ -207,7 +235,60 @@ final class Messages {
                 body.addUserInfo(userInfo(account, me));
             }
         }
+        // The posts and comments the reminders name go along.
+        Map<String, CsCommon.Post> posts = new LinkedHashMap<>();
+        Map<String, CsCommon.Comment> comments = new LinkedHashMap<>();
+        for (Stored message : page) {
+            if (message.type == TYPE_NOTICE) {
+                for (Object named : remindsOf(message)) {
+                    if (named instanceof StoredPost) {
+                        posts.put(((StoredPost) named).id, ((StoredPost) named).toProto(call.user));
+                    } else {
+                        comments.put(((StoredComment) named).id, ((StoredComment) named).toProto(call.user, false));
+                    }
+                }
+            }
+        }
+        rsp.addAllRspPosts(posts.values()).addAllRspComments(comments.values());
         rsp.setFetchUsermessage(body);
+    }
+
+    /**
+     * The post and comments a reminder names, or null once one of them is gone (the reminder is
+     * then no longer listed).
+     */
+    private List<Object> remindsOf(Stored reminder) {
+        List<Object> named = new ArrayList<>();
+        int kind = Integer.parseInt(reminder.params[0]);
+        if (kind == REMIND_COMMENT || kind == REMIND_POST_LIKE) {
+            StoredPost post = state.posts.get(reminder.params[1]);
+            if (post == null || post.deleted()) {
+                return null;
+            }
+            named.add(post);
+        } else {
+            named.add(state.comments.get(reminder.params[1]));
+        }
+        if (!reminder.params[2].isEmpty()) {
+            named.add(state.comments.get(reminder.params[2]));
+        }
+        for (Object each : named) {
+            StoredComment comment = each instanceof StoredComment ? (StoredComment) each : null;
+            if (each == null || comment != null && (comment.deleted || (comment.parent != null && comment.parent.deleted)
+                    || comment.post.deleted())) {
+                return null;
+            }
+        }
+        return named;
+    }
+
+    /** Every reminder of the account is read. */
+    void reportRemindRead(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        for (Stored message : state.messages.values()) {
+            if (message.type == TYPE_NOTICE && message.unreadFor(call.user.uid)) {
+                message.state = STATE_READ;
+            }
+        }
     }
 
     void sendMessage(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {

@@ -33,6 +33,8 @@ final class Posts {
     private static final int COMMENT_ON_POST = 1;
     private static final int COMMENT_ON_COMMENT = 2;
     private static final int MEDIA_TYPE_IMAGE = 1;
+    /** FetchMinePostList type: the posts the account follows (else its own). */
+    private static final int MINE_FOLLOWED = 2;
 
     private final State state;
 
@@ -68,6 +70,11 @@ final class Posts {
         dispatcher.signedIn(CSCmd.CS_CMD_FOLLOW_POST, this::followPost);
         dispatcher.signedIn(CSCmd.CS_CMD_UNFOLLOW_POST, this::unfollowPosts);
         dispatcher.signedIn(CSCmd.CS_CMD_COMPENSATE_IMAGE, this::compensateImage);
+        // What is new for the account: the home screen's minute checks, its own and followed posts
+        dispatcher.signedIn(CSCmd.CS_CMD_CHECK_GROUP_NEW_POST, this::checkGroupNewPost);
+        dispatcher.signedIn(CSCmd.CS_CMD_CHECK_USER_NEW_POST, this::checkUserNewPost);
+        dispatcher.signedIn(CSCmd.CS_CMD_FETCH_MINE_POST_LIST, this::fetchMinePostList);
+        dispatcher.signedIn(CSCmd.CS_CMD_REPORT_NOTIFICATION_CLICK, this::reportNotificationClick);
     }
 
     void fetchPostList(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
@@ -264,7 +271,13 @@ final class Posts {
             StoredComment comment = liveComment(call.user, req.getPostid());
             all = comment.replies;
         } else {
-            all = livePost(call.user, req.getPostid()).comments;
+            StoredPost post = livePost(call.user, req.getPostid());
+            all = post.comments;
+            // What was new on it for its follower is read now.
+            List<StoredComment> news = state.followedComments.get(call.user.uid);
+            if (news != null) {
+                news.removeIf(comment -> comment.post == post);
+            }
         }
         List<StoredComment> live = new ArrayList<>();
         for (StoredComment comment : all) {
@@ -374,11 +387,15 @@ final class Posts {
             comment = new StoredComment(nextId(), ++state.feedSeq, target.post, parent, target.id, target.sender,
                     call.user.uid, call.user.domainId, req.getContent(), call.now);
             parent.replies.add(comment);
+            Messages.remind(state, Messages.REMIND_REPLY, call.user.uid, target.sender, target.id, comment.id,
+                    req.getContent(), call.now);
         } else {
             StoredPost post = livePost(call.user, req.getPostid());
             comment = new StoredComment(nextId(), ++state.feedSeq, post, null, post.id, post.sender,
                     call.user.uid, call.user.domainId, req.getContent(), call.now);
             post.comments.add(comment);
+            Messages.remind(state, Messages.REMIND_COMMENT, call.user.uid, post.sender, post.id, comment.id,
+                    req.getContent(), call.now);
         }
         comment.medias.addAll(medias(req.getImageInfosList(), comment.id, call.now));
         state.comments.put(comment.id, comment);
@@ -405,6 +422,8 @@ final class Posts {
             StoredComment comment = liveComment(call.user, id);
             if (comment.likers.remove(call.user.uid) == null) {
                 comment.likers.put(call.user.uid, new StoredPost.Like(call.user.uid, call.now, ++state.feedSeq));
+                Messages.remind(state, Messages.REMIND_COMMENT_LIKE, call.user.uid, comment.sender, comment.id, "",
+                        "", call.now);
             }
         }
     }
@@ -481,6 +500,7 @@ final class Posts {
             StoredPost post = livePost(call.user, id);
             if (post.likes.remove(call.user.uid) == null) {
                 post.likes.put(call.user.uid, new StoredPost.Like(call.user.uid, call.now, ++state.feedSeq));
+                Messages.remind(state, Messages.REMIND_POST_LIKE, call.user.uid, post.sender, post.id, "", "", call.now);
             }
         }
     }
@@ -580,6 +600,111 @@ final class Posts {
             post.medias.addAll(medias(req.getImageInfosList(), post.id, call.now));
             post.lastModifyTime = call.now;
         }
+    }
+
+    // What is new for the account.
+
+    /**
+     * Per group asked for and plate: the posts others published after last_check_time, with the
+     * latest one's title (its text if untitled).
+     */
+    void checkGroupNewPost(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasCheckGroupnewpost());
+        GalbezaCs.CSCheckGroupNewPostReq req = call.req.getCheckGroupnewpost();
+        Map<String, CsCommon.HasNewPostGroupInfo.Builder> found = new LinkedHashMap<>();
+        for (StoredPost post : state.posts.values()) {
+            if (post.deleted() || post.sender == call.user.uid || post.addTime <= req.getLastCheckTime()
+                    || !req.getGroupIdsList().contains(post.group) || !canRead(call.user, post.group)) {
+                continue;
+            }
+            CsCommon.HasNewPostGroupInfo.Builder info = found.computeIfAbsent(post.group + ":" + post.plate,
+                    key -> CsCommon.HasNewPostGroupInfo.newBuilder().setGroupId(post.group).setPlate(post.plate));
+            info.setPostCount(info.getPostCount() + 1).setLastPostContent(post.title.isEmpty() ? post.content : post.title);
+        }
+        GalbezaCs.CSCheckGroupNewPostRsp.Builder body = GalbezaCs.CSCheckGroupNewPostRsp.newBuilder();
+        for (CsCommon.HasNewPostGroupInfo.Builder info : found.values()) {
+            body.addGroupInfos(info);
+        }
+        rsp.setCheckGroupnewpost(body);
+    }
+
+    /**
+     * The followed posts with comments others wrote after last_fetch_time that the follower has
+     * not read yet (state.followedComments), each with those comments.
+     */
+    void checkUserNewPost(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasCheckUsernewpost());
+        int since = call.req.getCheckUsernewpost().getLastFetchTime();
+        GalbezaCs.CSCheckUserNewPostRsp.Builder body = GalbezaCs.CSCheckUserNewPostRsp.newBuilder();
+        for (Map.Entry<StoredPost, List<StoredComment>> news : unread(call.user, since).entrySet()) {
+            body.addLists(withComments(news.getKey(), news.getValue(), call.user));
+        }
+        rsp.setCheckUsernewpost(body);
+    }
+
+    /**
+     * Type 1: the account's own posts, the latest first; 2: the posts it follows, the latest
+     * followed first, each with the comments it has not read yet. Posts that are gone are left out.
+     */
+    void fetchMinePostList(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasFetchMinePostList());
+        GalbezaCs.CSFetchMinePostReq req = call.req.getFetchMinePostList();
+        int me = call.user.uid;
+        boolean followed = req.getType() == MINE_FOLLOWED;
+        List<StoredPost> found = new ArrayList<>();
+        for (StoredPost post : state.posts.values()) {
+            if (!post.deleted() && canRead(call.user, post.group) && post.lastModifyTime >= req.getLastFetchTime()
+                    && (followed ? post.followers.containsKey(me) : post.sender == me)) {
+                found.add(post);
+            }
+        }
+        Collections.sort(found, new Comparator<StoredPost>() {
+            @Override
+            public int compare(StoredPost a, StoredPost b) {
+                int since = followed ? Integer.compare(b.followers.get(me), a.followers.get(me)) : 0;
+                return since != 0 ? since : Long.compare(b.seq, a.seq);
+            }
+        });
+        Map<StoredPost, List<StoredComment>> unread = unread(call.user, -1);
+        GalbezaCs.CSFetchMinePostRsp.Builder body = GalbezaCs.CSFetchMinePostRsp.newBuilder();
+        Senders senders = new Senders();
+        for (StoredPost post : page(found, req.getOffset(), req.getCount())) {
+            List<StoredComment> comments = unread.get(post);
+            body.addLists(withComments(post, comments == null ? new ArrayList<StoredComment>() : comments, call.user));
+            senders.add(post);
+            if (comments != null) {
+                for (StoredComment comment : comments) {
+                    senders.add(comment);
+                }
+            }
+        }
+        rsp.setFetchMinePostList(body.addAllSenderInfos(senders.infos.values()).addAllSenderDomains(senders.domains.values()));
+    }
+
+    /** A tap on a push notification about a post, kept for whoever sends the pushes. */
+    void reportNotificationClick(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
+        call.require(call.req.hasReportNotificationclick());
+        state.notificationClicks.add(call.req.getReportNotificationclick());
+    }
+
+    /** By followed post, the comments on it the reader has not read, written after since (-1: all). */
+    private Map<StoredPost, List<StoredComment>> unread(Account reader, int since) {
+        Map<StoredPost, List<StoredComment>> found = new LinkedHashMap<>();
+        for (StoredComment comment : state.followedComments.getOrDefault(reader.uid, new ArrayList<StoredComment>())) {
+            if (comment.addTime > since && !comment.deleted && (comment.parent == null || !comment.parent.deleted)
+                    && !comment.post.deleted() && comment.post.followers.containsKey(reader.uid)) {
+                found.computeIfAbsent(comment.post, post -> new ArrayList<>()).add(comment);
+            }
+        }
+        return found;
+    }
+
+    private static CsCommon.Post withComments(StoredPost post, List<StoredComment> comments, Account reader) {
+        CsCommon.Post.Builder proto = post.toProto(reader).toBuilder();
+        for (StoredComment comment : comments) {
+            proto.addComments(comment.toProto(reader, false));
+        }
+        return proto.build();
     }
 
     private String nextId() {

@@ -148,6 +148,13 @@ public final class StandInServer {
         }
     }
 
+    /** Admin: a new version of the app is out; CheckVersion offers it to older ones from now on. */
+    public void release(String version) {
+        synchronized (state) {
+            state.seed.version.latest = version;
+        }
+    }
+
     /** Admin: what waits for an admin, a line each: records under review, reported places, applications. */
     public List<String> pending() {
         synchronized (state) {
@@ -157,7 +164,8 @@ public final class StandInServer {
 
     /**
      * The same admin calls over HTTP (form fields): POST /admin/mail (from, to, subject, body),
-     * POST /admin/review (record, approve=1 or 0, tips), GET /admin/pending. Answers plain text.
+     * POST /admin/review (record, approve=1 or 0, tips), POST /admin/release (version), GET /admin/pending.
+     * Answers plain text.
      */
     private void admin(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
@@ -179,11 +187,14 @@ public final class StandInServer {
             } else if (post && path.equals(ADMIN_PATH + "review")) {
                 review(Integer.parseInt(form.getOrDefault("record", "0")), "1".equals(form.get("approve")), form.get("tips"));
                 text = "done";
+            } else if (post && path.equals(ADMIN_PATH + "release")) {
+                release(form.getOrDefault("version", ""));
+                text = "released";
             } else if (path.equals(ADMIN_PATH + "pending")) {
                 text = String.join("\n", pending());
             } else {
                 status = 404;
-                text = "POST /admin/mail, POST /admin/review, GET /admin/pending";
+                text = "POST /admin/mail, POST /admin/review, POST /admin/release, GET /admin/pending";
             }
         } catch (IllegalArgumentException e) {
             status = 400;

@@ -68,8 +68,13 @@ final class State {
     final List<GalbezaCs.CSReportExtReq> reports = new ArrayList<>();
     /** Feedback sent from the settings (see Accounts), oldest first. */
     final List<GalbezaCs.CSSuggestReq> suggestions = new ArrayList<>();
-    /** By follower: the comments others wrote on the posts it follows, in order (its reminders). */
+    /**
+     * By follower: the comments others wrote on the posts it follows, in order, until it reads
+     * the post's comments (see Posts).
+     */
     final Map<Integer, List<StoredComment>> followedComments = new HashMap<>();
+    /** Taps on push notifications, as the app reported them. */
+    final List<GalbezaCs.CSReportNotificationClickReq> notificationClicks = new ArrayList<>();
     /** Orders what happens within one second: posts, comments, replies. */
     long feedSeq;
 

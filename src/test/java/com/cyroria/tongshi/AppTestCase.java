@@ -409,4 +409,20 @@ public abstract class AppTestCase {
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
+
+	/**
+	 * The minute poll's tasks of a test's screens (never paused here) stop with the test, so that
+	 * they do not poll for the next test's colleague.
+	 */
+	@After
+	public void stopMinutePolls() throws Exception {
+		Field tasks = com.cyroria.tongshi.task.IntervalTask.class.getDeclaredField("sMiniteTaskList");
+		tasks.setAccessible(true);
+		java.util.Set<?> polls = (java.util.Set<?>) tasks.get(null);
+		synchronized (polls) {
+			for (Object task : polls.toArray()) {
+				((com.cyroria.tongshi.task.IntervalTask) task).stop();
+			}
+		}
+	}
 }

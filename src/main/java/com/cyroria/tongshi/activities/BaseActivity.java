@@ -441,11 +441,11 @@ public class BaseActivity extends SwipeBackActivity implements ActivityConst {
 		startActivity(mainIntent);
 	}
 	/**
-	 * The extra is true for push code 102 and false for 103.
+	 * The messages page for push code 102 (isLeft), the requests page for 103.
 	 */
 	public void enterEmailList(boolean isLeft){
 		Intent intent2=new Intent(this, MessageAndFriendReqActivity.class);
-		intent2.putExtra("ShowLeftFragment", isLeft);
+		intent2.setAction(isLeft ? MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGE : MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGEREQ);
 		startActivity(intent2);
 	}
 

@@ -410,6 +410,9 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
                 }
             }
         }
+        // A push tapped while no screen was up started this one; its extras wait here.
+        handlePushMessage(TongshiApplication.sPushParams);
+        TongshiApplication.sPushParams = null;
     }
 
     private void openPost()

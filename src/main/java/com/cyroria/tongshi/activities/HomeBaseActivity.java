@@ -377,7 +377,7 @@ public class HomeBaseActivity extends SwipeBackActivity implements ActivityConst
 	
 	public void enterEmailList(boolean showFragmentLeft) {
 		Intent intent = new Intent(this, MessageAndFriendReqActivity.class);
-		intent.putExtra("ShowLeftFragment", showFragmentLeft);
+		intent.setAction(showFragmentLeft ? MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGE : MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGEREQ);
 		startActivity(intent);
 	}
 	

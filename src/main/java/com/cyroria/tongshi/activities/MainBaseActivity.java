@@ -404,7 +404,7 @@ public class MainBaseActivity extends SwipeBackActivity implements ActivityConst
 
     public void enterEmailList(boolean isMessage) {
         Intent emailList = new Intent(this, MessageAndFriendReqActivity.class);
-        emailList.putExtra("ShowLeftFragment",isMessage);
+        emailList.setAction(isMessage ? MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGE : MessageAndFriendReqActivity.SETTING_ACTIVITY_REQUEST_MESSAGEREQ);
         startActivity(emailList);
     }
 

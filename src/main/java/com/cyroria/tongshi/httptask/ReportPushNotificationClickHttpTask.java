@@ -56,7 +56,6 @@ public abstract class ReportPushNotificationClickHttpTask extends BaseHttpTask<R
         CSReportNotificationClickReq.Builder reqBuilder = CSReportNotificationClickReq.newBuilder() ;
         reqBuilder.setPostid(postid);
        reqBuilder.setText(text);
-        reqBuilder.setText(code);
         build.setReportNotificationclick(reqBuilder);
         return CSCmd.CS_CMD_REPORT_NOTIFICATION_CLICK ;
     }
