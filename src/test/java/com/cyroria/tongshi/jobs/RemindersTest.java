@@ -57,11 +57,14 @@ import galbeza.client.Message;
 public class RemindersTest extends AppTestCase {
 
 	private static final int COMPANY = 1;
+	private static final int OPEN_GROUP = 900;
+	/** A section of the open group that takes posts. */
+	private static final int GOSSIP = 11;
 
 	/**
-	 * Job 21: a minute with nothing new leaves the tabs as they are; after a colleague's new post
-	 * the next minute puts a dot on the home tab, and after a new comment on a followed post one on
-	 * the settings tab.
+	 * Job 21: a minute with nothing new leaves the tabs as they are; after a colleague's new posts
+	 * the next minute puts a dot on the home tab and the open group's, and after a new comment on a
+	 * followed post one on the settings tab.
 	 */
 	@Test
 	public void theMinutePollMarksNewPostsAndComments() {
@@ -76,16 +79,19 @@ public class RemindersTest extends AppTestCase {
 
 		nextSecond();
 		publish(bo, COMPANY, 0, "新来的同事", "欢迎小王");
+		publish(bo, OPEN_GROUP, GOSSIP, "八卦一下", "楼下新开了咖啡店");
 		comment(bo, followed, "不加，周五前能做完");
 		minutePasses();
-		waitUntil(() -> dots(home, R.id.rb_home).size() == 1 && dots(home, R.id.rb_setting).contains(""));
+		waitUntil(() -> dots(home, R.id.rb_home).size() == 1 && dots(home, R.id.rb_xuxu).size() == 1
+				&& dots(home, R.id.rb_setting).contains(""));
 		assertTrue(PreferenceUtils.getBoolean(home, "home_padge_red", false));
 		assertEquals(1, DatabaseManager.getMyPostNewCommentDao().count());
 	}
 
 	/**
 	 * Job 49: a colleague's comment on my post, reply to my comment and like are reminders; the
-	 * settings page counts them, and the reminder list shows them and reports them read.
+	 * settings page counts them, and the reminder list shows them, reports them read and opens
+	 * what they are about.
 	 */
 	@Test
 	public void readMyReminders() {
@@ -109,6 +115,8 @@ public class RemindersTest extends AppTestCase {
 		shown(reminders, "面馆周一休息");
 		shown(reminders, "我先来：楼下面馆");
 		waitUntil(() -> unreadReminders() == 0);
+		shown(reminders, "二楼的饺子不错").performClick();
+		assertEquals(post, next(reminders, PostDetailActivity.class).getIntent().getStringExtra("post"));
 	}
 
 	/** The reminder count adds what came since the last check, and opening the list clears it. */
