@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -322,9 +323,19 @@ public abstract class AppTestCase {
 		return picture;
 	}
 
-	/** Stands in for the device's media store: the pictures devicePicture() made. */
+	/**
+	 * Stands in for the device's media store: the pictures devicePicture() made, and the content
+	 * URI of the file a camera is to write (the scan Android asks for before a capture).
+	 */
 	public static class DevicePictures extends ContentProvider {
 		static final List<File> sFiles = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle result = new Bundle();
+			result.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return result;
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

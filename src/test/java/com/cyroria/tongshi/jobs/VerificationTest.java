@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -246,7 +242,7 @@ public class VerificationTest extends AppTestCase {
 		VerifyListActivity methods = verifyList(phone);
 		click(methods, R.id.aty_verifylist_btn_card);
 		TakePhotoActivity take = next(methods, TakePhotoActivity.class);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Robolectric.setupContentProvider(DevicePictures.class, "media");
 		click(take, R.id.btn_take_photo);
 		Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
 		assertEquals(camera, shadowOf(take).getNextStartedActivity());
@@ -309,45 +305,5 @@ public class VerificationTest extends AppTestCase {
 		View view = screen.findViewById(id);
 		assertNotNull(view);
 		return ((TextView) view).getText().toString();
-	}
-
-	/** Stands in for the media store's scan of a file the camera is to write: its content URI. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle result = new Bundle();
-			result.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return result;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
