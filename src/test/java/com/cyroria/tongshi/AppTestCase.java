@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -435,5 +436,44 @@ public abstract class AppTestCase {
 				((com.cyroria.tongshi.task.IntervalTask) task).stop();
 			}
 		}
+	}
+
+	/** Waits for a view showing exactly this text. */
+	protected TextView shown(Activity activity, String text) {
+		TextView[] found = new TextView[1];
+		waitUntil(() -> (found[0] = onScreen(activity, text)) != null);
+		return found[0];
+	}
+
+	/** The laid-out view showing exactly this text, or null. */
+	protected static TextView onScreen(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		// Lists place their rows when laid out.
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
+		return find(root, text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static String textOf(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertNotNull(view);
+		return ((TextView) view).getText().toString();
 	}
 }

@@ -264,39 +264,6 @@ public class MessagesTest extends AppTestCase {
 		return view;
 	}
 
-	/** Waits for a text view showing exactly this text. */
-	private TextView shown(final Activity activity, final String text) {
-		final TextView[] found = new TextView[1];
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View root = activity.getWindow().getDecorView();
-				// Lists place their rows when laid out.
-				root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-				root.layout(0, 0, 480, 1600);
-				found[0] = find(root, text);
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private void finished(final Activity activity) {
 		waitUntil(new Callable<Boolean>() {

@@ -238,10 +238,12 @@ public class PostActionsTest extends AppTestCase {
 
 		final ReplyCommentActivity thread = next(detail, ReplyCommentActivity.class);
 		assertEquals("回复 阿博: ", ((TextView) thread.findViewById(R.id.et_pop_colleague_comment)).getHint().toString());
+		final ListView replies = (ListView) thread.findViewById(R.id.lv_secondary_comment);
+		// the thread as the server has it, before one replies
+		waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
 		type(thread, R.id.et_pop_colleague_comment, "我也这么想");
 		click(thread, R.id.btn_pop_colleague_commit);
-		final ListView replies = (ListView) thread.findViewById(R.id.lv_secondary_comment);
-		waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2);
+		waitUntil(() -> replies.getAdapter().getCount() == 2);
 		assertEquals("阿明 回复 阿博: 我也这么想",
 				text(replies.getAdapter().getView(1, null, replies), R.id.tv_comment));
 		assertEquals(Activity.RESULT_OK, shadowOf(thread).getResultCode());

@@ -387,38 +387,6 @@ public class RemindersTest extends AppTestCase {
 		return shown;
 	}
 
-	/** Waits for a view showing exactly this text. */
-	private TextView shown(Activity activity, String text) {
-		TextView[] found = new TextView[1];
-		waitUntil(() -> (found[0] = onScreen(activity, text)) != null);
-		return found[0];
-	}
-
-	/** The laid-out view showing exactly this text, or null. */
-	private static TextView onScreen(Activity activity, String text) {
-		View root = activity.getWindow().getDecorView();
-		// Lists place their rows when laid out.
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 1600);
-		return find(root, text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** A tap on the list row a view is in. */
 	private static void tap(View view) {

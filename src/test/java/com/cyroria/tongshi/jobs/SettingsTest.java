@@ -407,8 +407,10 @@ public class SettingsTest extends AppTestCase {
 	/** Types the new number, asks for a code and returns the code the stand-in sent there. */
 	private String sendCode(ChangeNumberActivity screen, final String phone) {
 		type(screen, R.id.new_phone_num, phone);
+		ShadowToast.reset();
 		click(screen, R.id.tv_send_verify);
-		waitUntil(() -> server().outbox().lastCode(phone) != null);
+		// the app's answer ("sent"), so that it does not arrive during the next step
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return server().outbox().lastCode(phone);
 	}
 
@@ -418,12 +420,6 @@ public class SettingsTest extends AppTestCase {
 		type(screen, R.id.login_verify_code, code);
 		click(screen, R.id.btn_bind);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-	}
-
-	private static String textOf(Activity screen, int id) {
-		View view = screen.findViewById(id);
-		assertNotNull(view);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** Taps a button of the dialog shown last; returns the dialog's message. */

@@ -317,9 +317,4 @@ public class SignInTest extends AppTestCase {
 		assertFalse(screen.findViewById(R.id.login_next).isEnabled());
 	}
 
-	private static String textOf(android.app.Activity screen, int id) {
-		View view = screen.findViewById(id);
-		assertNotNull(view);
-		return ((TextView) view).getText().toString();
-	}
 }

@@ -301,9 +301,4 @@ public class VerificationTest extends AppTestCase {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(duration);
 	}
 
-	private static String textOf(Activity screen, int id) {
-		View view = screen.findViewById(id);
-		assertNotNull(view);
-		return ((TextView) view).getText().toString();
-	}
 }
