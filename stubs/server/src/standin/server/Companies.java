@@ -94,7 +94,6 @@ final class Companies {
         dispatcher.open(CSCmd.CS_CMD_FETCH_JOB_TITLE, this::fetchJobTitle);
         dispatcher.open(CSCmd.CS_CMD_CHECK_TITLENAME, this::checkTitleName);
         dispatcher.open(CSCmd.CS_CMD_GET_VERIFY_CODE, this::getVerifyCode);
-        dispatcher.open(CSCmd.CS_CMD_CHECK_VERIFY_CODE, this::checkVerifyCode);
         dispatcher.signedIn(CSCmd.CS_CMD_SUBMIT_DOMAIN_VERIFY, this::submitDomainVerify);
         dispatcher.signedIn(CSCmd.CS_CMD_GET_DOMAIN_VERIFY_RECORD, this::getDomainVerifyRecord);
         dispatcher.signedIn(CSCmd.CS_CMD_GET_DOMAIN_VERIFY_DATA, this::getDomainVerifyData);
@@ -184,26 +183,6 @@ final class Companies {
         rsp.setGetVerifyCode(GalbezaCs.CSGetVerifyCodeRsp.newBuilder().setRecordId(recordId));
     }
 
-    /** Signs in by a code sent to a company address: the account that verified it, else a new one. */
-    void checkVerifyCode(Dispatcher.Call call, GalbezaCs.CSRsp.Builder rsp) throws ServerError {
-        call.require(call.req.hasCheckVerifyCode());
-        GalbezaCs.CSCheckVerifyCodeReq req = call.req.getCheckVerifyCode();
-        String mail = req.getMail().trim().toLowerCase(Locale.ROOT);
-        Seed.Domain domain = domainOfMail(mail);
-        state.mailCodes.check(mail, req.getVerifyCode(), call.now);
-        Account account = state.accountByVerifiedMail(mail);
-        if (account == null) {
-            account = state.createAccount(null);
-            join(account, domain, mail);
-        }
-        state.newSession(account);
-        rsp.setCheckVerifyCode(GalbezaCs.CSCheckVerifyCodeRsp.newBuilder()
-                .setUid(account.uid)
-                .setAccessToken(account.accessToken)
-                .setDomain(state.domainProto(domain))
-                .setUserInfo(account.toProto(state.seed, true)));
-    }
-
     /**
      * Parameters by method: 1 [record id, mail, code], 2 [record id], 4 [card file id],
      * 8 [latitude, longitude]. Answers the record, the account and, once it passed, its domain.
@@ -233,7 +212,7 @@ final class Companies {
             record = submitLocation(call, data);
             break;
         default:
-            throw new ServerError(ServerError.UNKNOWN_COMMAND, "暂不支持该验证方式（" + data.getVerifyMethord() + "）");
+            throw new ServerError(ServerError.BAD_REQUEST, "暂不支持该验证方式（" + data.getVerifyMethord() + "）");
         }
         Register.CSSubmitDomainVerifyRsp.Builder body = Register.CSSubmitDomainVerifyRsp.newBuilder()
                 .setRecord(recordProto(record))

@@ -51,11 +51,6 @@ public final class Outbox {
         return null;
     }
 
-    /** Every message sent so far, oldest first. */
-    public synchronized List<Message> messages() {
-        return new ArrayList<>(messages);
-    }
-
     public synchronized void clear() {
         messages.clear();
     }

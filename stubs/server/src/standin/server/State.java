@@ -142,16 +142,6 @@ final class State {
         return null;
     }
 
-    /** The account that verified this company address, or null. */
-    Account accountByVerifiedMail(String mail) {
-        for (Account account : accounts.values()) {
-            if (mail.equals(account.verifyInfo)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     /** The account with this nickname, or null. */
     Account accountByNickname(String nickname) {
         for (Account account : accounts.values()) {

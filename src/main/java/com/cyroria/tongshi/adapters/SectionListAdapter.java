@@ -74,9 +74,7 @@ public class SectionListAdapter extends BaseDataViewAdapter<SectionManager.Secti
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, SectionPostListActivity.class);
-                        // Sent as a long under "sectionId". A null section id throws on unboxing
-                        // here.
-                        intent.putExtra("sectionId", data.section.getSectionId().longValue());
+                        intent.putExtra("section_post", data.section);
                         mActivity.startActivity(intent);
                     }
                 });

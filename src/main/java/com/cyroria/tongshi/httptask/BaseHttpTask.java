@@ -54,7 +54,6 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    private int rspCmd;
     private int rspErrorCode;
     private String rspErrorMessage = "";
     private int rspTimestamp;
@@ -222,7 +221,6 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
      * Reads the error code, message and timestamp from the header of the response.
      */
     protected void decodeResponseHeader(GalbezaCs.CSCmd cmd, GalbezaCs.CSRsp rsp) {
-        setRspCmd(cmd.getNumber());
         GalbezaCs.CSRspHeader header = rsp.getRspHeader();
         setRspErrorCode(header.getErrorCode());
         setRspErrorMessage(header.getErrorMessage());
@@ -237,16 +235,7 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
         mRspPosts = new HashMap<>();
         for (CsCommon.Post rspPost : rsp.getRspPostsList()) {
             Post post = new Post();
-            post.setPostId(rspPost.getPostid());
-            post.setLastAttributeModifyTime(rspPost.getLastAttributeModifyTime());
-            post.setLastContentModifyTime(rspPost.getLastContentModifyTime());
-            post.setType(1);
-            if (rspPost.hasContent()) {
-                decodePostContent(post, rspPost.getContent());
-            }
-            if (rspPost.hasAttribute()) {
-                decodePostAttribute(post, rspPost.getAttribute());
-            }
+            DecodeUtils.decodePostBaseInfo(post, rspPost);
             if (rspPost.getMediasCount() > 0) {
                 post.setMediaList(DecodeUtils.decodeMediasList(rspPost.getMediasList()));
             }
@@ -263,15 +252,7 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
         mRspComments = new HashMap<>();
         for (CsCommon.Comment rspComment : rsp.getRspCommentsList()) {
             Comment comment = new Comment();
-            comment.setCommentId(rspComment.getCommentid());
-            comment.setLastAttributeModifyTime(rspComment.getLastAttributeModifyTime());
-            comment.setLastContentModifyTime(rspComment.getLastContentModifyTime());
-            if (rspComment.hasAttribute()) {
-                decodeCommentAttribute(comment, rspComment.getAttribute());
-            }
-            if (rspComment.hasContent()) {
-                decodeCommentContent(comment, rspComment.getContent());
-            }
+            DecodeUtils.decodeCommentBaseInfo(comment, rspComment);
             if (rspComment.getMediasCount() > 0) {
                 comment.setMediaList(DecodeUtils.decodeMediasList(rspComment.getMediasList()));
             }
@@ -330,8 +311,10 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
         return rspTimestamp;
     }
 
+    /**
+     * The command a response answers; the tasks that report it keep nothing of it.
+     */
     protected void setRspCmd(int rspCmd) {
-        this.rspCmd = rspCmd;
     }
 
     protected void setRspErrorCode(int rspErrorCode) {

@@ -11,8 +11,7 @@ import com.cyroria.tongshi.entity.Domain;
 import com.cyroria.tongshi.entity.Message;
 import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.entity.UserInfo;
-import com.cyroria.tongshi.entity.UserInfoDao;
-import com.cyroria.tongshi.manager.DatabaseManager;
+import com.cyroria.tongshi.views.CircleImageView;
 import com.milelix.tongshi.R;
 
 import java.text.SimpleDateFormat;
@@ -39,13 +38,8 @@ public class UIUtils {
 	/**
 	 * Same, for the user stored under uid.
 	 */
-	public static void setAvatarImage(long uid, ImageView imageView) {
-		UserInfo userInfo = null;
-		UserInfoDao dao = DatabaseManager.getUserInfoDao();
-		if (dao != null) {
-			userInfo = dao.load(uid);
-		}
-		setAvatarImage(userInfo, imageView);
+	public static void setAvatarImage(long uid, CircleImageView imageView) {
+		NickNameAndAvatarUtil.setAvatarByUid((int) uid, imageView);
 	}
 
 	/**

@@ -184,9 +184,10 @@ public class TopPostView {
                     break;
                     case 4: {
                         Intent sendPostIntent = new Intent(mContext, PostPublishActivity.class);
-                        // Uses the plate given to the constructor, not a value from the top post
-                        // data.
-                        sendPostIntent.putExtra("plate", topPostPlate);
+                        // Uses the plate and group given to the constructor, not values from the
+                        // top post data.
+                        sendPostIntent.putExtra("section_id", topPostPlate);
+                        sendPostIntent.putExtra("group_id", topPostGroupid);
                         mContext.startActivity(sendPostIntent);
 
                     }

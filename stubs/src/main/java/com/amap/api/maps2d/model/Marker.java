@@ -3,11 +3,7 @@ package com.amap.api.maps2d.model;
 
 public class Marker {
 
-	private final LatLng mPosition;
-
-	public Marker(LatLng position) {
-		mPosition = position;
-	}
+	private LatLng mPosition;
 
 	public LatLng getPosition() {
 		return mPosition;
