@@ -21,10 +21,13 @@ public class ShareManager {
 	private static final String PREFIX = "【同事APP】";
 
 	/**
-	 * Invites colleagues to the app.
+	 * Invites colleagues to the app with the invitation the settings' copy item puts on the
+	 * clipboard: the company's group name and the invite link.
 	 */
 	public static void inviteFriends(Activity activity, SHARE_MEDIA media, SocializeListeners.SnsPostListener listener) {
-		share(activity, media, PREFIX + "邀请你加入同事圈", listener);
+		String groupName = UserInfoManager.getDomain().getGroupName();
+		share(activity, media, "我发现了一个都是" + groupName + "员工的APP，叫“同事APP”，每天叽叽喳喳的同事生活，所有" + groupName
+				+ "员工陪你一起玩，挺有意思的，来试试呗 www.invite-app.example", listener);
 	}
 
 	public static void shareToFriends(Activity activity, SHARE_MEDIA media, String title, String content,

@@ -324,15 +324,20 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(server().baseUrl() + "/referral",
 				shadowOf((WebView) page.findViewById(R.id.pb_web_view)).getLastLoadedUrl());
 
-		click(system, R.id.setting_invite_friends);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_wechat_friend));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(UMServiceFactory.getUMSocialService("com.umeng.share").getShareContent().contains("邀请你加入同事圈"));
+		for (int item : new int[] {R.id.action_wechat_friend, R.id.action_wechat_moment, R.id.action_qq_friend,
+				R.id.action_sina_weibo}) {
+			UMServiceFactory.getUMSocialService("com.umeng.share").setShareContent(null);
+			click(system, R.id.setting_invite_friends);
+			PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+			shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+			String shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShareContent();
+			assertTrue(shared, shared.startsWith("我发现了一个都是北风员工的APP") && shared.endsWith("www.invite-app.example"));
+		}
 
 		click(system, R.id.setting_invite_friends);
-		menu = ShadowPopupMenu.getLatestPopupMenu();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_copy_url));
 		ClipboardManager clipboard = (ClipboardManager) system.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getText().toString().startsWith("我发现了一个都是北风员工的APP"));
