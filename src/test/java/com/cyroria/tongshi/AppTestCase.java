@@ -42,6 +42,9 @@ import com.cyroria.tongshi.manager.UserInfoManager;
 import com.cyroria.tongshi.utils.ButtonClickUtil;
 import com.milelix.tongshi.R;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,17 +83,50 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * The app keeps its process state in static fields, which outlive a test: they are emptied the
-	 * way a logout empties them, and the account store is read afresh by the next test's app.
+	 * The app keeps its process state in static fields, which outlive a test. The test's screens
+	 * finish and its minute polls stop; once the app's work under way (requests, database reads on
+	 * background threads) has ended, that state is emptied the way a logout empties it, and the
+	 * account store is read afresh by the next test's app. The screens of a test are never
+	 * destroyed, so their event listeners would hear the next test's events (and act on the shared
+	 * static NewMessagesEvent.taskId): each test starts with a fresh event bus.
 	 */
 	@After
-	public void stopServer() throws Exception {
+	public void stopApp() throws Exception {
+		Field tasks = com.cyroria.tongshi.task.IntervalTask.class.getDeclaredField("sMiniteTaskList");
+		tasks.setAccessible(true);
+		java.util.Set<?> polls = (java.util.Set<?>) tasks.get(null);
+		synchronized (polls) {
+			for (Object task : polls.toArray()) {
+				((com.cyroria.tongshi.task.IntervalTask) task).stop();
+			}
+		}
+		for (Stage stage : Stage.values()) {
+			for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+				screen.finish();
+			}
+		}
+		waitUntil(() -> !appWorkRunning());
 		StandInApplication.sServer.stop();
 		DatabaseManager.clearUp();
 		UserInfoManager.clearData();
 		Field initialized = UserInfoManager.class.getDeclaredField("initialized");
 		initialized.setAccessible(true);
 		initialized.setBoolean(null, false);
+		Field instance = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Whether a thread other than this one is running the app's code. */
+	private static boolean appWorkRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.cyroria.tongshi.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The first company domain of the stand-in's seed (state open). */
@@ -408,34 +444,6 @@ public abstract class AppTestCase {
 		}
 		return send(author, GalbezaCs.CSCmd.CS_CMD_POST, GalbezaCs.CSReq.newBuilder().setPost(post))
 				.getPost().getPostid();
-	}
-
-	/**
-	 * The screens of a test are never destroyed, so their event listeners would hear the next
-	 * test's events (and act on the shared static NewMessagesEvent.taskId): each test starts
-	 * with a fresh event bus.
-	 */
-	@After
-	public void forgetEventListeners() throws Exception {
-		Field instance = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	/**
-	 * The minute poll's tasks of a test's screens (never paused here) stop with the test, so that
-	 * they do not poll for the next test's colleague.
-	 */
-	@After
-	public void stopMinutePolls() throws Exception {
-		Field tasks = com.cyroria.tongshi.task.IntervalTask.class.getDeclaredField("sMiniteTaskList");
-		tasks.setAccessible(true);
-		java.util.Set<?> polls = (java.util.Set<?>) tasks.get(null);
-		synchronized (polls) {
-			for (Object task : polls.toArray()) {
-				((com.cyroria.tongshi.task.IntervalTask) task).stop();
-			}
-		}
 	}
 
 	/** Waits for a view showing exactly this text. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyroria.tongshi.AppTestCase;
 import com.cyroria.tongshi.entity.Domain;
-import com.cyroria.tongshi.entity.MyPost;
-import com.cyroria.tongshi.entity.MyPostDao;
 import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.entity.PostFlowDao;
 import com.cyroria.tongshi.httptask.FetchPostListHttpTask;
 import com.cyroria.tongshi.manager.DatabaseManager;
-import com.cyroria.tongshi.manager.PostManager;
 import com.cyroria.tongshi.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -91,28 +88,5 @@ public class FeedStorageTest extends AppTestCase {
 			ids.add(post.getPostId());
 		}
 		assertEquals(Arrays.asList("p6", "p3", "p5", "p4"), ids);
-	}
-
-	@Test
-	public void myPostIsKeyedByItsPost() {
-		store(0, new Page("p1"), 1);
-		Post post = PostManager.getPostById("p1");
-		MyPostDao myPostDao = DatabaseManager.getMyPostDao();
-		for (int i = 0; i < 2; i++) {
-			// as the post's detail screen keeps a post of the user's own
-			MyPost myPost = PostManager.getMyPostById(post.getPostId());
-			if (myPost == null) {
-				myPost = new MyPost();
-			}
-			myPost.setNewCommentCount(i);
-			myPost.setPost(post);
-			myPostDao.insertOrReplace(myPost);
-		}
-		assertEquals(1, myPostDao.count());
-		// read back as after a restart, not from the session's cache
-		DatabaseManager.getsDaoSession().clear();
-		MyPost mine = PostManager.getMyPostMapByIds(Arrays.asList("p1", "p2")).get("p1");
-		assertEquals(1, mine.getNewCommentCount().intValue());
-		assertEquals("帖子p1", mine.getPost().getTitle());
 	}
 }

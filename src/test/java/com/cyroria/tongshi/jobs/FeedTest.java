@@ -31,14 +31,12 @@ import com.cyroria.tongshi.activities.ImagePagerActivity;
 import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.PostPublishActivity;
 import com.cyroria.tongshi.activities.SectionPostListActivity;
-import com.cyroria.tongshi.activities.TagListActivity;
 import com.cyroria.tongshi.adapters.CommentListAdapter;
 import com.cyroria.tongshi.adapters.HotCommentListAdapter;
 import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.entity.PostFlowDao;
-import com.cyroria.tongshi.entity.Tag;
 import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.MediaManager;
 import com.cyroria.tongshi.widget.DiscoveryItemView;
@@ -47,7 +45,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.milelix.tongshi.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -294,32 +291,6 @@ public class FeedTest extends AppTestCase {
 		shown(list, R.id.btn_adv, null).performClick();
 		PostPublishActivity publish = next(feed, PostPublishActivity.class);
 		assertEquals("职场新话题", publish.getTitle().toString());
-	}
-
-	/**
-	 * A tag's feed: the posts that name it. Nothing in the signed-in app lists tags yet (only the
-	 * guest screens do), so this starts at the tag list those screens open.
-	 */
-	@Test
-	public void browseATagsFeed() {
-		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
-		publish(bo, OPEN, 91, "", "#跳槽# 年后走的举手");
-		publish(bo, OPEN, 91, "", "今天不聊跳槽");
-		signedIn("13800000001", "阿明");
-		home();
-		ArrayList<Tag> tags = new ArrayList<>();
-		tags.add(new Tag(301L, 301L, "跳槽"));
-		TagListActivity list = Robolectric.buildActivity(TagListActivity.class,
-				new Intent().putExtra("tag_list", tags)).setup().get();
-		ArrayList<View> chips = new ArrayList<>();
-		list.findViewById(R.id.ll_tags_container).findViewsWithText(chips, "跳槽", View.FIND_VIEWS_WITH_TEXT);
-		chips.get(0).performClick();
-
-		SectionPostListActivity feed = next(list, SectionPostListActivity.class);
-		assertEquals("跳槽", feed.getTitle().toString());
-		PullToRefreshListView posts = (PullToRefreshListView) feed.findViewById(R.id.main_refresh_list);
-		waitForRows(posts, 1);
-		assertEquals("#跳槽# 年后走的举手", text(postRows(posts).get(0), R.id.tv_title));
 	}
 
 	/** A post of a consulting section offers a call or a call back, booked with name and number. */

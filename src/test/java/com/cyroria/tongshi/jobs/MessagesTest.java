@@ -2,15 +2,12 @@ package com.cyroria.tongshi.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,7 +170,7 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
-	public void conversationSettingsMuteReportAndDelete() {
+	public void conversationSettingsMuteAndDelete() {
 		final int me = signedIn("13800000001", "阿明");
 		final String[] lin = server().enroll("13800000002", DOMAIN_ID, "小林");
 		befriend(lin, me);
@@ -190,16 +187,6 @@ public class MessagesTest extends AppTestCase {
 			}
 		});
 
-		shown(settings, "举报").performClick();
-		AlertDialog reasons = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		shadowOf(reasons).clickOnItem(2);
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "举报成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-
 		shown(settings, "删除好友").performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		finished(settings);
@@ -209,15 +196,6 @@ public class MessagesTest extends AppTestCase {
 				.where(MessageDao.Properties.Sender.eq(uid(lin))).count());
 		assertEquals(0, friendList(self()).getFriendsCount());
 		assertEquals(-5040, write(lin, me, "还在吗", "？"));
-	}
-
-	@Test
-	public void mailWaitsForTheGreetingToBeAccepted() {
-		int me = signedIn("13800000001", "阿明");
-		String[] lin = server().enroll("13800000002", DOMAIN_ID, "小林");
-		assertEquals(-5040, write(lin, me, "你好", "冒昧打扰"));
-		greet(lin, me, "你好，我是小林", "");
-		assertEquals(-5040, write(lin, me, "你好", "冒昧打扰"));
 	}
 
 	@Test

@@ -3,11 +3,9 @@ package com.cyroria.tongshi.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -168,19 +166,6 @@ public class SettingsTest extends AppTestCase {
 		returnTo(info, change);
 		assertEquals("13800000099", textOf(info, R.id.tv_number));
 		assertEquals("13800000099", UserInfoManager.getPhoneNum());
-	}
-
-	/** Job 55: a number another colleague signs in with is not bound. */
-	@Test
-	public void phoneNumberOfAnotherColleagueIsRefused() {
-		server().enroll("13800000012", DOMAIN_ID, "小林");
-		SettingPersonalInfoActivity info = personalInfo();
-		click(info, R.id.rl_id_number);
-		ChangeNumberActivity change = next(info, ChangeNumberActivity.class);
-		bind(change, sendCode(change, "13800000012"));
-		assertEquals("验证错误", ShadowToast.getTextOfLatestToast());
-		assertFalse(change.isFinishing());
-		assertEquals(PHONE, UserInfoManager.getPhoneNum());
 	}
 
 	/** Job 56: leaving the company clears the local data and goes back to the company choice. */

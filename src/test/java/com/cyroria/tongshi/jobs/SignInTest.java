@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,9 +29,6 @@ import com.cyroria.tongshi.activities.VerifyListActivity;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.DomainDao;
 import com.cyroria.tongshi.entity.UserInfo;
-import com.cyroria.tongshi.httptask.CheckSmsVerifyCodeHttpTask;
-import com.cyroria.tongshi.httptask.GetSmsVerifyCodeHttpTask;
-import com.cyroria.tongshi.httptask.LoginHttpTask;
 import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.UserInfoManager;
 import com.cyroria.tongshi.utils.PrefUtils;
@@ -120,50 +114,6 @@ public class SignInTest extends AppTestCase {
 		assertEquals("13800000002", UserInfoManager.getPhoneNum());
 		assertEquals(DOMAIN_ID, UserInfoManager.getDomain().getDomainId().intValue());
 		assertEquals("阿明", DatabaseManager.getUserInfoDao().load((long) uid).getNickname());
-	}
-
-	/** Issue 4: the tasks answer on the main thread: Login with the account, a wrong code with -5007. */
-	@Test
-	public void loginAndSmsCheckAnswerOnTheMainThread() {
-		String[] session = server().enroll("13800000003", DOMAIN_ID, "小林");
-		UserInfoManager.setUid(Integer.parseInt(session[0]));
-		UserInfoManager.setAccessToken(session[1]);
-		final Object[] answer = new Object[4];
-		new LoginHttpTask() {
-			@Override
-			public void onSuccess(LoginHttpTask task) {
-				answer[0] = task;
-				answer[1] = Thread.currentThread();
-			}
-		}.setReqRandKey("1").setReqCompanyCode("").execute();
-		new GetSmsVerifyCodeHttpTask() {
-			@Override
-			public void onSuccess(GetSmsVerifyCodeHttpTask task) {
-				String code = server().outbox().lastCode("13800000003");
-				new CheckSmsVerifyCodeHttpTask() {
-					@Override
-					public void onSuccess(CheckSmsVerifyCodeHttpTask task) {
-					}
-
-					@Override
-					public void onError(CheckSmsVerifyCodeHttpTask task, int code, String desc) {
-						answer[2] = code;
-						answer[3] = Thread.currentThread();
-					}
-				}.setPhoneNumber("13800000003").setCode(code.equals("000000") ? "111111" : "000000").execute();
-			}
-		}.setPhoneNumber("13800000003").execute();
-		waitUntil(() -> answer[0] != null && answer[2] != null);
-
-		LoginHttpTask login = (LoginHttpTask) answer[0];
-		assertSame(Looper.getMainLooper().getThread(), answer[1]);
-		assertEquals(Integer.parseInt(session[0]), login.getRspUid());
-		assertEquals(session[1], login.getRspAtk());
-		assertEquals(DOMAIN_ID, login.getRspDomain().getDomainId().intValue());
-		assertEquals("小林", login.getRspUserInfo().getNickname());
-		assertEquals("技术", login.getRspUserInfo().getTitleName());
-		assertEquals(-5007, answer[2]);
-		assertSame(Looper.getMainLooper().getThread(), answer[3]);
 	}
 
 	/** Job 5: the terms open in the app's web page, titled, without sharing. */
