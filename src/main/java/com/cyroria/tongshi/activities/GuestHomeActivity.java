@@ -1344,10 +1344,12 @@ public class GuestHomeActivity extends MainBaseActivity implements
 				.getLayoutParams();
 		xuXuParams.setMargins(0, 0, 0, 0);
 		rbXuxu.setLayoutParams(xuXuParams);
-		FrameLayout.LayoutParams vglps = (FrameLayout.LayoutParams) rbSetting
-				.getLayoutParams();
+		// The third tab's badge frames it (BadgeView), so the right margin goes on that frame and
+		// the badge keeps to the tab's corner.
+		FrameLayout.LayoutParams vglps = (FrameLayout.LayoutParams) ((View) rbSetting
+				.getParent()).getLayoutParams();
 		vglps.setMargins(0, 0, DptoPxUtils.diptopx(this, getResources().getDimension(R.dimen.tabbar_margin_right)/scale), 0);
-		rbSetting.setLayoutParams(vglps);
+		((View) rbSetting.getParent()).setLayoutParams(vglps);
 	}
 
 	/**

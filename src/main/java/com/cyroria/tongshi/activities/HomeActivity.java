@@ -1801,10 +1801,12 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
         // tabbar_margin_right.
         vglpsParent.setMargins(0, 0, 0, 0);
         rbXuxu.setLayoutParams(vglpsParent);
+        // The third tab's badges frame it (BadgeView), so the right margin goes on that frame and
+        // the badges keep to the tab's corner.
         FrameLayout.LayoutParams vglpsModern =
-                (FrameLayout.LayoutParams) rbSetting.getLayoutParams();
+                (FrameLayout.LayoutParams) ((View) rbSetting.getParent()).getLayoutParams();
         vglpsModern.setMargins(0, 0, DptoPxUtils.diptopx(this, getResources().getDimension(R.dimen.tabbar_margin_right) / scaledDensity), 0);
-        rbSetting.setLayoutParams(vglpsModern);
+        ((View) rbSetting.getParent()).setLayoutParams(vglpsModern);
     }
 
     private void hidePopWindow(int type)

@@ -9,13 +9,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Red dot or number laid over a corner of a target view. A RelativeLayout or FrameLayout target
- * takes the badge as a child; any other target is wrapped in a frame that holds the target and
- * its badges. The badge starts hidden and is switched by show() and hide(), so isShown() follows
+ * Red dot or number laid over a corner of a target view. A FrameLayout target takes the badge as
+ * a child; any other target is wrapped in a frame that holds the target and its badges (a
+ * RelativeLayout of wrap_content would stretch to its parent's width to align a badge to its
+ * right). The badge starts hidden and is switched by show() and hide(), so isShown() follows
  * them. Inflated from a layout (no target) it is a plain rounded badge that shows as declared.
  */
 public class BadgeView extends TextView {
@@ -59,9 +59,7 @@ public class BadgeView extends TextView {
 
 	private void attachTo(View target) {
 		int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
-		if (target instanceof RelativeLayout) {
-			((ViewGroup) target).addView(this, new RelativeLayout.LayoutParams(wrap, wrap));
-		} else if (target instanceof FrameLayout) {
+		if (target instanceof FrameLayout) {
 			((ViewGroup) target).addView(this, new FrameLayout.LayoutParams(wrap, wrap));
 		} else {
 			ViewGroup parent = (ViewGroup) target.getParent();
@@ -124,12 +122,6 @@ public class BadgeView extends TextView {
 		if (params instanceof FrameLayout.LayoutParams) {
 			((FrameLayout.LayoutParams) params).gravity = (top ? Gravity.TOP : Gravity.BOTTOM)
 					| (right ? Gravity.RIGHT : Gravity.LEFT);
-		} else if (params instanceof RelativeLayout.LayoutParams) {
-			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) params;
-			rlp.addRule(top ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
-			rlp.addRule(top ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP, 0);
-			rlp.addRule(right ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
-			rlp.addRule(right ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		} else {
 			return;
 		}

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import galbeza.client.GalbezaCs;
@@ -64,7 +65,7 @@ public class RemindersTest extends AppTestCase {
 	/**
 	 * Job 21: a minute with nothing new leaves the tabs as they are; after a colleague's new posts
 	 * the next minute puts a dot on the home tab and the open group's, and after a new comment on a
-	 * followed post one on the settings tab.
+	 * followed post one on the settings tab. The dots leave the tabs where they were.
 	 */
 	@Test
 	public void theMinutePollMarksNewPostsAndComments() {
@@ -76,6 +77,7 @@ public class RemindersTest extends AppTestCase {
 		minutePasses();
 		assertTrue(dots(home, R.id.rb_home).isEmpty());
 		assertTrue(dots(home, R.id.rb_setting).isEmpty());
+		List<Integer> tabs = tabs(home);
 
 		nextSecond();
 		publish(bo, COMPANY, 0, "新来的同事", "欢迎小王");
@@ -84,6 +86,7 @@ public class RemindersTest extends AppTestCase {
 		minutePasses();
 		waitUntil(() -> dots(home, R.id.rb_home).size() == 1 && dots(home, R.id.rb_xuxu).size() == 1
 				&& dots(home, R.id.rb_setting).contains(""));
+		assertEquals(tabs, tabs(home));
 		assertTrue(PreferenceUtils.getBoolean(home, "home_padge_red", false));
 		assertEquals(1, DatabaseManager.getMyPostNewCommentDao().count());
 	}
@@ -375,10 +378,10 @@ public class RemindersTest extends AppTestCase {
 
 	// ---- the app's screens
 
-	/** The visible badges on a tab: a dot is "", a count its number. */
+	/** The visible badges on a tab (they frame it): a dot is "", a count its number. */
 	private static List<String> dots(Activity home, int tab) {
 		List<String> shown = new ArrayList<>();
-		ViewGroup group = (ViewGroup) home.findViewById(tab);
+		ViewGroup group = (ViewGroup) home.findViewById(tab).getParent();
 		for (int i = 0; i < group.getChildCount(); i++) {
 			if (group.getChildAt(i) instanceof BadgeView && group.getChildAt(i).getVisibility() == View.VISIBLE) {
 				shown.add(((TextView) group.getChildAt(i)).getText().toString());
@@ -387,6 +390,21 @@ public class RemindersTest extends AppTestCase {
 		return shown;
 	}
 
+	/** The three tabs' places on the laid-out screen: left, top, width and height of each. */
+	private static List<Integer> tabs(Activity home) {
+		View root = home.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
+		List<Integer> bounds = new ArrayList<>();
+		for (int id : new int[] {R.id.rb_home, R.id.rb_xuxu, R.id.rb_setting}) {
+			View tab = home.findViewById(id);
+			int[] place = new int[2];
+			tab.getLocationOnScreen(place);
+			Collections.addAll(bounds, place[0], place[1], tab.getWidth(), tab.getHeight());
+		}
+		return bounds;
+	}
 
 	/** A tap on the list row a view is in. */
 	private static void tap(View view) {
