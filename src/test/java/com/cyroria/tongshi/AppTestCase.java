@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,10 +38,15 @@ import com.cyroria.tongshi.activities.LoginPersonalInfoActivity;
 import com.cyroria.tongshi.activities.LoginPhoneNumActivity;
 import com.cyroria.tongshi.activities.LoginStartActivity;
 import com.cyroria.tongshi.activities.VerifyListActivity;
+import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.entity.Domain;
+import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.UserInfoManager;
 import com.cyroria.tongshi.utils.ButtonClickUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.milelix.tongshi.R;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -54,11 +61,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +77,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import galbeza.client.CsCommon;
+import galbeza.client.Friend;
 import galbeza.client.GalbezaCs;
 import standin.server.StandInServer;
 /**
@@ -291,17 +302,22 @@ public abstract class AppTestCase {
 	 * preview's OK, the square crop's confirm. The screen then uploads it.
 	 */
 	protected void pickAvatar(Activity screen, int avatarView) {
+		pickPicture(screen, avatarView);
+		ClipPictureActivity clip = next(screen, ClipPictureActivity.class);
+		click(clip, R.id.right_text);
+		returnTo(screen, clip);
+	}
+
+	/** Taps the button and takes the device's picture (one, made here): the album, its preview's OK. */
+	protected void pickPicture(Activity screen, int button) {
 		devicePicture();
-		click(screen, avatarView);
+		click(screen, button);
 		AllAlbumActivity album = next(screen, AllAlbumActivity.class);
 		shadowOf((GridView) album.findViewById(R.id.gv_album)).performItemClick(1);
 		GalleryActivity preview = next(album, GalleryActivity.class);
 		click(preview, R.id.ok_button);
 		returnTo(album, preview);
 		returnTo(screen, album);
-		ClipPictureActivity clip = next(screen, ClipPictureActivity.class);
-		click(clip, R.id.right_text);
-		returnTo(screen, clip);
 	}
 
 	/** A moment of the user's: some of the app's buttons ignore a tap within 800 ms of the last. */
@@ -415,23 +431,33 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The signed-in colleague's session {uid, access token}, as the app stored it. */
+	protected static String[] self() {
+		return new String[] {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
+	}
+
 	/**
-	 * Sends one command to the stand-in as another colleague, the way the app's transport does:
-	 * session is {uid, access token} as enroll gives it. Fails unless the answer's code is 0.
+	 * Sends one command to the stand-in as a colleague, the way the app's transport does: session
+	 * is {uid, access token} as enroll gives it. Returns the answer, whatever its code.
 	 */
-	protected GalbezaCs.CSRsp send(String[] session, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
+	protected GalbezaCs.CSRsp request(String[] session, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
 		req.setReqHeader(GalbezaCs.CSReqHeader.newBuilder().setCmd(cmd)
 				.setUid(Integer.parseInt(session[0])).setAccessToken(session[1]));
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
 			conn.setDoOutput(true);
 			conn.getOutputStream().write(req.build().toByteArray());
-			GalbezaCs.CSRsp rsp = GalbezaCs.CSRsp.parseFrom(conn.getInputStream());
-			assertEquals(rsp.getRspHeader().getErrorMessage(), 0, rsp.getRspHeader().getErrorCode());
-			return rsp;
+			return GalbezaCs.CSRsp.parseFrom(conn.getInputStream());
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The same; fails unless the answer's code is 0. */
+	protected GalbezaCs.CSRsp send(String[] session, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
+		GalbezaCs.CSRsp rsp = request(session, cmd, req);
+		assertEquals(rsp.getRspHeader().getErrorMessage(), 0, rsp.getRspHeader().getErrorCode());
+		return rsp;
 	}
 
 	/** Another colleague publishes a post through the protocol; returns its id. */
@@ -483,5 +509,122 @@ public abstract class AppTestCase {
 		View view = screen.findViewById(id);
 		assertNotNull(view);
 		return ((TextView) view).getText().toString();
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// The other colleagues, over the protocol.
+
+	/** A comment on a post; returns its id. */
+	protected String comment(String[] who, String postId, String content) {
+		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
+				GalbezaCs.CSCommentReq.newBuilder().setPostid(postId).setContent(content).setDomainId(DOMAIN_ID)
+						.setTargetType(1))).getComment().getCommentid();
+	}
+
+	/** A reply to a comment; returns its id. */
+	protected String reply(String[] who, String commentId, String content) {
+		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
+				GalbezaCs.CSCommentReq.newBuilder().setPostid(commentId).setContent(content).setDomainId(DOMAIN_ID)
+						.setTargetType(2))).getComment().getCommentid();
+	}
+
+	/** The post as this colleague reads it now. */
+	protected CsCommon.Post postInfo(String[] reader, String id) {
+		return send(reader, GalbezaCs.CSCmd.CS_CMD_FETCH_POST_INFO, GalbezaCs.CSReq.newBuilder()
+				.setFetchPostsinfo(GalbezaCs.CSFetchPostsInfoReq.newBuilder().addPostids(id)))
+				.getFetchPostsinfo().getPosts(0);
+	}
+
+	/** Uploads a small picture as the colleague's app does before posting it; returns its image id. */
+	protected String upload(String[] who) {
+		try {
+			String openid = send(who, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder()
+					.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getOpenid();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(("--b\r\nContent-Disposition: form-data; name=\"openid\"\r\n\r\n" + openid
+					+ "\r\n--b\r\nContent-Disposition: form-data; name=\"access_token\"\r\n\r\n" + who[1]
+					+ "\r\n--b\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"a.png\"\r\n"
+					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(png.toByteArray());
+			body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/upload").openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+			conn.getOutputStream().write(body.toByteArray());
+			JsonObject answer = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+			return answer.getAsJsonObject("file_ids").getAsJsonArray("thumbfilenames").get(0).getAsString();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// The feed lists.
+
+	/** The list of the home feed tab with this strategy (1 latest reply, 2 latest published, 3 hot). */
+	protected static PullToRefreshListView feed(HomeActivity home, int strategy) {
+		for (PullToRefreshListView list : lists(home.getWindow().getDecorView())) {
+			ListAdapter adapter = list.getRefreshableView().getAdapter();
+			if (adapter instanceof HeaderViewListAdapter) {
+				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			}
+			if (adapter instanceof PostListAdapter && ((PostListAdapter) adapter).getStrategy() == strategy) {
+				return list;
+			}
+		}
+		throw new AssertionError("no feed with strategy " + strategy);
+	}
+
+	protected static List<PullToRefreshListView> lists(View view) {
+		List<PullToRefreshListView> found = new ArrayList<>();
+		if (view instanceof PullToRefreshListView) {
+			found.add((PullToRefreshListView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	protected static ListAdapter adapter(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** The rows of plain posts, as the list binds them. */
+	protected static List<View> postRows(PullToRefreshListView list) {
+		ListAdapter adapter = adapter(list);
+		ListView view = list.getRefreshableView();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).getClass() == Post.class) {
+				rows.add(adapter.getView(i, null, view));
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * The titles of the rows (a post without title shows its text there); the ideographic space and
+	 * two spaces a hot or picture tag puts before a title are left out.
+	 */
+	protected static List<String> titles(PullToRefreshListView list) {
+		List<String> titles = new ArrayList<>();
+		for (View row : postRows(list)) {
+			titles.add(text(row, R.id.tv_title).replaceFirst("^\u3000  ", ""));
+		}
+		return titles;
+	}
+
+	protected static View row(PullToRefreshListView list, String title) {
+		List<String> titles = titles(list);
+		assertTrue(title, titles.contains(title));
+		return postRows(list).get(titles.indexOf(title));
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import com.cyroria.tongshi.adapters.CommentListAdapter;
 import com.cyroria.tongshi.adapters.HotCommentListAdapter;
 import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.application.TongshiApplication;
-import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.entity.PostFlowDao;
 import com.cyroria.tongshi.manager.DatabaseManager;
 import com.cyroria.tongshi.manager.MediaManager;
@@ -49,26 +47,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import galbeza.client.CsCommon;
-import galbeza.client.Friend;
 import galbeza.client.GalbezaCs;
 
 public class FeedTest extends AppTestCase {
@@ -403,29 +390,6 @@ public class FeedTest extends AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** Uploads a small picture as the colleague does before posting it; returns its image id. */
-	private String upload(String[] who) throws IOException {
-		String openid = send(who, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder()
-				.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getOpenid();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
-		String boundary = "feedtest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"openid\"\r\n\r\n" + openid
-				+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"access_token\"\r\n\r\n" + who[1]
-				+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"a.png\"\r\n"
-				+ "Content-Type: image/png\r\n\r\n";
-		body.write(fields.getBytes(StandardCharsets.UTF_8));
-		body.write(png.toByteArray());
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/upload").openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		conn.getOutputStream().write(body.toByteArray());
-		JsonObject answer = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-		return answer.getAsJsonObject("file_ids").getAsJsonArray("thumbfilenames").get(0).getAsString();
-	}
-
 	private static List<DiscoveryItemView> items(View view) {
 		List<DiscoveryItemView> found = new ArrayList<>();
 		if (view instanceof DiscoveryItemView) {
@@ -488,7 +452,7 @@ public class FeedTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return postInfo(id).getAttribute().getViewCount() == 1;
+				return postInfo(cy, id).getAttribute().getViewCount() == 1;
 			}
 		});
 	}
@@ -529,82 +493,6 @@ public class FeedTest extends AppTestCase {
 		waitForRows(list, 0);
 	}
 
-	/** The post as another colleague fetches it now. */
-	private CsCommon.Post postInfo(String id) {
-		String[] reader = server().enroll("13800000009", DOMAIN_ID, "阿读");
-		return send(reader, GalbezaCs.CSCmd.CS_CMD_FETCH_POST_INFO, GalbezaCs.CSReq.newBuilder()
-				.setFetchPostsinfo(GalbezaCs.CSFetchPostsInfoReq.newBuilder().addPostids(id)))
-				.getFetchPostsinfo().getPosts(0);
-	}
-
-	private String comment(String[] who, String postId, String content) {
-		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
-				GalbezaCs.CSCommentReq.newBuilder().setPostid(postId).setContent(content).setDomainId(DOMAIN_ID)
-						.setTargetType(1))).getComment().getCommentid();
-	}
-
-	/** The list of the home feed tab with this strategy (1 latest reply, 2 latest published, 3 hot). */
-	private PullToRefreshListView feed(HomeActivity home, int strategy) {
-		for (PullToRefreshListView list : lists(home.getWindow().getDecorView())) {
-			ListAdapter adapter = list.getRefreshableView().getAdapter();
-			if (adapter instanceof HeaderViewListAdapter) {
-				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-			}
-			if (adapter instanceof PostListAdapter && ((PostListAdapter) adapter).getStrategy() == strategy) {
-				return list;
-			}
-		}
-		throw new AssertionError("no feed with strategy " + strategy);
-	}
-
-	private static List<PullToRefreshListView> lists(View view) {
-		List<PullToRefreshListView> found = new ArrayList<>();
-		if (view instanceof PullToRefreshListView) {
-			found.add((PullToRefreshListView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				found.addAll(lists(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
-
-	private static ListAdapter adapter(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	/** The rows of plain posts, as the list binds them. */
-	private static List<View> postRows(PullToRefreshListView list) {
-		ListAdapter adapter = adapter(list);
-		ListView view = list.getRefreshableView();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item.getClass() == Post.class) {
-				rows.add(adapter.getView(i, null, view));
-			}
-		}
-		return rows;
-	}
-
-	private static List<String> titles(PullToRefreshListView list) {
-		List<String> titles = new ArrayList<>();
-		for (View row : postRows(list)) {
-			titles.add(text(row, R.id.tv_title));
-		}
-		return titles;
-	}
-
-	private static View row(PullToRefreshListView list, String title) {
-		for (View row : postRows(list)) {
-			// A hot or picture tag before the title takes an ideographic space and two spaces.
-			if (text(row, R.id.tv_title).replaceFirst("^\u3000  ", "").equals(title)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + title);
-	}
-
 	/** The view with this id (and text, unless null) in the rows the list shows. */
 	private View shown(PullToRefreshListView list, int id, String text) {
 		return shown(list.getRefreshableView(), id, text);
@@ -628,10 +516,6 @@ public class FeedTest extends AppTestCase {
 			}
 		});
 		return found[0];
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private void waitForRows(final PullToRefreshListView list, final int count) {

@@ -23,16 +23,12 @@ import com.cyroria.tongshi.activities.SendEmailActivity;
 import com.cyroria.tongshi.activities.SessionSettingActivity;
 import com.cyroria.tongshi.entity.MessageDao;
 import com.cyroria.tongshi.manager.DatabaseManager;
-import com.cyroria.tongshi.manager.UserInfoManager;
 import com.milelix.tongshi.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import galbeza.client.CsCommon;
@@ -205,7 +201,7 @@ public class MessagesTest extends AppTestCase {
 		befriend(lin, me);
 		assertEquals(0, write(lin, me, "聚餐", "周五一起吃饭？"));
 		final EmailDetailActivity thread = conversation(home(), "聚餐");
-		assertEquals(0, as(lin, CSCmd.CS_CMD_DEL_FRIEND, GalbezaCs.CSReq.newBuilder().setDelFriend(
+		assertEquals(0, request(lin, CSCmd.CS_CMD_DEL_FRIEND, GalbezaCs.CSReq.newBuilder().setDelFriend(
 				Friend.CSDelFriendReq.newBuilder().setFriendUid(me).setDelMessage(true))).getRspHeader().getErrorCode());
 		shown(thread, "回复").performClick();
 		SendEmailActivity reply = next(thread, SendEmailActivity.class);
@@ -254,18 +250,13 @@ public class MessagesTest extends AppTestCase {
 
 	// ---- the other colleague, over the protocol
 
-	/** The app's own session. */
-	private static String[] self() {
-		return new String[] {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
-	}
-
 	private static long uid(String[] who) {
 		return Long.parseLong(who[0]);
 	}
 
 	/** A greeting sent from a post (its id, or ""). */
 	private void greet(String[] from, int to, String text, String post) {
-		GalbezaCs.CSRsp rsp = as(from, CSCmd.CS_CMD_ADD_FRIEND, GalbezaCs.CSReq.newBuilder().setAddFriend(
+		GalbezaCs.CSRsp rsp = request(from, CSCmd.CS_CMD_ADD_FRIEND, GalbezaCs.CSReq.newBuilder().setAddFriend(
 				Friend.CSAddFriendReq.newBuilder().setUid(to).setMessage(text).setPostid(post)));
 		assertEquals(0, rsp.getRspHeader().getErrorCode());
 	}
@@ -274,57 +265,43 @@ public class MessagesTest extends AppTestCase {
 	private void befriend(String[] from, int to) {
 		greet(from, to, "你好", "");
 		String id = greetingsOf(self()).getMessages(0).getMessageId();
-		assertEquals(0, as(self(), CSCmd.CS_CMD_ACCEPT_FRIEND_REQUEST, GalbezaCs.CSReq.newBuilder()
+		assertEquals(0, request(self(), CSCmd.CS_CMD_ACCEPT_FRIEND_REQUEST, GalbezaCs.CSReq.newBuilder()
 				.setAcceptFriendrequest(Friend.CSAcceptFriendRequestReq.newBuilder().setMessageId(id)))
 				.getRspHeader().getErrorCode());
 	}
 
 	/** Returns the answer's code. */
 	private int write(String[] from, int to, String subject, String text) {
-		return as(from, CSCmd.CS_CMD_SEND_MESSAGE, GalbezaCs.CSReq.newBuilder().setSendMessage(
+		return request(from, CSCmd.CS_CMD_SEND_MESSAGE, GalbezaCs.CSReq.newBuilder().setSendMessage(
 				Message.CSSendMessageReq.newBuilder().setUid(to).setSubject(subject).setMessage(text)))
 				.getRspHeader().getErrorCode();
 	}
 
 	/** The greetings a colleague received. */
 	private Message.CSFetchUserMessageRsp greetingsOf(String[] who) {
-		return as(who, CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setFetchUsermessage(
+		return request(who, CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setFetchUsermessage(
 				Message.CSFetchUserMessageReq.newBuilder().setType(2).setOffset(0).setCount(20).setLastFetchTime(0)))
 				.getFetchUsermessage();
 	}
 
 	private Message.CSFetchUserMessageRsp mailOf(String[] who, int with) {
-		return as(who, CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setFetchUsermessage(
+		return request(who, CSCmd.CS_CMD_FETCH_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setFetchUsermessage(
 				Message.CSFetchUserMessageReq.newBuilder().setType(1).setTargetUid(with).setOffset(0).setCount(20)
 						.setLastFetchTime(0))).getFetchUsermessage();
 	}
 
 	private int unreadMail(String[] who) {
-		return as(who, CSCmd.CS_CMD_CHECK_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setCheckUserMessage(
+		return request(who, CSCmd.CS_CMD_CHECK_USER_MESSAGE, GalbezaCs.CSReq.newBuilder().setCheckUserMessage(
 				Message.CSCheckUserMessageReq.newBuilder().setLastFetchTime(0))).getCheckUserMessage().getChatMessageCount();
 	}
 
 	private Friend.CSFetchFriendListRsp friendList(String[] who) {
-		return as(who, CSCmd.CS_CMD_FETCH_FRIEND_LIST, GalbezaCs.CSReq.newBuilder().setFetchFriendlist(
+		return request(who, CSCmd.CS_CMD_FETCH_FRIEND_LIST, GalbezaCs.CSReq.newBuilder().setFetchFriendlist(
 				Friend.CSFetchFriendListReq.newBuilder().setOffset(0).setCount(100))).getFetchFriendlist();
 	}
 
 	private String companyOf(String[] who) {
-		return as(who, CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder().setFetchUserinfo(
+		return request(who, CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder().setFetchUserinfo(
 				Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getGroupName();
-	}
-
-	/** One command as a colleague {uid, access token}, the way the app's transport sends it. */
-	private GalbezaCs.CSRsp as(String[] who, CSCmd cmd, GalbezaCs.CSReq.Builder req) {
-		req.setReqHeader(GalbezaCs.CSReqHeader.newBuilder().setCmd(cmd)
-				.setUid(Integer.parseInt(who[0])).setAccessToken(who[1]));
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(req.build().toByteArray());
-			return GalbezaCs.CSRsp.parseFrom(conn.getInputStream());
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

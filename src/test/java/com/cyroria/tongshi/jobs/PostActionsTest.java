@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -34,11 +33,9 @@ import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.PostPublishActivity;
 import com.cyroria.tongshi.activities.ReplyCommentActivity;
 import com.cyroria.tongshi.adapters.CommentListAdapter;
-import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Post;
 import com.cyroria.tongshi.entity.UserInfo;
-import com.cyroria.tongshi.manager.UserInfoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.milelix.tongshi.R;
 
@@ -47,27 +44,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import galbeza.client.CsCommon;
-import galbeza.client.Friend;
 import galbeza.client.GalbezaCs;
 
 /** Jobs on a post: publish, like, see likes, comment, reply, follow, share, screenshot, report, delete. */
@@ -130,7 +116,7 @@ public class PostActionsTest extends AppTestCase {
 		header.findViewById(R.id.rl_btnlike_container).performClick();
 		assertEquals("1", text(header, R.id.tv_like_number));
 		waitUntil(() -> postInfo(bo, id).getAttribute().getLikeCount() == 1);
-		assertTrue(postInfo(me(), id).getAttribute().getIsLike());
+		assertTrue(postInfo(self(), id).getAttribute().getIsLike());
 		assertTrue(!postInfo(bo, id).getAttribute().getIsLike());
 
 		header.findViewById(R.id.rl_btnlike_container).performClick();
@@ -152,7 +138,7 @@ public class PostActionsTest extends AppTestCase {
 		PostDetailActivity detail = next(home, PostDetailActivity.class);
 		assertEquals("1", text(header(detail), R.id.tv_like_number));
 		waitUntil(() -> postInfo(bo, id).getAttribute().getLikeCount() == 1);
-		assertTrue(postInfo(me(), id).getAttribute().getIsLike());
+		assertTrue(postInfo(self(), id).getAttribute().getIsLike());
 	}
 
 	/**
@@ -201,14 +187,7 @@ public class PostActionsTest extends AppTestCase {
 		String id = picturePost(bo, "楼下新开的面馆");
 		signedIn("13800000001", "阿明");
 		final PostDetailActivity detail = open(home(), "楼下新开的面馆");
-		devicePicture();
-		click(detail, R.id.fl_photo);
-		AllAlbumActivity album = next(detail, AllAlbumActivity.class);
-		shadowOf((GridView) album.findViewById(R.id.gv_album)).performItemClick(1);
-		GalleryActivity preview = next(album, GalleryActivity.class);
-		click(preview, R.id.ok_button);
-		returnTo(album, preview);
-		returnTo(detail, album);
+		pickPicture(detail, R.id.fl_photo);
 		type(detail, R.id.et_pop_colleague_comment, "牛肉面不错");
 		click(detail, R.id.btn_pop_colleague_commit);
 		final CommentListAdapter comments = comments(detail);
@@ -288,7 +267,7 @@ public class PostActionsTest extends AppTestCase {
 		row.findViewById(R.id.iv_like).performClick();
 		assertEquals("1", text(row, R.id.tv_like_number));
 		waitUntil(() -> fetchComments(bo, id, 1).get(0).getAttribute().getLikeCount() == 1);
-		assertTrue(fetchComments(me(), id, 1).get(0).getAttribute().getIsLike());
+		assertTrue(fetchComments(self(), id, 1).get(0).getAttribute().getIsLike());
 		row.findViewById(R.id.iv_like).performClick();
 		waitUntil(() -> fetchComments(bo, id, 1).get(0).getAttribute().getLikeCount() == 0);
 	}
@@ -299,7 +278,7 @@ public class PostActionsTest extends AppTestCase {
 		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
 		final String id = picturePost(bo, "电梯又坏了");
 		signedIn("13800000001", "阿明");
-		comment(me(), id, "走楼梯吧");
+		comment(self(), id, "走楼梯吧");
 		PostDetailActivity detail = open(home(), "电梯又坏了");
 		final CommentListAdapter comments = comments(detail);
 		waitUntil(() -> comments.getCommentCount() == 1);
@@ -324,7 +303,7 @@ public class PostActionsTest extends AppTestCase {
 		assertEquals("关注", text(header, R.id.tv_concern));
 		header.findViewById(R.id.rl_concern_container).performClick();
 		waitUntil(() -> "已关注".equals(text(header, R.id.tv_concern)));
-		assertTrue(postInfo(me(), id).getAttribute().getIsFollow());
+		assertTrue(postInfo(self(), id).getAttribute().getIsFollow());
 		assertEquals(1, postInfo(bo, id).getAttribute().getFollowCount());
 
 		header.findViewById(R.id.rl_concern_container).performClick();
@@ -406,7 +385,7 @@ public class PostActionsTest extends AppTestCase {
 	public void deleteMyPost() {
 		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
 		signedIn("13800000001", "阿明");
-		final String id = picturePost(me(), "发错群了");
+		final String id = picturePost(self(), "发错群了");
 		HomeActivity home = home();
 		final PostDetailActivity detail = open(home, "发错群了");
 		menu(detail, R.id.action_delete);
@@ -417,8 +396,9 @@ public class PostActionsTest extends AppTestCase {
 		returnTo(home, detail);
 		final PullToRefreshListView feed = feed(home, 1);
 		waitUntil(() -> titles(feed).isEmpty());
-		assertEquals(-5027, code(bo, GalbezaCs.CSCmd.CS_CMD_FETCH_COMMENT_LIST, GalbezaCs.CSReq.newBuilder()
-				.setFetchCommentList(GalbezaCs.CSFetchCommentReq.newBuilder().setPostid(id).setTargetType(1))));
+		assertEquals(-5027, request(bo, GalbezaCs.CSCmd.CS_CMD_FETCH_COMMENT_LIST, GalbezaCs.CSReq.newBuilder()
+				.setFetchCommentList(GalbezaCs.CSFetchCommentReq.newBuilder().setPostid(id).setTargetType(1)))
+				.getRspHeader().getErrorCode());
 	}
 
 	/** Someone else's post offers a report but no delete, and the server refuses to delete it. */
@@ -432,14 +412,9 @@ public class PostActionsTest extends AppTestCase {
 		Menu items = ShadowPopupMenu.getLatestPopupMenu().getMenu();
 		assertTrue(!items.findItem(R.id.action_delete).isVisible());
 		assertTrue(items.findItem(R.id.action_report).isVisible());
-		assertEquals(-5003, code(me(), GalbezaCs.CSCmd.CS_CMD_DELETE_POST, GalbezaCs.CSReq.newBuilder()
-				.setDeletePost(GalbezaCs.CSDeletePostReq.newBuilder().setPostid(id))));
+		assertEquals(-5003, request(self(), GalbezaCs.CSCmd.CS_CMD_DELETE_POST, GalbezaCs.CSReq.newBuilder()
+				.setDeletePost(GalbezaCs.CSDeletePostReq.newBuilder().setPostid(id))).getRspHeader().getErrorCode());
 		assertEquals("别删我的帖", postInfo(bo, id).getContent().getTitle());
-	}
-
-	/** The signed-in colleague's session, as the app stored it. */
-	private static String[] me() {
-		return new String[] {"" + UserInfoManager.getUid(), UserInfoManager.getAccessToken()};
 	}
 
 	/** Starts the app's feed and opens the post with this title. */
@@ -476,42 +451,6 @@ public class PostActionsTest extends AppTestCase {
 				.setImageId(upload(author)).setWidth(64).setHeight(96).setSize(1).build());
 	}
 
-	private String upload(String[] who) {
-		try {
-			String openid = send(who, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder()
-					.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getOpenid();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			body.write(("--b\r\nContent-Disposition: form-data; name=\"openid\"\r\n\r\n" + openid
-					+ "\r\n--b\r\nContent-Disposition: form-data; name=\"access_token\"\r\n\r\n" + who[1]
-					+ "\r\n--b\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"a.png\"\r\n"
-					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			body.write(png.toByteArray());
-			body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
-			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/upload").openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-			conn.getOutputStream().write(body.toByteArray());
-			JsonObject answer = new Gson().fromJson(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-			return answer.getAsJsonObject("file_ids").getAsJsonArray("thumbfilenames").get(0).getAsString();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private String comment(String[] who, String postId, String content) {
-		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
-				GalbezaCs.CSCommentReq.newBuilder().setPostid(postId).setContent(content).setDomainId(DOMAIN_ID)
-						.setTargetType(1))).getComment().getCommentid();
-	}
-
-	private String reply(String[] who, String commentId, String content) {
-		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
-				GalbezaCs.CSCommentReq.newBuilder().setPostid(commentId).setContent(content).setDomainId(DOMAIN_ID)
-						.setTargetType(2))).getComment().getCommentid();
-	}
-
 	private void like(String[] who, GalbezaCs.CSCmd cmd, String id) {
 		GalbezaCs.CSReq.Builder req = GalbezaCs.CSReq.newBuilder();
 		if (cmd == GalbezaCs.CSCmd.CS_CMD_LIKE_POSTS) {
@@ -527,24 +466,6 @@ public class PostActionsTest extends AppTestCase {
 		return send(reader, GalbezaCs.CSCmd.CS_CMD_FETCH_COMMENT_LIST, GalbezaCs.CSReq.newBuilder()
 				.setFetchCommentList(GalbezaCs.CSFetchCommentReq.newBuilder().setPostid(id).setTargetType(targetType)))
 				.getFetchCommentList().getListsList();
-	}
-
-	/** The answer's error code for a command sent as this colleague. */
-	private int code(String[] who, GalbezaCs.CSCmd cmd, GalbezaCs.CSReq.Builder req) {
-		req.setReqHeader(GalbezaCs.CSReqHeader.newBuilder().setCmd(cmd)
-				.setUid(Integer.parseInt(who[0])).setAccessToken(who[1]));
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(req.build().toByteArray());
-			return GalbezaCs.CSRsp.parseFrom(conn.getInputStream()).getRspHeader().getErrorCode();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** A finger's tap on a view in a row of the list. */
@@ -567,63 +488,5 @@ public class PostActionsTest extends AppTestCase {
 		view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(text, !found.isEmpty());
 		return found.get(0);
-	}
-
-	private static View row(PullToRefreshListView list, String title) {
-		List<String> titles = titles(list);
-		assertTrue(title, titles.contains(title));
-		return postRows(list).get(titles.indexOf(title));
-	}
-
-	/** The post as this colleague reads it now. */
-	private CsCommon.Post postInfo(String[] reader, String id) {
-		return send(reader, GalbezaCs.CSCmd.CS_CMD_FETCH_POST_INFO, GalbezaCs.CSReq.newBuilder()
-				.setFetchPostsinfo(GalbezaCs.CSFetchPostsInfoReq.newBuilder().addPostids(id)))
-				.getFetchPostsinfo().getPosts(0);
-	}
-
-	/** The home feed list with this strategy (1 latest reply). */
-	private PullToRefreshListView feed(HomeActivity home, int strategy) {
-		for (PullToRefreshListView list : lists(home.getWindow().getDecorView())) {
-			ListAdapter adapter = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-			if (adapter instanceof PostListAdapter && ((PostListAdapter) adapter).getStrategy() == strategy) {
-				return list;
-			}
-		}
-		throw new AssertionError("no feed " + strategy);
-	}
-
-	private static List<PullToRefreshListView> lists(View view) {
-		List<PullToRefreshListView> found = new ArrayList<>();
-		if (view instanceof PullToRefreshListView) {
-			found.add((PullToRefreshListView) view);
-		} else if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				found.addAll(lists(((android.view.ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return found;
-	}
-
-	/** The rows of plain posts, as the list binds them. */
-	private static List<View> postRows(PullToRefreshListView list) {
-		ListView view = list.getRefreshableView();
-		ListAdapter adapter = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).getClass() == Post.class) {
-				rows.add(adapter.getView(i, null, view));
-			}
-		}
-		return rows;
-	}
-
-	/** The titles of the rows (a post without title shows its text there), tag marks left out. */
-	private static List<String> titles(PullToRefreshListView list) {
-		List<String> titles = new ArrayList<>();
-		for (View row : postRows(list)) {
-			titles.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString().replaceFirst("^\u3000  ", ""));
-		}
-		return titles;
 	}
 }

@@ -437,29 +437,11 @@ public class RemindersTest extends AppTestCase {
 
 	// ---- the colleagues, over the protocol
 
-	/** The app's own session. */
-	private static String[] self() {
-		return new String[] {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
-	}
-
 	private void follow(String post) {
 		send(self(), GalbezaCs.CSCmd.CS_CMD_FOLLOW_POST, GalbezaCs.CSReq.newBuilder()
 				.setFollowPost(GalbezaCs.CSFollowPostReq.newBuilder().setPostid(post)));
 	}
 
-	private String comment(String[] who, String postId, String content) {
-		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
-				GalbezaCs.CSCommentReq.newBuilder().setPostid(postId).setContent(content).setDomainId(DOMAIN_ID)
-						.setTargetType(1))).getComment().getCommentid();
-	}
-
-	private String reply(String[] who, String commentId, String content) {
-		return send(who, GalbezaCs.CSCmd.CS_CMD_COMMENT, GalbezaCs.CSReq.newBuilder().setComment(
-				GalbezaCs.CSCommentReq.newBuilder().setPostid(commentId).setContent(content).setDomainId(DOMAIN_ID)
-						.setTargetType(2))).getComment().getCommentid();
-	}
-
-	/** The app's colleague's reminders not read yet, as the server counts them. */
 	private int unreadReminders() {
 		return send(self(), GalbezaCs.CSCmd.CS_CMD_CHECK_USER_MESSAGE, GalbezaCs.CSReq.newBuilder()
 				.setCheckUserMessage(Message.CSCheckUserMessageReq.newBuilder().setLastFetchTime(0)))

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -116,7 +115,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void nicknameChangesRunOut() {
 		HomeActivity home = settingsTab();
-		String[] session = {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
+		String[] session = self();
 		for (String name : new String[] {"阿明一", "阿明二", "阿明三"}) {
 			send(session, GalbezaCs.CSCmd.CS_CMD_MODIFY_USER_INFO, GalbezaCs.CSReq.newBuilder()
 					.setModifyUserinfo(Friend.CSModifyUserInfoReq.newBuilder().setNickname(name)));
@@ -172,7 +171,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void leavingTheCompanyGoesBackToTheCompanyChoice() {
 		HomeActivity home = settingsTab();
-		String[] session = {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
+		String[] session = self();
 		SettingUserInfoList list = identities(home);
 		SettingPersonalInfoActivity info = personalInfo(list);
 		click(info, R.id.ll_select_company);
@@ -346,7 +345,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void logOutClearsTheAccountAndStartsAgain() {
 		HomeActivity home = settingsTab();
-		String[] session = {String.valueOf(UserInfoManager.getUid()), UserInfoManager.getAccessToken()};
+		String[] session = self();
 		SettingIdAndSystemActivity system = system(home);
 		click(system, R.id.tv_exist);
 		assertEquals("确定退出当前帐号？", answer(DialogInterface.BUTTON_POSITIVE));
@@ -355,7 +354,8 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(home.isFinishing());
 		next(start, LoginChooseActivity.class);
 		assertEquals(0, UserInfoManager.getUid());
-		waitUntil(() -> errorCode(session, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO) == -5033);
+		waitUntil(() -> request(session, GalbezaCs.CSCmd.CS_CMD_FETCH_USER_INFO, GalbezaCs.CSReq.newBuilder())
+				.getRspHeader().getErrorCode() == -5033);
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -418,19 +418,5 @@ public class SettingsTest extends AppTestCase {
 		dialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return message;
-	}
-
-	/** The stand-in's answer code to a command without a body, sent with this session. */
-	private int errorCode(String[] session, GalbezaCs.CSCmd cmd) {
-		GalbezaCs.CSReq req = GalbezaCs.CSReq.newBuilder().setReqHeader(GalbezaCs.CSReqHeader.newBuilder()
-				.setCmd(cmd).setUid(Integer.parseInt(session[0])).setAccessToken(session[1])).build();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/").openConnection();
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(req.toByteArray());
-			return GalbezaCs.CSRsp.parseFrom(conn.getInputStream()).getRspHeader().getErrorCode();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
