@@ -307,25 +307,32 @@ public abstract class AppTestCase {
 
 	/** The device's picture library: one PNG, served by a "media" provider as MediaStore does. */
 	protected File devicePicture() {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/photo.png");
-		if (!picture.exists()) {
-			picture.getParentFile().mkdirs();
-			BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-			image.getGraphics().fillRect(10, 10, 60, 40);
-			try {
-				ImageIO.write(image, "png", picture);
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
-		}
+		return devicePictures(120).get(0);
+	}
+
+	/** The device's picture library: a PNG 90 px high of each width, in this order. */
+	protected List<File> devicePictures(int... widths) {
 		DevicePictures.sFiles.clear();
-		DevicePictures.sFiles.add(picture);
+		for (int width : widths) {
+			File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/photo" + width + ".png");
+			if (!picture.exists()) {
+				picture.getParentFile().mkdirs();
+				BufferedImage image = new BufferedImage(width, 90, BufferedImage.TYPE_INT_RGB);
+				image.getGraphics().fillRect(10, 10, 60, 40);
+				try {
+					ImageIO.write(image, "png", picture);
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			}
+			DevicePictures.sFiles.add(picture);
+		}
 		Robolectric.setupContentProvider(DevicePictures.class, "media");
-		return picture;
+		return DevicePictures.sFiles;
 	}
 
 	/**
-	 * Stands in for the device's media store: the pictures devicePicture() made, and the content
+	 * Stands in for the device's media store: the pictures devicePictures() made, and the content
 	 * URI of the file a camera is to write (the scan Android asks for before a capture).
 	 */
 	public static class DevicePictures extends ContentProvider {

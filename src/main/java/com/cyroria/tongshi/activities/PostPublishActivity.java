@@ -738,7 +738,7 @@ public class PostPublishActivity extends BaseActivity implements ActivityConst {
                     for (int i = 0; i < datalist.size(); i++) {
                         final Bitmap bm = datalist.get(i).getBitmap();
                         if (bm != null) {
-                            final String fileName = String.valueOf(System.currentTimeMillis());
+                            final String fileName = System.currentTimeMillis() + "_" + i;
                             FileUtils.saveBitmap(bm, "" + fileName);
                             datalist.get(i).setBitmapPath(FileUtils.SDPATH
                                     + fileName + ".JPEG");

@@ -3,6 +3,7 @@ package com.cyroria.tongshi.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.cyroria.tongshi.activities.DialogActivity;
 import com.cyroria.tongshi.application.TongshiApplication;
 import com.cyroria.tongshi.entity.Media;
 import com.cyroria.tongshi.entity.MediaDao;
@@ -253,14 +255,19 @@ public class UploadImageHelper {
                             // becomes 12.
                             imageInfo.size = (int) Float.parseFloat(uploadImage.getFile_size());
                             Log.e("imageInfo.size=", imageInfo.size + "kb");
-                            imageInfos.add(imageInfo);
+                            // Kept in the picked order, whichever upload finishes first.
+                            int at = 0;
+                            while (at < imageInfos.size() && mMedias.get(at).getPosition() < media.getPosition()) {
+                                at++;
+                            }
+                            imageInfos.add(at, imageInfo);
 
                             media.setMediaId(uploadImage.getFile_ids()
                                     .getThumbfilenames()[0]);
                             media.setIsNetUrl(true);
                             media.setUpLoadState(1);
                             media.setMediaSize((int) Float.parseFloat(uploadImage.getFile_size()));
-                            mMedias.add(media);
+                            mMedias.add(at, media);
 
                             Log.e("send", "图片发送成功");
                             // Count progress is reported only for post targets.
@@ -389,7 +396,10 @@ public class UploadImageHelper {
 
             if (context != null) {
 
-                ToastUtil.showToast("你有内容发送失败，请进入提醒中查看或重发");
+                Intent intent = new Intent(context,
+                        DialogActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             }
 

@@ -57,6 +57,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -76,12 +77,13 @@ public class PostActionsTest extends AppTestCase {
 	private static final int COMPANY = 1;
 
 	/**
-	 * The title button's screen: a category, the text, anonymity and a picture from the device (seen
-	 * again in the picked pictures' gallery); the new post shows in the feed, and a colleague reads
-	 * it with its picture, category and anonymity.
+	 * The title button's screen: a category, the text, anonymity and twelve pictures from the device,
+	 * the most a post takes (seen again in the picked pictures' gallery); the new post shows in the
+	 * feed, and a colleague reads it with each picture once in the picked order, its category and
+	 * anonymity.
 	 */
 	@Test
-	public void publishAPostWithAPicture() {
+	public void publishAPostWithPictures() throws IOException {
 		signedIn("13800000001", "阿明");
 		HomeActivity home = home();
 		click(home, R.id.home_right_btn);
@@ -91,17 +93,18 @@ public class PostActionsTest extends AppTestCase {
 		type(publish, R.id.et_publishactivity_comment, "打印机卡纸了，谁会修一下");
 		click(publish, R.id.setting_nickname_option_new);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		devicePicture();
+		devicePictures(11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22);
 		click(publish, R.id.btn_add_picture);
 		AllAlbumActivity album = next(publish, AllAlbumActivity.class);
-		shadowOf((GridView) album.findViewById(R.id.gv_album)).performItemClick(1);
-		GalleryActivity preview = next(album, GalleryActivity.class);
-		click(preview, R.id.ok_button);
-		returnTo(album, preview);
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		for (int position = 12; position > 0; position--) {
+			grid.getAdapter().getView(position, null, grid).findViewById(R.id.fl_chooseLayout).performClick();
+		}
+		click(album, R.id.right_text);
 		returnTo(publish, album);
 		shadowOf((GridView) publish.findViewById(R.id.noScrollgridview)).performItemClick(0);
 		final GridviewGalleryActivity picked = next(publish, GridviewGalleryActivity.class);
-		assertEquals(1, ((ViewPager) picked.findViewById(R.id.gallery01)).getAdapter().getCount());
+		assertEquals(12, ((ViewPager) picked.findViewById(R.id.gallery01)).getAdapter().getCount());
 		click(picked, R.id.ok_button);
 		waitUntil(() -> picked.isFinishing());
 		click(publish, R.id.right_text);
@@ -114,7 +117,11 @@ public class PostActionsTest extends AppTestCase {
 		waitUntil(() -> titles(feed).contains("打印机卡纸了，谁会修一下"));
 		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
 		CsCommon.Post read = postInfo(bo, id);
-		assertEquals(1, read.getMediasCount());
+		List<Integer> widths = new ArrayList<Integer>();
+		for (CsCommon.Media media : read.getMediasList()) {
+			widths.add(ImageIO.read(new URL(TongshiApplication.CDN_BASE_URL + media.getMediaId())).getWidth());
+		}
+		assertEquals(Arrays.asList(22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11), widths);
 		assertEquals(2, read.getAttribute().getContentType());
 		assertEquals(0x80, read.getAttribute().getExtraFlag() & 0x80);
 	}
