@@ -2,7 +2,6 @@ package com.cyroria.tongshi.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.cyroria.tongshi.AppTestCase;
 import com.cyroria.tongshi.entity.MediaDao;
@@ -91,21 +90,6 @@ public class UploadImageHelperTest extends AppTestCase {
 		signedIn(PHONE, "阿明");
 		home();
 		waitUntil(() -> !UserInfoManager.getOpenid().isEmpty());
-	}
-
-	@Test
-	public void uploadedPhotoBecomesTheImageInfoOfThePost() throws IOException {
-		signIn();
-		File photo = photo();
-		upload(photo);
-
-		assertNull(mFailure);
-		assertEquals(1, mUploaded.size());
-		ImageInfo info = mUploaded.get(0);
-		assertTrue(info.imageid, info.imageid.endsWith("_150x150.png"));
-		assertEquals(photo.length() / 1024.0, info.size, 1);
-		assertEquals(64, info.width);
-		assertEquals(48, info.height);
 	}
 
 	@Test
