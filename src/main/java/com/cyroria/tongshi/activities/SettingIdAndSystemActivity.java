@@ -378,9 +378,7 @@ public class SettingIdAndSystemActivity extends BaseActivity {
 		// android.text class, so this cast holds.
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
 
-		String groupName = UserInfoManager.getDomain().getGroupName();
-		String copyStr = "我发现了一个都是" + groupName + "员工的APP，叫“同事APP”，每天叽叽喳喳的同事生活，所有" + UserInfoManager.getDomain().getGroupName()
-				+ "员工陪你一起玩，挺有意思的，来试试呗 www.invite-app.example";
+		String copyStr = ShareManager.getInviteText();
 		clipboardManager.setText(copyStr);
 		ToastUtil.showToast("已复制链接到剪切板");
 		// Copying has no share callback, so the link share is reported right away.

@@ -22,12 +22,19 @@ public class ShareManager {
 
 	/**
 	 * Invites colleagues to the app with the invitation the settings' copy item puts on the
-	 * clipboard: the company's group name and the invite link.
+	 * clipboard.
 	 */
 	public static void inviteFriends(Activity activity, SHARE_MEDIA media, SocializeListeners.SnsPostListener listener) {
+		share(activity, media, getInviteText(), listener);
+	}
+
+	/**
+	 * The invitation: the company's group name and the invite link.
+	 */
+	public static String getInviteText() {
 		String groupName = UserInfoManager.getDomain().getGroupName();
-		share(activity, media, "我发现了一个都是" + groupName + "员工的APP，叫“同事APP”，每天叽叽喳喳的同事生活，所有" + groupName
-				+ "员工陪你一起玩，挺有意思的，来试试呗 www.invite-app.example", listener);
+		return "我发现了一个都是" + groupName + "员工的APP，叫“同事APP”，每天叽叽喳喳的同事生活，所有" + UserInfoManager.getDomain().getGroupName()
+				+ "员工陪你一起玩，挺有意思的，来试试呗 www.invite-app.example";
 	}
 
 	public static void shareToFriends(Activity activity, SHARE_MEDIA media, String title, String content,
