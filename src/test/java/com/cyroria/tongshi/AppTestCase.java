@@ -37,6 +37,7 @@ import com.cyroria.tongshi.activities.LoginChooseActivity;
 import com.cyroria.tongshi.activities.LoginPersonalInfoActivity;
 import com.cyroria.tongshi.activities.LoginPhoneNumActivity;
 import com.cyroria.tongshi.activities.LoginStartActivity;
+import com.cyroria.tongshi.activities.PostDetailActivity;
 import com.cyroria.tongshi.activities.VerifyListActivity;
 import com.cyroria.tongshi.adapters.PostListAdapter;
 import com.cyroria.tongshi.entity.Domain;
@@ -582,6 +583,14 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no feed with strategy " + strategy);
+	}
+
+	/** Opens the post with this title from the home feed's latest-reply list. */
+	protected PostDetailActivity open(HomeActivity home, final String title) {
+		final PullToRefreshListView feed = feed(home, 1);
+		waitUntil(() -> titles(feed).contains(title));
+		row(feed, title).findViewById(R.id.ll_post_item).performClick();
+		return next(home, PostDetailActivity.class);
 	}
 
 	protected static List<PullToRefreshListView> lists(View view) {

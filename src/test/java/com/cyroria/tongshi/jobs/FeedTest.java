@@ -340,10 +340,7 @@ public class FeedTest extends AppTestCase {
 				.setImageId(image).setWidth(1280).setHeight(1920).setSize(2048).build());
 		signedIn("13800000001", "阿明");
 		HomeActivity home = home();
-		PullToRefreshListView list = feed(home, 1);
-		waitForRows(list, 1);
-		row(list, "工位新绿植").findViewById(R.id.ll_post_item).performClick();
-		PostDetailActivity detail = next(home, PostDetailActivity.class);
+		PostDetailActivity detail = open(home, "工位新绿植");
 		GridView photos = (GridView) shown((ListView) detail.findViewById(R.id.lv_pop_colleague), R.id.noScrollgridview, null);
 		assertEquals(1, photos.getAdapter().getCount());
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
@@ -426,11 +423,7 @@ public class FeedTest extends AppTestCase {
 		comment(bo, id, "欢迎欢迎");
 		signedIn("13800000001", "阿明");
 		HomeActivity home = home();
-		PullToRefreshListView list = feed(home, 1);
-		waitForRows(list, 1);
-		row(list, "年会节目征集").findViewById(R.id.ll_post_item).performClick();
-
-		PostDetailActivity detail = next(home, PostDetailActivity.class);
+		PostDetailActivity detail = open(home, "年会节目征集");
 		ListView lines = (ListView) detail.findViewById(R.id.lv_pop_colleague);
 		assertEquals("报名找行政", ((TextView) shown(lines, R.id.tv_content, "报名找行政")).getText().toString());
 		assertEquals("1", text(shown(lines, R.id.tv_view_num, null), R.id.tv_view_num));

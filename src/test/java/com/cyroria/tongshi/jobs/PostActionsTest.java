@@ -426,14 +426,6 @@ public class PostActionsTest extends AppTestCase {
 		assertEquals("别删我的帖", postInfo(bo, id).getContent().getTitle());
 	}
 
-	/** Starts the app's feed and opens the post with this title. */
-	private PostDetailActivity open(HomeActivity home, final String title) {
-		final PullToRefreshListView feed = feed(home, 1);
-		waitUntil(() -> titles(feed).contains(title));
-		row(feed, title).findViewById(R.id.ll_post_item).performClick();
-		return next(home, PostDetailActivity.class);
-	}
-
 	/** The detail screen's header: the post with its like, follow and comment counts. */
 	private static View header(PostDetailActivity detail) {
 		ListView lines = (ListView) detail.findViewById(R.id.lv_pop_colleague);
