@@ -85,7 +85,7 @@ public class AdvWebViewActivity extends BaseActivity {
 			}
 			for (i = 0; i < mShareContentArray.length; i++) {
 				if (mShareContentArray != null && mShareContentArray[i].contains("="))
-					mShareContentMap.put(mShareContentArray[i].split("=")[0], mShareContentArray[i].split("=")[1]);
+					mShareContentMap.put(mShareContentArray[i].split("=", 2)[0], mShareContentArray[i].split("=", 2)[1]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class AdvWebViewActivity extends BaseActivity {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 										long contentLength) {
 
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					Uri uri = Uri.parse(url);
 					AdvWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				}
@@ -133,6 +133,7 @@ public class AdvWebViewActivity extends BaseActivity {
 					Uri uri = Uri.parse(url);
 
 					AdvWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					ret = true;
 
 				} else if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
 					// The url is loaded here, and true is returned so the WebView does not load it
@@ -145,9 +146,12 @@ public class AdvWebViewActivity extends BaseActivity {
 					Intent sysBrowserIntent = new Intent(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					sysBrowserIntent.setData(content_url);
-					// When no app resolves the intent, the load is swallowed. Otherwise false is
-					// returned and the WebView handles the url itself; nothing is launched here.
+					// When no app resolves the intent, the load is swallowed. Otherwise the
+					// resolving app is launched and the load is consumed as well.
 					if (getPackageManager().resolveActivity(sysBrowserIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+						ret = true;
+					} else {
+						AdvWebViewActivity.this.startActivity(sysBrowserIntent);
 						ret = true;
 					}
 				}
