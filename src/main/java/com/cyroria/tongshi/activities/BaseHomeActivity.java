@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class BaseHomeActivity extends Activity implements ActivityConst {
 		mMenuBadge.setBadgePosition(2);
 		
 		mMenuBadgeNum = new BadgeView(this,mLeftButtonLayout);
-		mMenuBadgeNum.setTextSize(ScreenUtils.dpToPxInt(this, 5f));
+		mMenuBadgeNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPxInt(this, 5f));
 		mMenuBadgeNum.setBadgePosition(2);
 		
 	}
