@@ -109,6 +109,7 @@ public class ChangeNumberActivity extends BaseActivity implements OnClickListene
 				// bind request use it. The send-code link is enabled only at exactly 11
 				// characters. Longer input turns red.
 				number = etNewPhoneNum.getText().toString().trim();
+				setBtnClickable(btnBind, verfiyCode != null && verfiyCode.length() == 6 && number.length() == 11);
 				if (number.length() == 11) {
 					setTvClickable(tvSendVerify, true);
 					etNewPhoneNum.setTextColor(Color.BLACK);
@@ -137,9 +138,8 @@ public class ChangeNumberActivity extends BaseActivity implements OnClickListene
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				verfiyCode = etLoginVerifyCode.getText().toString().trim();
-				// Binding needs a 6-character code and an 11-character number. This runs only when
-				// the code field changes, so editing the number afterwards does not update the
-				// button.
+				// Binding needs a 6-character code and an 11-character number. The number field's
+				// watcher applies the same check, so editing either field updates the button.
 				if (verfiyCode.length() == 6 && number != null && number.length() == 11) {
 					setBtnClickable(btnBind,true);
 				} else {
