@@ -32,6 +32,7 @@ import com.cyroria.tongshi.manager.UserInfoManager;
 import com.cyroria.tongshi.utils.DialogUtil;
 import com.milelix.tongshi.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -199,6 +200,9 @@ public class ChooseCompanyActivity extends BaseActivity {
                 // Replaces the whole list. The handler below rebuilds the adapter, so the row
                 // count follows this list.
                 mDomains = task.getRspOpendDomains();
+                if (mDomains == null) {
+                    mDomains = new ArrayList<Domain>();
+                }
                 if (mDomains == null || mDomains.size() == 0) {
                     setExplainText(task.getKey());
                 } else {
