@@ -215,6 +215,7 @@ public class ChooseStationActivity extends BaseActivity {
 				for (int i = 0; i < mJobDatas.size(); i++) {
 					if (TextUtils.equals(mStrJobName, mJobDatas.get(i).getTypeName())) {
 						jobNameIsExist = true;
+						mJobTitle = mJobDatas.get(i);
 					}
 				}
 
@@ -223,6 +224,7 @@ public class ChooseStationActivity extends BaseActivity {
 					mInputJobTitle = new JobTitle();
 					mInputJobTitle.setTypeName(mStrJobName);
 					mInputJobTitle.setType(new Long(9));
+					mJobTitle = null;
 
 				}
 
@@ -395,7 +397,7 @@ public class ChooseStationActivity extends BaseActivity {
 			public void onSuccess(FetchJobTitleHttpTask task) {
 				// An empty or null response falls back to the titles cached by JobManager.
 				mJobDatas = task.getRspJobs();
-				LogUtils.d("mJobDatas-->" + mJobDatas.size());
+				LogUtils.d("mJobDatas-->" + (mJobDatas == null ? 0 : mJobDatas.size()));
 				if (mJobDatas == null || mJobDatas.isEmpty()) {
 					mJobDatas = JobManager.getAll();
 				}
