@@ -98,7 +98,14 @@ public class EmailDetailActivity extends BaseActivity {
         });
         mInflater = LayoutInflater.from(this);
 
-        if (targetFriend.getUid() != 10001) {
+        if (msg == null) {
+            finish();
+            return;
+        }
+        // The partner's uid; the partner may have no stored user record yet.
+        final long targetUid = UserInfoManager.getUid() == msg.getSender() ? msg.getReceiver() : msg.getSender();
+
+        if (targetUid != 10001) {
             this.setRightTextView(R.string.email_detail_setting, new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
@@ -117,7 +124,7 @@ public class EmailDetailActivity extends BaseActivity {
         }
 
         mListView = (PullToRefreshListView) this.findViewById(R.id.main_refresh_list);
-        mAdapter = new EmailDetailListAdapter(this, targetFriend.getUid());
+        mAdapter = new EmailDetailListAdapter(this, targetUid);
 
         if (UserInfoManager.getUid() == msg.getSender()) {
             mAdapter.loadAllFromDb(msg.getReceiver());
