@@ -406,7 +406,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(GetVerifyCodeHttpTask task) {
 				ToastUtil.showToast("验证码已发送");
-				task.getRecordid();
+				mRecordId = task.getRecordid();
 			}
 		}.setMail(mMail).execute();
 	}
@@ -432,6 +432,9 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 			parameters.add(mMail);
 			parameters.add(verifyCode);
 		} else if (type == SEND_EMAIL_TYPE) {
+			if (mRecord == null) {
+				return;
+			}
 			data.verifymethod = 2;
 			parameters.add(mRecord.recordid + "");
 		}
@@ -451,6 +454,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 				// the record and makes the back key open the cancel dialog.
 				if (type == SEND_EMAIL_TYPE) {
 					sendHasVerify();
+					hasSendEmail = true;
 					PrefUtils.putBoolean("hasSendEmail", true,
 							GetVerifyCodeActivity.this);
 				}
@@ -476,24 +480,28 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 		}
 		UserInfoDao userInfoDao = DatabaseManager.getUserInfoDao();
 		UserInfo userInfo = task.getUserInfo();
-		if (userInfoDao != null) {
+		if (userInfoDao != null && userInfo != null) {
 			// 保存用户信息
 			userInfoDao.insertOrReplace(userInfo);
 		}
 
 		// Stored so that getRecord and cancelSendEmailCheck query this record later.
 		UserInfoManager.setRecordid(record.recordid);
-		UserInfoManager.setNicknameLeftModifyTimes(userInfo
-				.getModifyLeftTimes());
-		UserInfoManager.setOpenid(userInfo.getOpenId());
-		UserInfoManager.setUid(userInfo.getUid().intValue());
-		UserInfoManager.setAccessToken(userInfo.getAccessToken());
+		if (userInfo != null) {
+			UserInfoManager.setNicknameLeftModifyTimes(userInfo
+					.getModifyLeftTimes());
+			UserInfoManager.setOpenid(userInfo.getOpenId());
+			UserInfoManager.setUid(userInfo.getUid().intValue());
+			UserInfoManager.setAccessToken(userInfo.getAccessToken());
+		}
 		// uid 集合
 		ArrayList<UserInfo> rspAssAccounts = task.getRspAssAccounts();
 		// Holds the current uid plus at most the first associated account's uid. Being a set, two
 		// equal uids collapse to one entry.
 		Set<String> uidSet = new HashSet<String>();
-		uidSet.add(userInfo.getUid() + "");
+		if (userInfo != null) {
+			uidSet.add(userInfo.getUid() + "");
+		}
 		if (rspAssAccounts != null && !rspAssAccounts.isEmpty()) {
 			UserInfo userInfo2 = rspAssAccounts.get(0);
 			uidSet.add(userInfo2.getUid() + "");
@@ -512,7 +520,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 				Intent intent = new Intent(activity, HomeActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
-			} else if (!TextUtils.isEmpty(userInfo.getJobTitle())) {
+			} else if (userInfo != null && !TextUtils.isEmpty(userInfo.getJobTitle())) {
 				Intent intent = new Intent(activity,
 						LoginPersonalInfoActivity.class);
 				intent.putExtra("isRegistting", true);
@@ -638,10 +646,12 @@ public class GetVerifyCodeActivity extends BaseActivity implements
 				if (openGroups != null) {
 					// The first group becomes the current open group. The table is emptied before
 					// the insert so that groups missing from this reply do not remain.
-					UserInfoManager.setOpenGroupid(openGroups.get(0)
-							.getGroupId());
-					UserInfoManager.setOpenGroupName(openGroups.get(0)
-							.getGroupName());
+					if (!openGroups.isEmpty()) {
+						UserInfoManager.setOpenGroupid(openGroups.get(0)
+								.getGroupId());
+						UserInfoManager.setOpenGroupName(openGroups.get(0)
+								.getGroupName());
+					}
 					OpenGroupDao openGroupDao = DatabaseManager
 							.getOpenGroupDao();
 					openGroupDao.deleteAll();
