@@ -82,6 +82,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -108,11 +109,12 @@ public class ImagePagerActivity extends FragmentActivity {
         }
 
 		/**
-		 * Left empty, so FragmentStatePagerAdapter's own removal does not run and pages scrolled
-		 * away stay attached.
+		 * Runs FragmentStatePagerAdapter's own removal, so pages scrolled away are removed and
+		 * their state is kept.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
     }
 	@Override
