@@ -243,6 +243,7 @@ public class LoginPersonalInfoActivity extends Activity implements
 		 * 初始化 JobManager
 		 */
 		JobManager.init();
+		EventManager.addListener(this);
 
 		// 初始化控件
 		initViewByIds();
@@ -327,6 +328,7 @@ public class LoginPersonalInfoActivity extends Activity implements
 							changeNickNameHint();
 							mNicknameIsOk = false;
 						} else {
+							mNicknameIsOk = false;
 							JobManager.checkNicknameState(inputName);
 						}
 						setmConfirmClickable();
@@ -344,6 +346,7 @@ public class LoginPersonalInfoActivity extends Activity implements
 							mNicknameIsOk = false;
 							changeNickNameHint();
 						} else {
+							mNicknameIsOk = false;
 							JobManager.checkNicknameState(inputName);
 						}
 						setmConfirmClickable();
@@ -414,8 +417,7 @@ public class LoginPersonalInfoActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// Blocks repeat submits. The flag is cleared on success and on errors with codes
-				// above 7 or at most 0. For codes 1 to 7 it stays set, and later taps do nothing.
+				// Blocks repeat submits. The flag is cleared on success and on any error.
 				if (mSendingModifyRequest == false) {
 					mSendingModifyRequest = true;
 					ModifyUserInfoHttpTask task = new ModifyUserInfoHttpTask() {
@@ -432,8 +434,8 @@ public class LoginPersonalInfoActivity extends Activity implements
 												LoginPersonalInfoActivity.this,
 												errDesc);
 
-								mSendingModifyRequest = false;
 							}
+							mSendingModifyRequest = false;
 						}
 
 						@Override
@@ -608,27 +610,20 @@ public class LoginPersonalInfoActivity extends Activity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Nickname check results are received only while the activity is resumed. A result that
-		// arrives while paused never updates the flags.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Nickname check results are received for the whole life of the activity, including
+		// while it is paused.
 		EventManager.removeListener(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		EventManager.addListener(this);
 	}
 
 	/**
 	 * 昵称输入时返回实时的 用户昵称是否合法
 	 */
 	public void onEvent(NicknameCheckResultEvent event) {
-		String nickname = mNickname.getText().toString();
+		String nickname = mNickname.getText().toString().trim();
 		// A result counts only if it matches the current field text, so answers for text typed
-		// earlier are ignored. The comparison is against the untrimmed text, while the check was
-		// sent the trimmed name.
+		// earlier are ignored. The comparison is against the trimmed text, as sent to the check.
 		if (TextUtils.equals(nickname, event.nickname)) {
 
 			// State 3 means taken, 4 means not allowed and 2 means available. Any other state
