@@ -108,6 +108,7 @@ public class LoginPhoneNumActivity extends BaseActivity implements View.OnClickL
                 // The trimmed text is used, so leading or trailing spaces never count toward the
                 // 11-digit length.
                 number = etLoginPhoneNum.getText().toString().trim();
+                setBtnClickable(btnRegist, verfiyCode.length() == 6 && number.length() == 11);
                 // Sending a code is possible only at exactly 11 characters. Longer input turns red
                 // and shorter input stays black, and both keep sending disabled.
                 if (number.length() == 11) {
@@ -137,7 +138,7 @@ public class LoginPhoneNumActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 verfiyCode = etLoginVerifyCode.getText().toString().trim();
                 // Register is enabled only with exactly 6 code characters and an 11-character
-                // number. It is re-checked only when the code field changes.
+                // number. Both fields' watchers re-check it.
                 if (verfiyCode.length() == 6 && number.length() == 11) {
                     setBtnClickable(btnRegist, true);
                 } else setBtnClickable(btnRegist, false);
@@ -196,8 +197,8 @@ public class LoginPhoneNumActivity extends BaseActivity implements View.OnClickL
         boolean hasNickname = !TextUtils.isEmpty(userInfo.getNickname()) || !TextUtils.isEmpty(UserInfoManager.getNickname());
         boolean hasAvatar = !TextUtils.isEmpty(userInfo.getAvatar()) || !TextUtils.isEmpty(UserInfoManager.getAvatar());
         if (hasNickname && hasAvatar) {
-            UserInfoManager.setAvatar(userInfo.getAvatar());
-            UserInfoManager.setNickname(userInfo.getNickname());
+            if (!TextUtils.isEmpty(userInfo.getAvatar())) UserInfoManager.setAvatar(userInfo.getAvatar());
+            if (!TextUtils.isEmpty(userInfo.getNickname())) UserInfoManager.setNickname(userInfo.getNickname());
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);
             finish();
