@@ -177,7 +177,7 @@ public class LoginStartActivity extends Activity {
 			}
 
 			public void onSuccess(LoginHttpTask task) {
-                Log.e("domainid==",task.getRspDomain().getDomainId()+"");
+                Log.e("domainid==",(task.getRspDomain() == null ? 0 : task.getRspDomain().getDomainId())+"");
                 UserInfo userInfo = task.getRspUserInfo();
 				if (task.getRspDomain() == null
 						|| task.getRspDomain().getDomainId() == 0) {
@@ -189,7 +189,7 @@ public class LoginStartActivity extends Activity {
 					UserInfoManager.setUid(task.getRspUid());
 
 					List<OpenGroup> openGroups = task.getRspOpendGroups();
-					if (openGroups != null) {
+					if (openGroups != null && !openGroups.isEmpty()) {
 						UserInfoManager.setOpenGroupid(openGroups.get(0).getGroupId());
                         UserInfoManager.setOpenGroupName(openGroups.get(0).getGroupName());
 						OpenGroupDao openGroupDao = DatabaseManager
@@ -222,8 +222,7 @@ public class LoginStartActivity extends Activity {
 
 					if (userInfo != null) {
 						if (!TextUtils.isEmpty(userInfo.getTitleName())) {
-							if (TextUtils.isEmpty(userInfo.getNickname())
-									&& TextUtils.isEmpty(userInfo.getAvatar())) {
+							if (TextUtils.isEmpty(userInfo.getNickname())) {
 								Intent intent = new Intent(
 										LoginStartActivity.this,
 										LoginPersonalInfoActivity.class);
@@ -359,6 +358,9 @@ public class LoginStartActivity extends Activity {
 				public void onError(GetDomainVerifyRecordHttpTask task,
 						int error, String desc) {
 					super.onError(task, error, desc);
+					Intent intent = new Intent(LoginStartActivity.this,
+							LoginChooseActivity.class);
+					startActivity(intent);
 				}
 
 				public void onSuccess(GetDomainVerifyRecordHttpTask task) {
