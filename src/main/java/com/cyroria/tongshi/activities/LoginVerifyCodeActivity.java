@@ -393,6 +393,14 @@ public class LoginVerifyCodeActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTask != null) {
+			mCountDownTask.stop();
+		}
+		super.onDestroy();
+	}
+	
 	void beginIntervalTask() {
 		if (mCountDownTask == null) {
 			// The task is created once and reused. Later calls only restart it.
