@@ -350,7 +350,7 @@ public class MainActivity extends HomeBaseActivity implements EventListenerInter
 		miniteInterval.start();
 
 		//通过标识控制是否立即执行一次
-		if (mAfterOnCreate == false) {
+		if (mAfterOnCreate == true) {
 			mAfterOnCreate = false;
 			miniteInterval.onInterval();
 		}
