@@ -724,7 +724,7 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
                 mLlLikeAvaterPic.addView(circleImageView);
             }
 
-            if (mLlLikeAvaterPic.getChildCount() > 10) {
+            while (mLlLikeAvaterPic.getChildCount() > 10) {
                 mLlLikeAvaterPic.removeViewAt(mLlLikeAvaterPic.getChildCount() - 1);
             }
         }
@@ -952,7 +952,7 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
                 int domainId = post.getDomainId();
                 final Domain domain = DomainManager.getDomainById(domainId);
                 assert domain != null;
-                boolean dispCompanyName = mCurSection.dispCompanyName();
+                boolean dispCompanyName = domain != null && mCurSection.dispCompanyName();
                 if (isPostAnonymous) {
                     UIUtils.setAnonymousAvatar(mCivAvatar);
                     mTvNickName.setText(dispCompanyName ? domain.getGroupName() + "员工" : "匿名用户");
@@ -1008,8 +1008,8 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
             public void onClick(View v, int state) {
                 if (state == R.drawable.icon_home_zan_s) {
                     post.setIsLike(true);
-                    post.setLikeCount(mCurrentPost.getLikeCount() + 1);
-                    post.setLikerCount(mCurrentPost.getLikerCount() + 1);
+                    post.setLikeCount(post.getLikeCount() + 1);
+                    post.setLikerCount(post.getLikerCount() + 1);
 
                     Like like = new Like();
                     like.setTargetId(postid);
@@ -1024,9 +1024,9 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
                     BatchManager.addLikePost(post.getPostId());
 
                 } else {
-                    mCurrentPost.setIsLike(false);
-                    mCurrentPost.setLikeCount(post.getLikeCount() - 1);
-                    mCurrentPost.setLikerCount(post.getLikerCount() - 1);
+                    post.setIsLike(false);
+                    post.setLikeCount(post.getLikeCount() - 1);
+                    post.setLikerCount(post.getLikerCount() - 1);
                     LikeManager.deleteLike(postid, UserInfoManager.getUid(), postid);
 
                     BatchManager.removeLikePost(post.getPostId());
@@ -1083,6 +1083,7 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
             if (url.startsWith("tongshi")) {
                 Uri uri = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                toReturn = true;
             } else if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")){
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -1374,6 +1375,7 @@ public class PostDetailActivity extends BaseActivity implements EventListenerInt
         Bimp.tempSelectBitmap.clear();
         Bimp.max = 0;
         takePhoto = null;
+        hasPicture = false;
     }
 
     protected void onPause() {
