@@ -302,7 +302,7 @@ public class PostHomeActivity extends BaseHomeActivity implements EventListenerI
         }
         miniteInterval.start();
 
-        if (!mAfterOnCreate) {
+        if (mAfterOnCreate) {
             mAfterOnCreate = false;
             miniteInterval.onInterval();
 
@@ -349,16 +349,16 @@ public class PostHomeActivity extends BaseHomeActivity implements EventListenerI
                 String postId = "";
 
                 for (Post post : postList) {
-                    // update only changes rows that already exist, unlike the insertOrReplaceInTx
-                    // calls below.
-                    postDao.update(post);
+                    // insertOrReplace stores rows whether or not they already exist, like the
+                    // insertOrReplaceInTx calls below.
+                    postDao.insertOrReplace(post);
                     postId = post.getPostId();
                 }
 
                 HashMap<String, List<Comment>> commentMap = task.getRspComments();
                 for (List<Comment> commentList : commentMap.values()) {
                     for (Comment comment : commentList) {
-                        commentDao.update(comment);
+                        commentDao.insertOrReplace(comment);
                     }
                 }
 
