@@ -205,6 +205,7 @@ public class RegisterSecondaryInfoActivity extends Activity implements ActivityC
                             break;
                         }
                     }
+                    mNicknameIsOk = false;
                     try{
                         // Length is counted in GBK bytes, where a Chinese character takes 2 and a
                         // letter or digit 1: "张三" is 4 bytes and passes, "abc" is 3 and fails. So
@@ -421,11 +422,11 @@ public class RegisterSecondaryInfoActivity extends Activity implements ActivityC
 
     public void onEvent(NicknameCheckResultEvent event) {
 
-        String nickname = mNickname.getText().toString();
+        String nickname = mNickname.getText().toString().trim();
 
         // Results for any name other than the current text are dropped, so a stale reply cannot
-        // mark a newer name usable. The check was sent trimmed but this compares the untrimmed
-        // text, so a name with leading or trailing spaces never matches.
+        // mark a newer name usable. The check was sent trimmed, so the current text is trimmed
+        // the same way before comparing.
         if (TextUtils.equals(nickname, event.nickname)) {
             // 2 means usable, 3 taken, 4 not allowed; any other state leaves the screen unchanged.
             switch (event.state) {
