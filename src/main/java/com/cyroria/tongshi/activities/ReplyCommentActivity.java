@@ -123,7 +123,7 @@ public class ReplyCommentActivity extends BaseActivity
                     UserInfo userInfo = DatabaseManager.getUserInfoDao().load((long) comment.getSender());
                     etComment.requestFocus();
                     InputMethodUtils.showSoftInput(ReplyCommentActivity.this, etComment);
-                    etComment.setHint("回复 " + userInfo.getNickname() + ": ");
+                    etComment.setHint("回复 " + (userInfo == null ? "" : userInfo.getNickname()) + ": ");
                     mTargetCommentId = comment.getCommentId();
 
                     mListView.setSelection(i);
@@ -185,13 +185,16 @@ public class ReplyCommentActivity extends BaseActivity
 
         mCurComment = (Comment) getIntent().getSerializableExtra("comment");
 
-        mUserInfo = DatabaseManager.getUserInfoDao().load((long) mCurComment.getSender());
+        mUserInfo = mCurComment == null ? null : DatabaseManager.getUserInfoDao().load((long) mCurComment.getSender());
         mLordName = mUserInfo == null ? "" : mUserInfo.getNickname();
         setHomeBackEnable(true);
         // Floor 0 is labelled "楼主"; any other floor gets its number, so floor 3 becomes "3楼".
-        String floor = "" + (mCurComment.getFloor() == 0 ? "楼主" : (mCurComment.getFloor() + "楼"));
-        setTitle(floor + "评论 · 同事APP");
-        mTargetCommentId = mCurComment.getCommentId();
+        if (mCurComment != null)
+        {
+            String floor = "" + (mCurComment.getFloor() == 0 ? "楼主" : (mCurComment.getFloor() + "楼"));
+            setTitle(floor + "评论 · 同事APP");
+            mTargetCommentId = mCurComment.getCommentId();
+        }
         // 若评论还没有从服务器获取到，将会出现空指针异常
         if (mCurComment == null || mUserInfo == null)
         {
