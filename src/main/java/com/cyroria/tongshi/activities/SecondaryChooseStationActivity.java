@@ -340,7 +340,7 @@ public class SecondaryChooseStationActivity extends BaseActivity {
             @Override
             public void onSuccess(FetchJobTitleHttpTask task) {
                 mJobDatas = task.getRspJobs();
-                LogUtils.d("mJobDatas-->" + mJobDatas.size());
+                LogUtils.d("mJobDatas-->" + (mJobDatas == null ? "null" : String.valueOf(mJobDatas.size())));
                 // An empty or missing response falls back to the locally stored jobs.
                 if (mJobDatas == null || mJobDatas.isEmpty()) {
                     mJobDatas = JobManager.getAll();
