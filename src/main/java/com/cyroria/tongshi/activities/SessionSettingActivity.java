@@ -65,13 +65,18 @@ public class SessionSettingActivity extends BaseActivity {
                     @Override
                     public void onError(UpdateMessagePushSettingHttpTask task, int error_code, String error_desc) {
                         super.onError(task, error_code, error_desc);
+                        if (PrefUtils.getBoolean("isMessagePushOpen" + mTargetUid, true, getApplication())) {
+                            mMessagePushSwitch.setToggleOn();
+                        } else {
+                            mMessagePushSwitch.setToggleOff();
+                        }
                     }
 
                     @Override
                     public void onSuccess(UpdateMessagePushSettingHttpTask task) {
                         // On success the switch and the saved preference are both set from the
-                        // state that was sent (0 means off). On error neither is touched, so the
-                        // switch keeps the user's change while the preference keeps its old value.
+                        // state that was sent (0 means off). On error the preference keeps its old
+                        // value and the switch is set back to match it.
                         if (task.getReqState() == 0) {
                             mMessagePushSwitch.setToggleOff();
                             PrefUtils.putBoolean("isMessagePushOpen" + mTargetUid, false, getApplication());
