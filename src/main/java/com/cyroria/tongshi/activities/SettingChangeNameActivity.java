@@ -33,6 +33,8 @@ public class SettingChangeNameActivity extends BaseActivity implements
     TextView mRandomName;
     View mNicknameLayout;
     RelativeLayout mNicknameHintLayout;
+    CharSequence mNicknameHintDefaultText;
+    int mNicknameHintLayoutDefaultVisibility;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class SettingChangeNameActivity extends BaseActivity implements
                 // Saving is offered only when the text differs from the current nickname.
                 if (!TextUtils.equals(name,
                         UserInfoManager.getNickname())) {
-                    boolean b = StrUtils.checkNameOK(name);
+                    boolean b = StrUtils.checkNameOK(name) && isNameLengthOK(name);
                     if (b) {
                         setRightButtonOrTextViewEnable(true);
                         mRightTextView.setTextColor(getResources().getColor(R.color.white));
@@ -185,9 +187,8 @@ public class SettingChangeNameActivity extends BaseActivity implements
                         };
                         String oldName = UserInfoManager.getNickname();
                         String newName = mNickname.getText().toString();
-                        // This check counts characters, not GBK bytes. For example, "abc" passes
-                        // here but is flagged by the byte check while typing.
-                        if (newName.length() >= 2 && newName.length() <= 7) {
+                        // This check counts GBK bytes, the same as the check while typing.
+                        if (isNameLengthOK(newName)) {
                             // An unchanged name is not sent, so the request carries only the push
                             // flag.
                             if (!TextUtils.equals(oldName, newName)) {
@@ -252,6 +253,19 @@ public class SettingChangeNameActivity extends BaseActivity implements
 
         mNicknameHintLayout = (RelativeLayout) findViewById(R.id.rl_nickname_hint);
         mNicknameLayout = findViewById(R.id.ll_nickname);
+        mNicknameHintDefaultText = mNicknameHint.getText();
+        mNicknameHintLayoutDefaultVisibility = mNicknameHintLayout.getVisibility();
+    }
+
+    private boolean isNameLengthOK(String name) {
+        String trimmed = name.trim();
+        int len;
+        try {
+            len = trimmed.getBytes("gbk").length;
+        } catch (Exception e) {
+            len = trimmed.getBytes().length;
+        }
+        return len >= 4 && len <= 14;
     }
 
     /**
@@ -305,6 +319,8 @@ public class SettingChangeNameActivity extends BaseActivity implements
                 mRightTextView.setTextColor(getResources().getColor(R.color.white));
                 mNicknameHint.setTextColor(getResources().getColor(
                         R.color.gray_login));
+                mNicknameHint.setText(mNicknameHintDefaultText);
+                mNicknameHintLayout.setVisibility(mNicknameHintLayoutDefaultVisibility);
             }
         }
     }
