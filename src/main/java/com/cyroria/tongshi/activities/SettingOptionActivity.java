@@ -79,7 +79,7 @@ public class SettingOptionActivity extends BaseActivity implements EventListener
 	 */
 	public void onEvent(NewMessagesEvent event){
 		Message message = event.getNewMessage();
-		if (message!=null){
+		if (message==null){
 			mSettingNewMessage.setText("");
 		}
 	}
