@@ -352,8 +352,8 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
      * @param picPath 本地保存的路径
      */
     private void upLoadPicture(String picPath) {
-        flPbLoading.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(picPath)) {
+            flPbLoading.setVisibility(View.VISIBLE);
             initHttpUtils(picPath);
         }
 
@@ -383,7 +383,8 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
      * @param url    上传地址
      */
     public void uploadMethod(RequestParams params, String url) {
-        // With no shared httpUtils nothing is sent, and no callback runs.
+        // With no shared httpUtils nothing is sent, no callback runs and the loading view is hidden
+        // again.
         if (httpGlobal.httpUtils != null) {
             httpGlobal.httpUtils.send(HttpRequest.HttpMethod.POST, //通过http的post方法发送
                     url,//请求的服务器路径
@@ -423,6 +424,8 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
                             ToastUtil.showToast("网络连接失败,请重试");
                         }
                     });
+        } else {
+            flPbLoading.setVisibility(View.GONE);
         }
     }
 
@@ -437,13 +440,13 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
             Bitmap bitmap = Bimp.getSmallBitmap(picPath);
 
             Matrix matrix = new Matrix();
-            // An angle of 0 only copies the bitmap. Any other angle rotates it and then scales it
-            // to the pre-rotation width and height.
+            // An angle of 0 only copies the bitmap. Any other angle rotates it and keeps the
+            // rotated width and height.
             if (degree == 0) {
                 cameraBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } else {// 解决旋转照片问题
                 Bitmap tempBitmap = Bimp.rotateBitmap(degree, bitmap);
-                cameraBitmap = Bitmap.createScaledBitmap(tempBitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                cameraBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
             }
             // The watermark uses the same texts shown on screen, so the saved image matches the
             // labels. It draws on cameraBitmap, which must already be set above.
@@ -619,10 +622,13 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
                  @Override
                  public void onSuccess(GetDomainVerifyRecordHttpTask task){
                      DomainVerifyRecord record = task.getRecord();
-                     // State 5 logs in again to fetch the verified session. State 6 stops polling
-                     // and reports the rejection. Other states leave polling running.
+                     // State 5 stops polling and logs in again to fetch the verified session. State 6
+                     // stops polling and reports the rejection. Other states leave polling running.
                      switch (record.state){
                          case 5://已验证通过;
+                            if(sRecordTask != null){
+                                sRecordTask.stop();
+                            }
                             login();
                             break;
                          case 6:
@@ -667,6 +673,9 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(LoginHttpTask task,int errCode,String desc){
                 super.onError(task,errCode,desc);
+                if(sRecordTask != null){
+                    sRecordTask.start();
+                }
                 DialogUtil dialogUtil = new DialogUtil();
                 // Only error codes at or below 0 show a dialog. Positive codes rely on the base
                 // handling alone.
@@ -684,7 +693,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
                     UserInfoManager.setUid(task.getRspUid());  //3 设置uid
 
                     List<OpenGroup> openGroups = task.getRspOpendGroups();//4 设置开通社区,将该用户的社区设置成打开的第一个社区
-                    if (openGroups != null) {
+                    if (openGroups != null && !openGroups.isEmpty()) {
                         // The first open group becomes the current one.
                         UserInfoManager.setOpenGroupid(openGroups.get(0).getGroupId());
                         UserInfoManager.setOpenGroupName(openGroups.get(0).getGroupName());
@@ -741,10 +750,8 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
                 case CAMERA_WITH_DATA:
                     // 从相机返回的数据
                     String rePicPath = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
-                    // picPath is replaced by the camera file only when it is empty.
-                    if(TextUtils.isEmpty(picPath)){
-                        picPath = rePicPath;
-                    }
+                    // picPath is replaced by the camera file.
+                    picPath = rePicPath;
                     setImageBitmap();//设置压缩后的bitmap,防止内存崩溃
                     break;
             }
