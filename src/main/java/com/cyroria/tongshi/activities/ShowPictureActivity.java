@@ -113,6 +113,12 @@ public class ShowPictureActivity extends Activity implements
 		overridePendingTransition(R.anim.activity_pic_out, 0);
 	}
 
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, R.anim.activity_pic_out);
+	}
+
     /**
      * Persisting the source URL makes the page take the first branch next time, loading the source
      * without the button.
