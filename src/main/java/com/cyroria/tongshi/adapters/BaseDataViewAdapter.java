@@ -63,6 +63,26 @@ public class BaseDataViewAdapter<T> extends BaseAdapter
 		mTypeInfoPool.release(instance);
 	}
 
+	private int nextFreeType()
+	{
+		int type = 0;
+		boolean used = true;
+		while (used)
+		{
+			used = false;
+			for (int k = 0; k < mLayoutToType.size(); k++)
+			{
+				if (mLayoutToType.valueAt(k).type == type)
+				{
+					used = true;
+					type++;
+					break;
+				}
+			}
+		}
+		return type;
+	}
+
 	/**
 	 * Each entry that uses layoutId holds one reference. A layout seen for the first time gets a
 	 * TypeInfo with count 1.
@@ -74,7 +94,7 @@ public class BaseDataViewAdapter<T> extends BaseAdapter
 		{
 			lti = obtain();
 			lti.count = 1;
-			lti.type = mLayoutToType.size() - 1;
+			lti.type = nextFreeType();
 			mLayoutToType.put(layoutId, lti);
 
 		}
@@ -124,10 +144,12 @@ public class BaseDataViewAdapter<T> extends BaseAdapter
 		if (item==null || viewDataBinders==null || i<0 || i>mData.size()) {
 			return false;
 		}
-		if (mData.contains(item)) { // item already present: replace the entry at this index
-			mData.remove(i);
-			mViewDataBinders.remove(i);
-			releaseType(viewDataBinders.getViewLayoutId());
+		int old = mData.indexOf(item);
+		if (old >= 0) { // item already present: remove the existing entry first
+			mData.remove(old);
+			ViewDataBinder<T> oldBinder = mViewDataBinders.remove(old);
+			releaseType(oldBinder.getViewLayoutId());
+			if (old < i) i--;
 		}
 		mData.add(i, item);
 		mViewDataBinders.add(i, viewDataBinders);
