@@ -291,6 +291,8 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
                         @Override
                         public int compare(Comment lhs, Comment rhs) {
                             // A null comment or add time sorts before any comment that has a time.
+                            if ((null == lhs || null == lhs.getAddTime()) && (null == rhs || null == rhs.getAddTime()))
+                                return 0;
                             if (null == lhs || null == lhs.getAddTime())
                                 return -1;
                             if (null == rhs || null == rhs.getAddTime())
@@ -410,6 +412,7 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
                 }
 
                 mHotCommentCount = task.getHotComments().size();
+                mAllHotCommentCount = 0;
                 int list_index = 0;
 
                 List<Comment> datas = task.getRspComments();
@@ -450,6 +453,7 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
 
                 // mCommentList collects every loaded row, and loadMore and loadMoreAll drop
                 // incoming comments already in it by equals().
+                mCommentList.clear();
                 mCommentList.addAll(datas);
                 MediaManager.updateMediasMap(task.getRspMedias());
                 updateList(task.getReqOffset(), datas);
@@ -732,7 +736,8 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
                     tv_header.setText(mGroupHotMap.get("" + data.getIsGroupHot()));
                     tv_header.setVisibility(View.VISIBLE);
                 }
-                tv_header.setBackgroundColor(mContext.getResources().getColor(R.color.app_theme_bg));
+                if (data.getIsGroupHot() != 0)
+                    tv_header.setBackgroundColor(mContext.getResources().getColor(R.color.app_theme_bg));
             } else {
                 // A header is shown only where isGroupHot differs from the previous row, so each
                 // section gets one header. This relies on refresh() keeping each section's rows
@@ -1179,10 +1184,11 @@ public class CommentListAdapter extends BaseDataViewAdapter<Comment> {
                         case 2: {
                             int uid = comment.getSender();
                             UserInfoDao userInfoDao = DatabaseManager.getUserInfoDao();
-                            // The sender must be in the local user table, since sendMessage reads
-                            // its uid.
+                            // Nothing opens unless the sender is in the local user table, since
+                            // sendMessage reads its uid.
                             UserInfo userInfo = userInfoDao.load((long) uid);
-                            sendMessage(userInfo);
+                            if (null != userInfo)
+                                sendMessage(userInfo);
                         }
                         break;
                         case 3:
