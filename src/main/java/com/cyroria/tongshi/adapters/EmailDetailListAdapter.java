@@ -257,8 +257,7 @@ public class EmailDetailListAdapter extends BaseDataViewAdapter<Message> {
         public boolean setViewValue(int viewId, SparseArray<View> holder, final Message data) {
             int mSenderUid = data.getSender();//发邮件或消息的人是谁
             UserInfoDao mUserInfoDao = DatabaseManager.getUserInfoDao();
-            // mUserInfo is dereferenced below, so the sender's record must already be in the local
-            // user table.
+            // mUserInfo is null when the sender has no record in the local user table.
             UserInfo mUserInfo = mUserInfoDao.load((long) mSenderUid);
             TextView tvSubject = (TextView) holder.get(R.id.tv_subject);
             final TextView tvReply = (TextView) holder.get(R.id.tv_reply);
@@ -284,7 +283,7 @@ public class EmailDetailListAdapter extends BaseDataViewAdapter<Message> {
 
             // Replying to your own message makes no sense, so the button is hidden for rows you
             // sent.
-            if (mUserInfo.getUid().longValue() == UserInfoManager.getUid()) {
+            if (mSenderUid == UserInfoManager.getUid()) {
                 tvReply.setVisibility(View.GONE);
             } else {
                 tvReply.setVisibility(View.VISIBLE);
