@@ -56,8 +56,8 @@ public class EmailListAdapter extends BaseDataViewAdapter<Message> {
     int mSectionId;
     boolean mHasMore;
     /**
-     * Cleared and refilled on the IO thread at each loadAllFromDb, then handed to updateList on
-     * the main thread.
+     * Not filled by loadAllFromDb, which builds a new list on the IO thread at each load and
+     * hands it to updateList on the main thread.
      */
     List<Message> mMessageList = new ArrayList<Message>();
     /**
@@ -119,19 +119,19 @@ public class EmailListAdapter extends BaseDataViewAdapter<Message> {
         Observable.create(new Observable.OnSubscribe<List<Message>>() {
             @Override
             public void call(Subscriber<? super List<Message>> sub) {
-                mMessageList.clear();
+                List<Message> messageList = new ArrayList<Message>();
                 QueryBuilder<Message> queryBuilder = messageDao.queryBuilder();
                 // Yields one row per non-empty PARAM0 for the current user's type 1 and 5
                 // messages. The uid is concatenated into the SQL as a number.
                 List<Message> templist = queryBuilder.where(new WhereCondition.StringCondition("(TYPE =1 OR TYPE =5) AND  USER_ID =" + UserInfoManager.getUid() + " AND PARAM0 !='' GROUP BY PARAM0 ORDER BY MAX(ADD_TIME)")).list();
-                mMessageList.addAll(templist);
+                messageList.addAll(templist);
                 // 对 list排序
-                Collections.sort(mMessageList, new Comparator<Message>() {
+                Collections.sort(messageList, new Comparator<Message>() {
                     public int compare(Message m1, Message m2) {
                         return m2.getLastModifyTime() - m1.getLastModifyTime();
                     }
                 });
-                sub.onNext(mMessageList);
+                sub.onNext(messageList);
                 sub.onCompleted();
             }
 
@@ -139,7 +139,7 @@ public class EmailListAdapter extends BaseDataViewAdapter<Message> {
 
             @Override
             public void call(List<Message> retList) {
-                updateList(0, mMessageList);
+                updateList(0, retList);
                 // Handler message 1 is sent only after the database rows are on screen.
                 mHandler.sendEmptyMessage(1);
             }
