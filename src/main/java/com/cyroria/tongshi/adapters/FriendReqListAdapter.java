@@ -355,12 +355,14 @@ public class FriendReqListAdapter extends BaseDataViewAdapter<Message> {
             userInfoDao = DatabaseManager.getUserInfoDao();
             info = userInfoDao.load((long)data.getSender());
             messageDao = DatabaseManager.getMessageDao();
-            // State 1 offers the accept action and state 4 offers messaging. Other states set no
-            // button text.
+            // State 1 offers the accept action and state 4 offers messaging. Other states clear
+            // the button text.
             if(data.getState() == 1) {
                 btnReqConfirm.setText("通过");
             } else if(data.getState() == 4) {
                 btnReqConfirm.setText("发私信");
+            } else {
+                btnReqConfirm.setText("");
             }
             // The state is read at click time. After an accept sets it to 4, the same button opens
             // the message screen instead.
