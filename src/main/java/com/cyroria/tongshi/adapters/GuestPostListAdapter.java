@@ -222,8 +222,9 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
             Post post1 = GuestHelper.virtualPost(new Post("P001"), new UserInfo(1L));
             virtualList.add(post);
             virtualList.add(post1);
-            // addAll changes the caller's list, so a caller that later hands the same list to
-            // updateDatabase also stores P000 and P001 as posts and flow rows.
+            // The placeholders go into a copy, so the caller's list, which may later reach
+            // updateDatabase, keeps only the fetched posts.
+            posts = new ArrayList<>(posts);
             posts.addAll(virtualList);
             LogUtils.d("posts.size:" + posts.size());
         }
@@ -493,7 +494,7 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
             @Override
             public void onSuccess(FetchGroupAdvListHttpTask task) {
                 List<Adv> advs = task.getRspAdvList();
-                List<Adv> groupAdvList = task.getRspGroupAdvList();
+                List<Adv> groupAdvList = task.getRspGroupAdvList() != null ? task.getRspGroupAdvList() : new ArrayList<Adv>();
                 LogUtils.d("group size:" + groupAdvList.size());
                 for (Adv adv : groupAdvList) {
                     if (!adv.getSubAdvs().isEmpty()) {
@@ -564,8 +565,8 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                     }
                     //在这里面会加广告
                     updatePostReadState(posts);
-                    // updateList runs before updateDatabase because it appends the placeholders to
-                    // this same list. The offset is always 0 here, so the list is cleared first.
+                    // updateList adds the placeholders to a copy, so updateDatabase gets only the
+                    // fetched posts. The offset is always 0 here, so the list is cleared first.
                     updateList(task.getReqOffset(), posts);
                     updateDatabase(task.getReqOffset(), posts, comments, medias, likes, hotComments);
                 } else {
@@ -654,7 +655,7 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
             }
         }.setReqGroupId(mGroupId)
                 .setReqPlate(999)
-                .setReqOffset(getPostCount()).setReqCount(20)
+                .setReqOffset(getPostCount() - getPlaceholderCount()).setReqCount(20)
                 .setReqStrategy(mStrategy)
                 .execute();
     }
@@ -758,6 +759,16 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
         int count = 0;
         for (Post post : mData) {
             if ((!(post instanceof Adv)) && (!(post instanceof TopPost))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int getPlaceholderCount() {
+        int count = 0;
+        for (Post post : mData) {
+            if (TextUtils.equals("P000", post.getPostId()) || TextUtils.equals("P001", post.getPostId())) {
                 count++;
             }
         }
@@ -903,6 +914,7 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                     tv_content.setVisibility(View.GONE);
                 } else {
                     iv_content_img.setVisibility(View.GONE);
+                    tv_title.setVisibility(View.VISIBLE);
                     tv_veiws.setText(((Post) data).getViewCountText());
                     // Zero comments shows empty text rather than "0".
                     if (((Post) data).getCommentCount() > 0) {
@@ -997,6 +1009,8 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                         tv_content.setVisibility(View.GONE);
                         String content = ((Post) data).getContent();
 
+                        iv_tag.setVisibility(View.GONE);
+                        iv_tag_img.setVisibility(View.GONE);
                         if ((((Post) data).getExtraFlag() & 1) != 0) {
                             iv_tag.setImageResource(R.drawable.img_hot);
                             ll_tag.setVisibility(View.VISIBLE);
@@ -1027,6 +1041,8 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                         tv_title.setMaxLines(2);
                         tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         String title = ((Post) data).getTitle();
+                        iv_tag.setVisibility(View.GONE);
+                        iv_tag_img.setVisibility(View.GONE);
                         if ((((Post) data).getExtraFlag() & 1) != 0) {
                             iv_tag.setImageResource(R.drawable.img_hot);
                             ll_tag.setVisibility(View.VISIBLE);
@@ -1072,8 +1088,10 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         start = builder.length();
                         if ((((Post) data).getExtraFlag() & 4) == 0) {
-                            builder.append(domain.getGroupName());
-                            builder.append("员工");
+                            if (domain != null) {
+                                builder.append(domain.getGroupName());
+                                builder.append("员工");
+                            }
                             ll_stat_container.setVisibility(View.GONE);
                             iv_post_owner.setVisibility(View.GONE);
 
@@ -1105,6 +1123,8 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                         builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_name_group.setText(builder);
                     } else {
+                        ll_stat_container.setVisibility(View.VISIBLE);
+                        iv_post_owner.setVisibility(View.VISIBLE);
                         if ((((Post) data).getExtraFlag() & 4) != 0 && userInfo != null) {
                             ll_name_group.setVisibility(View.VISIBLE);
                             tv_name_group.setVisibility(View.VISIBLE);
