@@ -98,6 +98,9 @@ public class HotCommentListAdapter extends BaseDataViewAdapter<Comment> {
 	void updateList(int offset, Iterable<Comment> comments) {
 		if (offset == 0) {
 			clearData();
+		} else if (offset != getCount()) {
+			// The rows for this offset were already added by an earlier page.
+			return;
 		}
 		if (mBinder == null) {
 			mBinder = new CommentBinder(getContext());
@@ -318,6 +321,8 @@ public class HotCommentListAdapter extends BaseDataViewAdapter<Comment> {
 			//如果不是频道下
 			if((mPost.getExtraFlag() & 4) == 0){
 				ll_avatar.setVisibility(View.VISIBLE);
+				ll_avatar.setOnClickListener(null);
+				ll_avatar.setClickable(false);
 				tv_add_time.setVisibility(View.GONE);
 				tv_floor.setVisibility(View.GONE);
 				civ_avatar.setVisibility(View.GONE);
