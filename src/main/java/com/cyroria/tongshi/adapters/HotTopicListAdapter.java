@@ -491,7 +491,7 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
 
     public void changePlate(int plate) {
 
-        mSectionId = 999;
+        mSectionId = plate;
     }
 
     /**
@@ -699,8 +699,8 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
     }
 
     public void loadMore(final IPullToRefresh list) {
-        // Requests the next 20 posts at offset getPostCount(), with plate 0 rather than
-        // mSectionId. Top post and ad rows are excluded from the offset, so they do not skew the
+        // Requests the next 20 posts at offset getPostCount(), with plate mSectionId, as refresh
+        // does. Top post and ad rows are excluded from the offset, so they do not skew the
         // server paging.
         new FetchPostListHttpTask() {
 
@@ -747,7 +747,7 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
                 }
 
             }
-        }.setReqGroupId(mGroupId).setReqPlate(0).setReqOffset(getPostCount()).setReqCount(20).setReqStrategy(mStrategy).execute();
+        }.setReqGroupId(mGroupId).setReqPlate(mSectionId).setReqOffset(getPostCount()).setReqCount(20).setReqStrategy(mStrategy).execute();
 
     }
 
@@ -1076,7 +1076,9 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
                                 Intent intent = mContext
                                         .getPackageManager()
                                         .getLaunchIntentForPackage(topPostData.getTp_actionParam1());
-                                mContext.startActivity(intent);
+                                if (intent != null) {
+                                    mContext.startActivity(intent);
+                                }
                             }
                             break;
 
@@ -1202,7 +1204,9 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
                                     Intent intent = mContext
                                             .getPackageManager()
                                             .getLaunchIntentForPackage(data.getActionParam1());
-                                    mContext.startActivity(intent);
+                                    if (intent != null) {
+                                        mContext.startActivity(intent);
+                                    }
                                 }
                                 break;
                             case 4:
@@ -1287,7 +1291,9 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
                                     Intent intent = mContext
                                             .getPackageManager()
                                             .getLaunchIntentForPackage(data.getActionParam1());
-                                    mContext.startActivity(intent);
+                                    if (intent != null) {
+                                        mContext.startActivity(intent);
+                                    }
                                 }
                                 break;
                             case 4:
@@ -1495,6 +1501,8 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
                 tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tv_content.setVisibility(View.GONE);
                 String content = data.getContent();
+                iv_tag.setVisibility(View.GONE);
+                iv_tag_img.setVisibility(View.GONE);
                 if ((data.getExtraFlag() & 1) != 0) {
                     iv_tag.setImageResource(R.drawable.img_hot);
                     ll_tag.setVisibility(View.VISIBLE);
@@ -1525,6 +1533,8 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
 
                 String title = data.getTitle();
 
+                iv_tag.setVisibility(View.GONE);
+                iv_tag_img.setVisibility(View.GONE);
                 if ((data.getExtraFlag() & 1) != 0) {
                     iv_tag.setImageResource(R.drawable.img_hot);
                     ll_tag.setVisibility(View.VISIBLE);
@@ -1566,6 +1576,8 @@ public class HotTopicListAdapter extends BaseDataViewAdapter<Post> {
             // Display strategy 2 builds the author line even when extra-flag bit 4 is clear. In
             // that case it shows only the domain's group name followed by "员工", with no avatar or
             // stats.
+            ll_stat_container.setVisibility(View.VISIBLE);
+            iv_post_owner.setVisibility(View.VISIBLE);
             if (data.getDispStrategy() == 2) {
                 int domainId = data.getDomainId();
                 Domain domain = DomainManager.getDomainById((long) domainId);
