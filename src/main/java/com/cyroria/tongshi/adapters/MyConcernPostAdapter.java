@@ -69,6 +69,9 @@ import rx.schedulers.Schedulers;
 public class MyConcernPostAdapter extends BaseDataViewAdapter<MyPost> {
 
     private boolean mHasMore = true;
+    // Posts the server has sent but the list leaves out (state other than 1); the next load-more
+    // offset is the shown rows plus these.
+    private int mDroppedCount = 0;
     static Handler handler;
     PostBinder mPostBinder;
     NewRemindActivity mineActivity;
@@ -425,6 +428,7 @@ public class MyConcernPostAdapter extends BaseDataViewAdapter<MyPost> {
                             public void call(List<Post> posts) {
                                 // updateList runs first so PostManager holds the posts before rows
                                 // bind; the database write happens later in its own task.
+                                mDroppedCount = list1.size() - posts.size();
                                 updateList(0, posts);
                                 updateDatabase(0, posts, task.getRspComments());
                                 handler.sendEmptyMessage(2);
@@ -459,8 +463,8 @@ public class MyConcernPostAdapter extends BaseDataViewAdapter<MyPost> {
 
             @Override
             public void onSuccess(FetchMinePostListHttpTask task) {
-                // The request offset is getCount(), which counts only kept posts: after a page of
-                // 20 with 2 dropped, the next request starts at 18.
+                // The request offset counts every post the server sent, kept or dropped: after a
+                // page of 20 with 2 dropped, the next request starts at 20.
                 mHasMore = (task.getRspPosts().size() == task.getReqCount());
                 List<Post> list = task.getRspPosts();
                 List<Post> normalList = new ArrayList<>();
@@ -469,6 +473,7 @@ public class MyConcernPostAdapter extends BaseDataViewAdapter<MyPost> {
                         normalList.add(post);
                     }
                 }
+                mDroppedCount += list.size() - normalList.size();
                 // A page with no state-1 posts ends loading even if the server sent a full page.
                 if (normalList.isEmpty()) {
 
@@ -491,7 +496,7 @@ public class MyConcernPostAdapter extends BaseDataViewAdapter<MyPost> {
                 }
             }
         }
-                .setReqOffset(getCount())
+                .setReqOffset(getCount() + mDroppedCount)
                 .setReqCount(20)
                 .setReqLastFetchTime(0)
                 .setType(2)
