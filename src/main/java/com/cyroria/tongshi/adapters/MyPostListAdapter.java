@@ -1,6 +1,7 @@
 package com.cyroria.tongshi.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
 
 
     private boolean mHasMore = true;
+    private int mSkippedCount = 0;
     PostBinder mPostBinder;
     /**
      * Static and reassigned by every constructor, so all instances share it, and delete messages
@@ -289,6 +291,11 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
 
 
 
+            if (tv_name_group.getTag(R.id.tv_name_group) == null)
+            {
+                tv_name_group.setTag(R.id.tv_name_group, tv_name_group.getTextColors());
+            }
+
             // Failure overrides whatever the name/group line showed above: it removes the icon,
             // turns the text blue and attaches the resend click.
             if (!isSendSuccess )// 图片就是空或者图片全部上传成功  isSendSuccess = true 发送成功
@@ -317,11 +324,11 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
 
                             UploadImageHelper  uploadImageHelper = new UploadImageHelper(mContext, post.getPostId(),nickname, CsCommon.CompensateImageTargetType.COMPENSATEIMAGE_TARGET_TYPE_POST);
                             for (Media  media  : failMedias) {
-                                // A media without a thumbnail path ends the whole click. Later
-                                // failed medias are not retried, and the text stays "发送中...".
+                                // A media without a thumbnail path is skipped, and the later
+                                // failed medias are still retried.
                                 if (media.getThumbnailPath() == null)
                                 {
-                                    return;
+                                    continue;
                                 }
                                // Each successful upload puts back the author nickname, or hides
                                // the line when the post has no author id.
@@ -360,6 +367,13 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                     }
                 });
 
+            }
+            else
+            {
+                tv_delete_post.setVisibility(View.GONE);
+                tv_delete_post.setOnClickListener(null);
+                tv_name_group.setOnClickListener(null);
+                tv_name_group.setTextColor((ColorStateList) tv_name_group.getTag(R.id.tv_name_group));
             }
 
             int colorBlue = mContext.getResources().getColor(R.color.color_main_blue);
@@ -577,6 +591,8 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                 // state-3 posts are filtered out.
                 if (fetchMinePostListHttpTask.getRspPosts().size() != fetchMinePostListHttpTask.getReqCount()) {
                     mHasMore = false;
+                } else {
+                    mHasMore = true;
                 }
                 List<Post> posts = fetchMinePostListHttpTask.getRspPosts();
                 List<Post> posts2 = new ArrayList<>();
@@ -589,8 +605,9 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                     }
 
                 }
-                // When nothing is left after filtering, no list, database or media update happens,
-                // and the listener is not called.
+                mSkippedCount = posts.size() - posts2.size();
+                // When nothing is left after filtering, the list is cleared and no database or
+                // media update happens.
                 if(posts2 != null && posts2.size() != 0)
                 {
                     // refresh always requests offset 0, so this replaces the whole list.
@@ -625,6 +642,14 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                         mListener.onRefreshComplete(true);
                     }
                 }
+                else
+                {
+                    clearData();
+                    if(mListener != null)
+                    {
+                        mListener.onRefreshComplete(true);
+                    }
+                }
 
 
             }
@@ -643,8 +668,8 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
     }
 
     /**
-     * The next page starts at the current row count, and 10 posts are requested per page, the same
-     * as refresh.
+     * The next page starts after the current rows and the state-3 posts skipped so far, and 10
+     * posts are requested per page, the same as refresh.
      */
     public void loadMore() {
         new FetchMinePostListHttpTask(){
@@ -663,6 +688,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                     }
 
                 }
+                mSkippedCount += posts.size() - posts2.size();
                 if(posts2 != null && posts2.size() != 0)
                 {
                     updateList(fetchMinePostListHttpTask.getReqOffset(), posts2);
@@ -712,7 +738,7 @@ public class MyPostListAdapter extends BaseDataViewAdapter<MyPost> {
                 mHasMore = false;
 
             }
-        }.setReqOffset(getCount()).setReqCount(10).execute();
+        }.setReqOffset(getCount() + mSkippedCount).setReqCount(10).execute();
     }
 
     public boolean hasMore() {
