@@ -132,6 +132,9 @@ public class MyRemaindAdapter extends BaseDataViewAdapter<Message>{
 				message.setParam0("1");
 			}
 			boolean anonymous = false;
+			tv_new_comment.setVisibility(View.VISIBLE);
+			tv_like.setVisibility(View.GONE);
+			iv_comment_pic.setVisibility(View.GONE);
 			switch(Integer.parseInt(message.getParam0())){
 			case 1: {
 				final Post msgPost = message.getMsgPost();
@@ -381,7 +384,7 @@ public class MyRemaindAdapter extends BaseDataViewAdapter<Message>{
 						// param1 is the user's comment and param2 the reply. Types 3 and 4: param1
 						// is the liked post or comment.
 						m.setMsgSender(userInfoDao.load((long) m.getSender()));
-						switch(Integer.parseInt(m.getParam0())){
+						switch(TextUtils.isEmpty(m.getParam0()) ? 1 : Integer.parseInt(m.getParam0())){
 						case 1: // 评论你的帖子
 							p = postDao.load(m.getParam1());
 							m.setMsgPost(p);
