@@ -211,6 +211,7 @@ public class NestCommentAdapter extends BaseAdapter {
 
 								BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(TongshiApplication.getContext().getResources().getColor(R.color.nestcomment_selector_color));
 								stext.setSpan(backgroundColorSpan, stext.getSpanStart(link[0]), stext.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								widget.setText(stext);
 							}
 							ret = true;
 						} else {
