@@ -648,6 +648,10 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
             public void onSuccess(FetchGroupAdvListHttpTask task) {
                 List<Adv> advs = task.getRspAdvList();
                 List<Adv> groupAdvList = task.getRspGroupAdvList();
+                // A reply with no ads leaves both lists unset; the ads shown stay as they are.
+                if (advs == null) {
+                    return;
+                }
 
                 // In memory the adapter keeps the grouped adv list from the response. The database
                 // stores the flat list, and loadAllFromDb rebuilds the grouping with
@@ -1242,7 +1246,9 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
                             } else if (packageNames.contains(topPostData.getTp_actionParam1())) {
 
                                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(topPostData.getTp_actionParam1());
-                                mContext.startActivity(intent);
+                                if (intent != null) {
+                                    mContext.startActivity(intent);
+                                }
 
                             }
                             break;
@@ -1488,7 +1494,7 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
                 Domain domain = DomainManager.getDomainById(data.getDomainId());
                 String groupName;
                 if (domain == null) {
-                    groupName = userInfo.getGroupName();
+                    groupName = userInfo != null ? userInfo.getGroupName() : "";
                 } else {
                     groupName = domain.getGroupName() + "员工";
                 }
@@ -1583,6 +1589,8 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
                     } else {
                         multiImagView.setVisibility(View.GONE);
                     }
+                } else {
+                    multiImagView.setVisibility(View.GONE);
                 }
             } else {
                 multiImagView.setVisibility(View.GONE);
