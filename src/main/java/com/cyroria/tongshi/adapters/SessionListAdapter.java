@@ -84,11 +84,11 @@ public class SessionListAdapter extends BaseDataViewAdapter<Session> implements 
                 @Override
                 public void onSuccess(FetchUserMessageHttpTask task) {
 
+                    updateDatabase(task.getRspMessages(), new ArrayList<Session>(), task.getRspUserInfos().values());
+
                     // Saved before reloading so the next refresh asks only for newer messages.
                     UserInfoManager.setUserMessageTimestamp(task.getRspTimestamp());
 
-                    task.getRspMessages();
-                    task.getRspUserInfos();
                     loadAllFromDatabase();
                 }
             };
