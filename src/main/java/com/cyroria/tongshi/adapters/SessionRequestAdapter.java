@@ -49,7 +49,7 @@ public class SessionRequestAdapter extends BaseDataViewAdapter<Message> implemen
     }
 
     public void onEvent(AcceptFriendRequestEvent msg) {
-        if (msg.result) {
+        if (!msg.result) {
             Toast.makeText(TongshiApplication.getApplication(), "接受失败", Toast.LENGTH_LONG).show();
         }
     }
