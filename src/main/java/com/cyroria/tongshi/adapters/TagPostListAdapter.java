@@ -191,6 +191,7 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 		mContext = context;
 		mCurSection = section;
 		mGroupId = groupId;
+		mSectionId = section.getSectionId().intValue();
 		// mHasMore starts true so the first loadMore is allowed. Strategy 1 is the default sent
 		// with every request.
 		mHasMore = true;
@@ -558,7 +559,7 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 				}
 			}
 		}.setReqGroupId(mGroupId).setReqTagId(mCurSection.getSectionId().intValue())
-				.setReqOffset(getCount()).setReqCount(20)
+				.setReqOffset(getPostCount()).setReqCount(20)
 				.setReqStrategy(mStrategy).execute();
 	}
 
@@ -750,6 +751,8 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 				tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 				tv_content.setVisibility(View.GONE);
 				String content = data.getContent();
+				iv_tag.setVisibility(View.GONE);
+				iv_tag_img.setVisibility(View.GONE);
 				
 				// Extra-flag bit 1 shows the hot tag and mediaCount > 0 shows the image tag. Each
 				// visible tag prefixes one padding string to the text so it starts past the icons.
@@ -779,6 +782,8 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 				tv_title.setMaxLines(2);
 				tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				String title = data.getTitle();
+				iv_tag.setVisibility(View.GONE);
+				iv_tag_img.setVisibility(View.GONE);
 				if ((data.getExtraFlag() & 1) != 0) {
 					iv_tag.setImageResource(R.drawable.img_hot);
 					ll_tag.setVisibility(View.VISIBLE);
@@ -825,8 +830,10 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 
 				int start = builder.length();
 				if ((data.getExtraFlag() & 4) == 0) {
-					builder.append(domain.getGroupName());
-					builder.append((String) "员工");
+					if (domain != null) {
+						builder.append(domain.getGroupName());
+						builder.append((String) "员工");
+					}
 					ll_stat_container.setVisibility(View.GONE);
 					iv_post_owner.setVisibility(View.GONE);
 				} else {
@@ -861,6 +868,8 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 				
 				tv_name_group.setText(builder);
 			} else {
+				ll_stat_container.setVisibility(View.VISIBLE);
+				iv_post_owner.setVisibility(View.VISIBLE);
 				// Outside strategy 2, the author line appears only when bit 4 is set and the
 				// sender's user info is found locally.
 				if ((data.getExtraFlag() & 4) != 0
