@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class UserCommentAdapter extends BaseDataViewAdapter<Comment> {
 	private final int mUid;
-	static Handler handler;
+	Handler handler;
 	private boolean mHasMore=true;
 	UserPostAndCommentActivity mineActivity;
 	UCommentBinder mUCommentBinder;
@@ -64,8 +64,7 @@ public class UserCommentAdapter extends BaseDataViewAdapter<Comment> {
 
 	public UserCommentAdapter(Context context,Handler h,int uid) {
 		super(context);
-		// handler is static, so this writes the field shared by every instance; the most recently
-		// constructed adapter's handler gets message 3 for all of them.
+		// Each adapter sends message 3 to its own handler.
 		this.handler=h;
 		// The context must be a UserPostAndCommentActivity, or construction throws
 		// ClassCastException.
@@ -301,6 +300,7 @@ public class UserCommentAdapter extends BaseDataViewAdapter<Comment> {
 					}
 					// A short page ends paging. For example, asking for 20 and getting 13 clears
 					// mHasMore and posts message 3. Exactly 20 keeps paging on.
+					mHasMore=true;
 					if(rspCommentIds.size() != task.getReqCount()){
 						mHasMore=false;
 						handler.sendEmptyMessage(3);
