@@ -69,14 +69,16 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
 
     private boolean mHasMore = true;
 
+    private int mFilteredCount = 0;
+
     UserPostAndCommentActivity mineActivity;
 
-    static Handler      handler;
+    Handler      handler;
 
 
     /**
-     * The context must be a UserPostAndCommentActivity, or the cast throws ClassCastException. The
-     * handler is static, so each new adapter replaces it for all instances.
+     * The context must be a UserPostAndCommentActivity, or the cast throws ClassCastException. Each
+     * adapter sends its messages to its own handler.
      */
     public UserPostAdapter(Context context,
                          Handler mineActivityHandler, int uid) {
@@ -144,6 +146,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
     void updateList(int offset, List<Post> posts) {
         if (offset == 0) {
             clearData();
+            mFilteredCount = 0;
         }
         if (mPostBinder == null) {
             mPostBinder = new PostBinder(getContext());
@@ -175,8 +178,8 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
     }
 
     /**
-     * Runs on a DatabaseTask. A non-empty page first deletes every stored post of this sender and
-     * then inserts the page, so the table keeps just the latest page, not every page shown.
+     * Runs on a DatabaseTask. A non-empty first page (offset 0) first deletes every stored post of
+     * this sender and then inserts the page; later pages are added to the stored ones.
      */
     void updateDatabase(final int offset,
                         final List<Post> posts,
@@ -192,7 +195,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                 // Each per-post comment list is merged into one list, so all comments are written
                 // in one transaction.
                 if (!posts.isEmpty() && posts != null) {
-                    clearUserPostForDb();
+                    if (offset == 0) clearUserPostForDb();
                     postDao.insertOrReplaceInTx(posts);
                 }
 
@@ -248,6 +251,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                 }
                 // This compares the raw response size before state-3 posts are removed. A full
                 // page of 20 with 2 filtered posts still shows 18 and leaves mHasMore true.
+                mHasMore = true;
                 if (task.getRspPosts().size() != task.getReqCount()) {
                     mHasMore = false;
                 }
@@ -260,6 +264,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                 }
 
                 updateList(task.getReqOffset(), normalList);
+                mFilteredCount += task.getRspPosts().size() - normalList.size();
                 updateDatabase(task.getReqOffset(), normalList, task.getRspComments(), task.getRspLikes(), task.getRspMedias());
 
                 // An empty page after filtering also deletes this sender's stored posts. Message 2
@@ -280,7 +285,8 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
     }
 
     /**
-     * Requests the next 20 posts, starting at getCount(), the adapter's current item count. Its
+     * Requests the next 20 posts, starting at getCount() plus the state-3 posts filtered out since
+     * the list was last replaced, which is the server's count so far. Its
      * offset is not 0, so updateList appends instead of clearing.
      */
     public void loadMore(final IPullToRefresh list) {
@@ -313,6 +319,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                 }
 
                 updateList(task.getReqOffset(), normalList);
+                mFilteredCount += task.getRspPosts().size() - normalList.size();
                 updateDatabase(task.getReqOffset(), normalList, task.getRspComments(), task.getRspLikes(), task.getRspMedias());
 
                 if (normalList == null || normalList.size() == 0) {
@@ -324,7 +331,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                 }
 
             }
-        }.setReqOffset(getCount())
+        }.setReqOffset(getCount() + mFilteredCount)
                 .setReqCount(20)
                 .setReqTargetUid(mUid).execute();
     }
@@ -556,6 +563,8 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
 	            // avatars are drawn in loadLikeContainer.
 	            if ((post.getExtraFlag() & 4)==0) {
 	                ll_name_group.setVisibility(View.GONE);
+	            } else {
+	                ll_name_group.setVisibility(View.VISIBLE);
 	            }
 
 
@@ -569,10 +578,16 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
          */
         private void loadLikeContainer(Post data, TextView tv_like_num, RelativeLayout rl_like_avatar_container) {
             List<Like> likeList = LikeManager.getLikesById(data.getPostId());
+            for (int i = rl_like_avatar_container.getChildCount() - 1; i >= 0; i--) {
+                if (rl_like_avatar_container.getChildAt(i).getTag(R.id.like_avater_rl_container) != null) {
+                    rl_like_avatar_container.removeViewAt(i);
+                }
+            }
             if (likeList == null || likeList.isEmpty() || data.getLikeCount() == 0) {
                 rl_like_avatar_container.setVisibility(View.GONE);
                 tv_like_num.setVisibility(View.GONE);
             } else {
+                tv_like_num.setVisibility(View.VISIBLE);
                 if ((data.getExtraFlag() & 4) == 0) {
                     rl_like_avatar_container.setVisibility(View.GONE);
                     tv_like_num.setText(likeList.size() + "位同事赞了");
@@ -600,6 +615,7 @@ public class UserPostAdapter extends BaseDataViewAdapter<Post> {
                         // neighbours overlap by 13dp.
                         params.setMargins(ScreenUtils.dpToPxInt(mContext, 14) * i + 1, 0, 0, 0);
                         civ.setLayoutParams(params);
+                        civ.setTag(R.id.like_avater_rl_container, Boolean.TRUE);
                     
                         UserInfo userInfo = UserInfoManager.getUserInfoById(like.getLiker());
                         UIUtils.setAvatarImage(userInfo, civ);
