@@ -510,6 +510,11 @@ public class Comment implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return commentId == null ? 0 : commentId.hashCode();
+    }
+
     public List<Media> getMediaList() {
         return mMediaList;
     }
