@@ -696,6 +696,12 @@ public class Post implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return postId == null ? 0 : postId.hashCode();
+    }
+
     /**
      * These are bits tested against extraFlag. Bits 0x200 and 0x400 are tested inline in
      * isContentHtml and isContentUrl.
