@@ -310,6 +310,7 @@ public class ConcernFragment extends BaseFragment implements ActivityConst, Even
 				@Override
 				public void onRefreshComplete(boolean isRefresh) {
 					if(isRefresh){
+						setFootView();
 						setTvEmptVisibility();
 					}
 				}
