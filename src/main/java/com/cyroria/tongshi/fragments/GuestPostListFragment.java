@@ -51,8 +51,7 @@ public class GuestPostListFragment extends BaseFragment {
 	MyScrollFrameLayout flMyscoll;
 	private RelativeLayout rlLoading;
 	/**
-	 * Reassigned by every newInstance call to the newest instance. changPlate sets the plate
-	 * through this field rather than through this.
+	 * Reassigned by every newInstance call to the newest instance.
 	 */
 	static GuestPostListFragment fragment;
 	public static GuestPostListFragment newInstance(int plate) {
@@ -70,7 +69,7 @@ public class GuestPostListFragment extends BaseFragment {
 	 */
 	public void changPlate(int plate)
 	{
-		fragment.setPlate(plate);
+		this.setPlate(plate);
 		if (mAdapter != null) {
 			mAdapter.changePlate(plate);
 			// load from DB
@@ -142,6 +141,14 @@ public class GuestPostListFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();		
 		saveDataToArguments();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 	
 	@Override
@@ -347,6 +354,9 @@ public class GuestPostListFragment extends BaseFragment {
 	 * mLine comes from initHeaderTabView and is null until that has run.
 	 */
 	public void showOrHideLine(boolean isShow) {
+		if (mLine == null) {
+			return;
+		}
 		if (isShow) {
 			mLine.setVisibility(View.VISIBLE);
 		} else {
