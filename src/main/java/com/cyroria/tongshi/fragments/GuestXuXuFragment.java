@@ -55,6 +55,14 @@ public class GuestXuXuFragment extends BaseFragment {
         return mFragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
+    }
+
     static GuestXuXuFragment mFragment;
     private PullToRefreshListView mListView;
     private GuestPostListAdapter mAdapter;
@@ -236,7 +244,7 @@ public class GuestXuXuFragment extends BaseFragment {
 		List<Tag> tags2 = new ArrayList<Tag>();
 		// Keeps at most the first five tags and then appends the "更多" chip. For example, 8 tags
 		// give 6 chips and 3 tags give 4.
-		tags2 = tags.subList(0, Math.min(5, tags.size()));
+		tags2 = new ArrayList<Tag>(tags.subList(0, Math.min(5, tags.size())));
 		Tag tag = new Tag();
 		tag.setTagId(-1l);
 		tag.setTargetId(-1l);
