@@ -33,13 +33,11 @@ public class HotCommentListFragment extends BaseFragment {
 	private static final int HOT_POST = 2;
 
 	/**
-	 * The context is kept in a static field and later handed to the adapter instead of
-	 * getActivity(). The default plate of 1 is written into the arguments here so onCreateView can
-	 * read it back.
+	 * The adapter is given the host activity from getActivity(). The default plate of 1 is written
+	 * into the arguments here so onCreateView can read it back.
 	 */
 	public static HotCommentListFragment newInstance(Context context) {
         fragment = new HotCommentListFragment();
-        mContext = context;
         fragment.setArguments(new Bundle());
         fragment.saveDataToArguments();
         
@@ -47,7 +45,6 @@ public class HotCommentListFragment extends BaseFragment {
     }
 
     static HotCommentListFragment fragment;
-    private static Context mContext;
     private PullToRefreshListView mListView;
     private HotCommentListAdapter mAdapter;
 
@@ -138,7 +135,7 @@ public class HotCommentListFragment extends BaseFragment {
         activity = (HomeActivity) getActivity();
         if(getPlate() != -1) {
             mGroupId = UserInfoManager.getDomain().getGroupId();
-			mAdapter = new HotCommentListAdapter(mContext,(HomeActivity) activity,mGroupId);
+			mAdapter = new HotCommentListAdapter(activity,(HomeActivity) activity,mGroupId);
         }
 
         View view = inflater.inflate(R.layout.fragment_postlist, container, false);
@@ -234,6 +231,14 @@ public class HotCommentListFragment extends BaseFragment {
 
 	public int getPlate() {
 		return plate;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	public void setPlate(int plate) {
