@@ -55,14 +55,22 @@ public class HotTopicListFragment extends BaseFragment {
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
     /**
-     * The new plate is written through the static field, which holds the instance last built by
-     * newInstance. Before onCreateView the adapter is null, so only the plate is stored. After
+     * The new plate is written to this instance. Before onCreateView the adapter is null, so only
+     * the plate is stored. After
      * that, cached posts for the plate are shown from the database first, then a network refresh
      * follows.
      */
     public void changPlate(int plate) {
-        fragment.setPlate(plate);
+        setPlate(plate);
 
         if (mAdapter != null) {
             mAdapter.changePlate(plate);
