@@ -80,15 +80,18 @@ public class ImageDetailFragment extends Fragment {
     }
 
     /**
-     * Sets the three image URLs. For a non-empty media id the large-picture button is hidden. An
-     * id starting with "http" is used as is, and any other id gets the CDN base prepended. The
+     * Sets the three image URLs. For a non-empty network media id the large-picture button is
+     * hidden. An id starting with "http" is used as is, any other network id gets the CDN base
+     * prepended, a local id becomes a file URL, and an empty id gives empty URLs. The
      * middle and large URLs are derived from the small one: "a_150x150.jpg" becomes
      * "a_640x960.jpg" and "a.jpg". A URL without "_150x150" is used unchanged for all three.
      */
     public void initurl() {
-        if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty()) {
-            if (isNetUrl) {
-                smallImageUrl = TongshiApplication.CDN_BASE_URL + mMedia.getMediaId();
+        if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty() || !isNetUrl) {
+            if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty()) {
+                smallImageUrl = "";
+                middleImageUrl = "";
+                largeImageUrl = "";
             } else {
                 smallImageUrl = "file:///" + mMedia.getMediaId().trim();
             }
