@@ -56,7 +56,7 @@ public class LatestListFragment extends BaseFragment {
 	private LinearLayout mLlHotPost;
 
 	/**
-	 * Holds only the instance most recently built by newInstance.
+	 * Holds only the instance most recently built by newInstance, until that instance is destroyed.
 	 */
 	static LatestListFragment fragment;
 
@@ -151,6 +151,14 @@ public class LatestListFragment extends BaseFragment {
 		super.onDestroyView();
 		// Keeps the arguments in step with plate for the next onCreateView.
 		saveDataToArguments();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	@Override
