@@ -94,6 +94,14 @@ public class OpenListFragment extends BaseFragment {
 		saveDataToArguments();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
+
 	/**
 	 * Switches to the first page, then pulls and scrolls it. The cast relies on page 0 being the
 	 * XuXuFragment added first in onCreateView.
@@ -136,7 +144,7 @@ public class OpenListFragment extends BaseFragment {
 		// For example, from page 0, pages 1 to 3 all stay alive.
 		mViewPager.setOffscreenPageLimit(3);
 		mOpenListFragmentAdapter = new OpenListFragmentAdapter(
-				getFragmentManager());
+				getChildFragmentManager());
 
 		// The order of addFragment calls is the tab order. pulltoRefreshwithStart depends on index
 		// 0 being XuXuFragment.
