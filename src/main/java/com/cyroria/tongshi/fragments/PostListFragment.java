@@ -68,12 +68,20 @@ public class PostListFragment extends BaseFragment {
 		return fragment;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
+
 	/**
-	 * Sets plate on the instance held in the static field. With no adapter yet, only the plate
+	 * Sets plate on this instance. With no adapter yet, only the plate
 	 * changes. Otherwise cached rows are reloaded from the database before the network refresh.
 	 */
 	public void changPlate(int plate) {
-		fragment.setPlate(plate);
+		setPlate(plate);
 		if (mAdapter != null) {
 			mAdapter.changePlate(plate);
 			mAdapter.loadAllFromDb();
