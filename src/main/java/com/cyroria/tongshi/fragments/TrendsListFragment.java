@@ -56,6 +56,14 @@ public class TrendsListFragment extends BaseFragment {
     return fragment;
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (fragment == this) {
+      fragment = null;
+    }
+  }
+
   public void refresh() {
     if (mTrendsFragmentAdapter != null) {
       mTrendsFragmentAdapter.refresh();
@@ -138,7 +146,7 @@ public class TrendsListFragment extends BaseFragment {
 
     // With four pages, a limit of 3 keeps every tab's fragment alive whichever tab is showing.
     mViewPager.setOffscreenPageLimit(3);
-    mTrendsFragmentAdapter = new TrendsFragmentAdapter(getFragmentManager());
+    mTrendsFragmentAdapter = new TrendsFragmentAdapter(getChildFragmentManager());
     mTrendsFragmentAdapter.addFragment(PostListFragment.newInstance(0));
     mTrendsFragmentAdapter.addFragment(LatestListFragment.newInstance(0));
     mTrendsFragmentAdapter.addFragment(HotTopicListFragment.newInstance(0));
