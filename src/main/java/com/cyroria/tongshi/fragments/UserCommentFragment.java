@@ -30,10 +30,10 @@ import com.milelix.tongshi.R;
  */
 public class UserCommentFragment extends BaseFragment implements ActivityConst {
     /**
-     * This field is static, so every instance uses the uid from the latest newInstance call. It is
-     * not stored in the arguments and does not survive recreation.
+     * The uid of the user whose replies are listed. It is stored in the arguments so it survives
+     * recreation.
      */
-    private static int mUid;
+    private int mUid;
 	private UserCommentAdapter mAdapter;
 	private PullToRefreshListView mListView;
 	private LayoutInflater mInflater;
@@ -47,10 +47,10 @@ public class UserCommentFragment extends BaseFragment implements ActivityConst {
 	public static UserCommentFragment newInstance(int plate, int uid) {
 		UserCommentFragment fragment = new UserCommentFragment();
 		fragment.setPlate(plate);
+		fragment.mUid = uid;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		fragment.saveDataToArguments();
-        mUid = uid;
 		return fragment;
 	}
 
@@ -102,10 +102,12 @@ public class UserCommentFragment extends BaseFragment implements ActivityConst {
     private void saveDataToArguments() {
         Bundle args = getArguments();
         args.putInt("plate", getPlate());
+        args.putInt("uid", mUid);
     }
 
     private void restoreDataFromArguments() {
         setPlate(getArguments().getInt("plate", -1));
+        mUid = getArguments().getInt("uid", 0);
     }
 
 	@Override
