@@ -31,10 +31,10 @@ import com.milelix.tongshi.R;
  */
 public class UserPostListFragment extends BaseFragment implements ActivityConst {
     /**
-     * This field is static, so the uid from the latest newInstance call applies to every instance.
-     * It is not saved in the arguments.
+     * The uid of the user whose posts this instance lists.
+     * It is saved in the arguments.
      */
-    static int mUid;
+    int mUid;
 	private UserPostAdapter mAdapter;
 	private PullToRefreshListView mListView;
 	private int plate = -1;
@@ -47,10 +47,10 @@ public class UserPostListFragment extends BaseFragment implements ActivityConst 
 	public static UserPostListFragment newInstance(int plate, int uid) {
 		UserPostListFragment fragment = new UserPostListFragment();
 		fragment.setPlate(plate);
+        fragment.mUid = uid;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		fragment.saveDataToArguments();
-        mUid = uid;
 		return fragment;
 	}
 
@@ -104,10 +104,12 @@ public class UserPostListFragment extends BaseFragment implements ActivityConst 
     private void saveDataToArguments() {
         Bundle args = getArguments();
         args.putInt("plate", getPlate());
+        args.putInt("uid", mUid);
     }
 
     private void restoreDataFromArguments() {
         setPlate(getArguments().getInt("plate", -1));
+        mUid = getArguments().getInt("uid", mUid);
     }
 
 	@Override
