@@ -22,6 +22,7 @@ import com.milelix.tongshi.R;
 public class WelcomeFragment extends BaseFragment {
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_INDEX = "WelcomeFragment:Index";
 	/**
 	 * welcome_icon, welcome_title and welcome_content are parallel arrays. Entry i of each belongs
 	 * to page i, so they must keep the same length and order.
@@ -52,11 +53,14 @@ public class WelcomeFragment extends BaseFragment {
     
     /**
      * index selects the page and must be 0 to 3, or onCreateView throws
-     * ArrayIndexOutOfBoundsException. It is stored only in the field, not in the arguments Bundle.
+     * ArrayIndexOutOfBoundsException. It is stored in the field and in the arguments Bundle.
      */
     public static WelcomeFragment newInstance(int index) {
     	WelcomeFragment pagerFragment = new WelcomeFragment();
     	pagerFragment.index = index;
+    	Bundle args = new Bundle();
+    	args.putInt(KEY_INDEX, index);
+    	pagerFragment.setArguments(args);
     	
     	return pagerFragment;
     }
@@ -64,6 +68,10 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            index = args.getInt(KEY_INDEX, index);
+        }
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
         }
