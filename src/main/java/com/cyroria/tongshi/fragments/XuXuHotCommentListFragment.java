@@ -38,11 +38,6 @@ public class XuXuHotCommentListFragment extends BaseFragment {
 	private HomeActivity activity;
 	private int plate = 1;
 	private boolean firstTime = true;
-	/**
-	 * Static and set by newInstance, then used as the adapter's context. It holds whatever the
-	 * last newInstance call passed.
-	 */
-	private static Context mContext;
 
 	private LinearLayout mLlNewPublish;
 	private ImageView mIvNewPublish;
@@ -69,11 +64,18 @@ public class XuXuHotCommentListFragment extends BaseFragment {
 	 */
 	public static XuXuHotCommentListFragment newInstance ( Context context) {
 		fragment = new XuXuHotCommentListFragment ( ) ;
-		mContext = context;
 		
 		fragment.setArguments(new Bundle()) ;
 		fragment.saveDataToArguments();
 		return fragment ;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	/**
@@ -154,7 +156,7 @@ public class XuXuHotCommentListFragment extends BaseFragment {
 		this.restoreDataFromArguments();
 		activity = (HomeActivity) getActivity();
 		if(this.getPlate() != -1)
-			mAdapter = new HotCommentListAdapter(mContext, activity,
+			mAdapter = new HotCommentListAdapter(activity, activity,
 			UserInfoManager.getOpenGroupid());
 		
 		View view = inflater.inflate(R.layout.fragment_postlist,
