@@ -67,14 +67,22 @@ public class XuXuHotTopicListFragment extends BaseFragment {
 		fragment.saveDataToArguments();
 		return fragment;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
 	
 	/**
-	 * The plate is set through the static field, i.e. on the instance last built by newInstance.
+	 * The plate is set on this instance.
 	 * It reaches the arguments only in onDestroyView. Before the view exists there is no adapter,
 	 * and only the plate changes.
 	 */
 	public void changPlate(int plate) {
-		fragment.setPlate(plate);
+		setPlate(plate);
 		if (mAdapter != null) {
 			mAdapter.changePlate(plate);
 			mAdapter.loadAllFromDb();
