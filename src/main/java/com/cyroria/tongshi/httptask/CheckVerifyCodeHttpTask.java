@@ -87,7 +87,7 @@ public abstract class CheckVerifyCodeHttpTask extends
             userInfo.setPushFlag(protoUserInfo.getPushFlag());
             userInfo.setAccessToken(protoUserInfo.getAccessToken());
             userInfo.setDomainId(protoUserInfo.getDomainId());
-            userInfo.setGroupName(userInfo.getGroupName());
+            userInfo.setGroupName(protoUserInfo.getGroupName());
 
             // The number of nickname changes left is kept on the task, not inside the UserInfo.
             setRspModifyNicknameTimes(protoUserInfo.getModifyLefttimes());
