@@ -62,6 +62,7 @@ public abstract class FetchMinePostHttpTask extends BaseHttpTask<FetchMinePostHt
 			setRspMedias(new HashMap<String, List<Media>>());
 			setRspLikes(new HashMap<String, List<Like>>());
 			setRspComments(new HashMap<String, List<Comment>>());
+			setRspHotComments(new HashMap<String, List<Comment>>());
 			// Senders and domains are kept as flat lists, not tied to any post.
 			if (rsp.getSenderInfosCount() > 0) {
 				for (CsCommon.UserInfo rspUserInfo : rsp.getSenderInfosList()) {
