@@ -258,7 +258,7 @@ public abstract class FetchPostsInfoHttpTask extends BaseHttpTask<FetchPostsInfo
 			}
 
 			if (csComment.getCommentsCount() > 0) {
-				decodeNestCommentList(post.getPostId(), csComment.getCommentsList());
+				decodeNestCommentList(csComment.getCommentid(), csComment.getCommentsList());
 			}
 
 			comments.add(comment);
