@@ -359,23 +359,25 @@ public class GuestHomeActivity extends MainBaseActivity implements
 				mBottomIcon = task.getIconConfs();
 				UserInfoManager.setShareFlag(task.getRspShareFlag());
 				ServerConf serverConf = task.getRspServerConf();
-				Uri uri = Uri.parse(serverConf.serviceUrl);
+				if (serverConf != null) {
+					Uri uri = Uri.parse(serverConf.serviceUrl);
 
-				String server = "http://" + uri.getHost();
-				int port = uri.getPort();
-				PreferenceUtils.putInt(GuestHomeActivity.this,
-						"key_service_port", port);
-				PreferenceUtils.putString(GuestHomeActivity.this,
-						"key_service_url", server);
-				PreferenceUtils.putString(GuestHomeActivity.this,
-						"key_cdn_base_url", serverConf.cdnBaseUrl);
-				PreferenceUtils.putString(GuestHomeActivity.this,
-						"key_upload_url", serverConf.uploadUrl);
-				PreferenceUtils.putString(GuestHomeActivity.this,
-						"key_upload_card_url", serverConf.uploadCardUrl);
-				PreferenceUtils.putString(GuestHomeActivity.this,
-						"key_upload_avatar_url",
-						serverConf.uploadAvatarUrl);
+					String server = "http://" + uri.getHost();
+					int port = uri.getPort();
+					PreferenceUtils.putInt(GuestHomeActivity.this,
+							"key_service_port", port);
+					PreferenceUtils.putString(GuestHomeActivity.this,
+							"key_service_url", server);
+					PreferenceUtils.putString(GuestHomeActivity.this,
+							"key_cdn_base_url", serverConf.cdnBaseUrl);
+					PreferenceUtils.putString(GuestHomeActivity.this,
+							"key_upload_url", serverConf.uploadUrl);
+					PreferenceUtils.putString(GuestHomeActivity.this,
+							"key_upload_card_url", serverConf.uploadCardUrl);
+					PreferenceUtils.putString(GuestHomeActivity.this,
+							"key_upload_avatar_url",
+							serverConf.uploadAvatarUrl);
+				}
 
 				List<ContentTypeInfo> contentTypeInfos = task
 						.getContentTypeInfos();

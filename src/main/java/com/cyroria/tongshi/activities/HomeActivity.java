@@ -528,15 +528,18 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
 
                 ServerConf rspServerConf = task.getRspServerConf();
 
-                Uri uri = Uri.parse(rspServerConf.serviceUrl);
-                String host = "http://" + uri.getHost();
-                int port = uri.getPort();
-                PreferenceUtils.putInt(HomeActivity.this, "key_service_port", port);
-                PreferenceUtils.putString(HomeActivity.this, "key_service_url", host);
-                PreferenceUtils.putString(HomeActivity.this, "key_cdn_base_url", rspServerConf.cdnBaseUrl);
-                PreferenceUtils.putString(HomeActivity.this, "key_upload_url", rspServerConf.uploadUrl);
-                PreferenceUtils.putString(HomeActivity.this, "key_upload_card_url", rspServerConf.uploadCardUrl);
-                PreferenceUtils.putString(HomeActivity.this, "key_upload_avatar_url", rspServerConf.uploadAvatarUrl);
+                if (rspServerConf != null)
+                {
+                    Uri uri = Uri.parse(rspServerConf.serviceUrl);
+                    String host = "http://" + uri.getHost();
+                    int port = uri.getPort();
+                    PreferenceUtils.putInt(HomeActivity.this, "key_service_port", port);
+                    PreferenceUtils.putString(HomeActivity.this, "key_service_url", host);
+                    PreferenceUtils.putString(HomeActivity.this, "key_cdn_base_url", rspServerConf.cdnBaseUrl);
+                    PreferenceUtils.putString(HomeActivity.this, "key_upload_url", rspServerConf.uploadUrl);
+                    PreferenceUtils.putString(HomeActivity.this, "key_upload_card_url", rspServerConf.uploadCardUrl);
+                    PreferenceUtils.putString(HomeActivity.this, "key_upload_avatar_url", rspServerConf.uploadAvatarUrl);
+                }
 
                 List<ContentTypeInfo> contentTypeInfos = task.getContentTypeInfos();
                 // Content types are written only when the list is non-empty.

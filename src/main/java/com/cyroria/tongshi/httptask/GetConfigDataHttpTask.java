@@ -60,7 +60,7 @@ public abstract class GetConfigDataHttpTask extends BaseHttpTask<GetConfigDataHt
 
             // Overwrites the 127 default with whatever the server sent.
             setRspShareFlag(rsp.getShareFlag());
-            if (rsp.getServerConf() != null) {
+            if (rsp.hasServerConf()) {
                 ServerConf serverConf = new ServerConf();
                 serverConf.serviceUrl = rsp.getServerConf().getServiceUrl();
                 serverConf.cdnBaseUrl = rsp.getServerConf().getCdnBaseUrl();
