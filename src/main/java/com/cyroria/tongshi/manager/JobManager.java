@@ -70,8 +70,9 @@ public class JobManager
             @Override
             public void onSuccess(FetchJobTitleHttpTask task)
             {
-                sJobs = task.getRspJobs();
                 JobManager.updateToDatabase(task.getRspTimestamp(), task.getRspJobs());
+                JobTitleDao jobTitleDao = DatabaseManager.getJobTitleDao();
+                sJobs = jobTitleDao != null ? new ArrayList<JobTitle>(jobTitleDao.loadAll()) : task.getRspJobs();
             }
         }.setReqDomainId(reqDomainId).setReqLastFetchTime(UserInfoManager.getJobTitleTimestamp()).execute();
     }
