@@ -38,7 +38,7 @@ public class LikeManager
         {
             likeArrayList = new ArrayList<Like>();
             // 缓存有数据时从缓存取,否则从数据库加载到缓存
-            if (Likes != null && !Likes.isEmpty())
+            if (Likes != null && Likes.containsKey(postId))
             {
                 likeArrayList = Likes.get(postId);
             }
@@ -193,7 +193,7 @@ public class LikeManager
 
             // 从DB删除
             LikeDao likeDao = DatabaseManager.getLikeDao();
-            List<Like> like = likeDao.queryBuilder().where(LikeDao.Properties.Liker.eq(liker), LikeDao.Properties.TargetId.eq(targetId)).list();
+            List<Like> like = likeDao.queryBuilder().where(LikeDao.Properties.PostId.eq(postId), LikeDao.Properties.Liker.eq(liker), LikeDao.Properties.TargetId.eq(targetId)).list();
 
             likeDao.deleteInTx(like);
         }
