@@ -43,7 +43,7 @@ public class ShareManager {
 		if (text != null && text.length() >= 20) {
 			text = text.substring(0, 19) + "...";
 		}
-		text = PREFIX + text;
+		text = PREFIX + (text == null ? "" : text);
 		if (commentCount != null && commentCount > 0) {
 			text += " (" + commentCount + "条回复)";
 		}
@@ -57,7 +57,7 @@ public class ShareManager {
 	public static void shareAdvToFriends(Activity activity, SHARE_MEDIA media, String title, String text, String url,
 			String imgUrl, String shareId, SocializeListeners.SnsPostListener listener) {
 		String link = TextUtils.isEmpty(url) ? getShareUrl(shareId) : url;
-		String content = PREFIX + title;
+		String content = PREFIX + (title == null ? "" : title);
 		if (!TextUtils.isEmpty(text) && !text.equals(title)) {
 			content += " " + text;
 		}
