@@ -298,8 +298,8 @@ public class UserInfoManager {
     }
 
     /**
-     * Only the uid and the crash-report id change here. The check times and red points cached by
-     * init keep the values loaded for the uid that was current then. Getters that build their key
+     * The uid and the crash-report id change here, and the cached check times and red points are
+     * reloaded for the new uid. Getters that build their key
      * from sUid on each call switch to the new uid at once.
      */
     public static void setUid(int uid) {
@@ -308,6 +308,12 @@ public class UserInfoManager {
             sUid = uid;
             sEditor.putInt(KEY_UID, sUid);
             sEditor.commit();
+
+            sGNPCTime = sSharedPreferences.getInt(KEY_GROUP_NEW_POST_CHECK_TIME + "_" + sUid, 0);
+            sUNPCTime = sSharedPreferences.getInt(KEY_USER_NEW_POST_CHECK_TIME + "_" + sUid, 0);
+            for (int i = 0; i < sRedPoint.length; ++i) {
+                sRedPoint[i] = sSharedPreferences.getBoolean(KEY_RED_POINT + "_" + sUid + "_" + i, false);
+            }
 
             if (sUid != 0) {
                 CrashReport.setUserId("" + sUid);
@@ -333,9 +339,11 @@ public class UserInfoManager {
         // A null or empty set is ignored, so the stored uid set can never be emptied here; only
         // clearData empties it. The caller's set object becomes the cached one.
         if (set != null && !set.isEmpty()) {
-            sUidSet.clear();
+            if (sUidSet != set) {
+                sUidSet.clear();
+            }
             sUidSet = set;
-            sEditor.putStringSet(KEY_UIDSET, set);
+            sEditor.putStringSet(KEY_UIDSET, new HashSet<String>(set));
             sEditor.commit();
         }
     }
