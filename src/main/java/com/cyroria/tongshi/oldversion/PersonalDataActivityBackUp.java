@@ -49,7 +49,7 @@ public class PersonalDataActivityBackUp extends BaseActivity {
         catch (Exception e) {
             e.printStackTrace();
         }
-        popup.getMenu().findItem(R.id.action_report).setVisible(true);
+        popup.getMenu().findItem(R.id.action_report).setVisible(mCurrentUserInfo != null);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -57,7 +57,9 @@ public class PersonalDataActivityBackUp extends BaseActivity {
                 switch (menuItem.getItemId()) {
                     case R.id.action_report:
                         // The uid goes to the report as a decimal string, with target type 2.
-                        reportUser(mCurrentUserInfo.getUid() + "", 2);
+                        if (mCurrentUserInfo != null) {
+                            reportUser(mCurrentUserInfo.getUid() + "", 2);
+                        }
                         isHandled = true;
                         break;
                     default:
