@@ -237,8 +237,8 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 
 	// 上传图片
 	private void upLoadPicture(String picPath) {
-		flPbLoading.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(picPath)) {
+			flPbLoading.setVisibility(View.VISIBLE);
 			initHttpUtils(picPath);
 		}
 	}
@@ -257,8 +257,7 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void uploadMethod(RequestParams params, String Host) {
-		// When the shared client is null, no request is sent and the loading view stays as set by
-		// the caller.
+		// When the shared client is null, no request is sent and the loading view is hidden again.
 		if (httpGlobal.httpUtils != null) {
 			httpGlobal.httpUtils.send(HttpRequest.HttpMethod.POST, Host, params, new RequestCallBack<String>() {
 				@Override
@@ -300,6 +299,8 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 					ToastUtil.showToast("连接服务器失败");
 				}
 			});
+		} else {
+			flPbLoading.setVisibility(View.GONE);
 		}
 
 	}
@@ -540,7 +541,7 @@ public class ShowWorkCardPicActivity extends BaseActivity implements View.OnClic
 				UserInfoManager.setUid(task.getRspUid());
 				List<OpenGroup> openGroups = task.getRspOpendGroups();
 				SectionManager.init();
-				if (openGroups != null) {
+				if (openGroups != null && !openGroups.isEmpty()) {
 					UserInfoManager.setOpenGroupid(openGroups.get(0).getGroupId());
 					UserInfoManager.setOpenGroupName(openGroups.get(0).getGroupName());
 					OpenGroupDao openGroupDao = DatabaseManager.getOpenGroupDao();
