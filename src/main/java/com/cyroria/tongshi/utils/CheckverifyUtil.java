@@ -33,10 +33,12 @@ public class CheckverifyUtil {
 		UserInfo userInfo = task.getUserInfo();
 		// The record id and user credentials are saved for every state, not only on success.
 		UserInfoManager.setRecordid(record.recordid);
-		UserInfoManager.setNicknameLeftModifyTimes(userInfo.getModifyLeftTimes());
-		UserInfoManager.setOpenid(userInfo.getOpenId());
-		UserInfoManager.setUid(userInfo.getUid().intValue());
-		UserInfoManager.setAccessToken(userInfo.getAccessToken());
+		if (userInfo != null) {
+			UserInfoManager.setNicknameLeftModifyTimes(userInfo.getModifyLeftTimes());
+			UserInfoManager.setOpenid(userInfo.getOpenId());
+			UserInfoManager.setUid(userInfo.getUid().intValue());
+			UserInfoManager.setAccessToken(userInfo.getAccessToken());
+		}
 
 		// State 5 is success. The user goes to the home screen if a nickname is set, otherwise to
 		// the personal info screen marked as registering. This activity finishes either way.
