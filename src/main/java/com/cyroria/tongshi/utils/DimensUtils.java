@@ -2,9 +2,11 @@ package com.cyroria.tongshi.utils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -35,22 +37,24 @@ public class DimensUtils {
         File mFile = new File(mhdpiFilePath);
         File lFile = new File(lhdpiFilePath);
 
+        BufferedReader br = null;
+        BufferedWriter xxhBw = null, hBw = null, mBw = null, lBw = null;
         try {
             InputStream inStream = new FileInputStream(srcFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
+            br = new BufferedReader(new InputStreamReader(inStream));
             String brLine = br.readLine();
 
             FileWriter xxhWriter = new FileWriter(xxhFile);
-            BufferedWriter xxhBw = new BufferedWriter(xxhWriter);
+            xxhBw = new BufferedWriter(xxhWriter);
 
             FileWriter hWriter = new FileWriter(hFile);
-            BufferedWriter hBw = new BufferedWriter(hWriter);
+            hBw = new BufferedWriter(hWriter);
 
             FileWriter mWriter = new FileWriter(mFile);
-            BufferedWriter mBw = new BufferedWriter(mWriter);
+            mBw = new BufferedWriter(mWriter);
 
             FileWriter lWriter = new FileWriter(lFile);
-            BufferedWriter lBw = new BufferedWriter(lWriter);
+            lBw = new BufferedWriter(lWriter);
 
             while(brLine!=null){
                 // Only lines ending in "px</dimen>" are rescaled, and the number must be an
@@ -83,10 +87,27 @@ public class DimensUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
+            closeQuietly(xxhBw);
+            closeQuietly(hBw);
+            closeQuietly(mBw);
+            closeQuietly(lBw);
         }
 
         // Printed even when the catch was taken.
         System.out.println("run over");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String getNewPxString(String fileSrc, int px) {
