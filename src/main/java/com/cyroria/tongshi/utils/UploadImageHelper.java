@@ -44,7 +44,7 @@ public class UploadImageHelper {
 
     private onUploadImageListener mListener;
     private onSinglePicUploadListener mSinglePicUploadListener;
-    private ArrayList<Media> mMedias;
+    private ArrayList<Media> mMedias = new ArrayList<Media>();
     private FrameLayout mLoading;
     /**
      * These counters are updated from the HTTP callbacks. Only the success increment is
@@ -151,6 +151,8 @@ public class UploadImageHelper {
         }
         // Replaced on every call. Only successful responses add to it.
         mMedias = new ArrayList<Media>();
+        imageInfos = new ArrayList<ImageInfo>();
+        isUploadImageSuccess = true;
 
         for (int i = 0; i < datalist.size(); i++) {
             String filepath = datalist.get(i).getBitmapPath();//压缩图
@@ -340,12 +342,13 @@ public class UploadImageHelper {
                         }
                     }
 
-                    // Any failure marks the whole batch failed and drops the infos gathered so
-                    // far. A later success list then holds only images that succeeded after the
-                    // failure.
+                    // Any failure marks the whole batch failed and drops the infos and media
+                    // gathered so far. A later success list then holds only images that succeeded
+                    // after the failure.
                     public void sendImageAgain() {
                         isUploadImageSuccess = false;
                         imageInfos.clear();
+                        mMedias.clear();
                     }
                 });
 
