@@ -151,7 +151,9 @@ public class AdvView {
 
                             } else if (packageNames.contains(mData.getActionParam1())) {
                                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mData.getActionParam1());
-                                mContext.startActivity(intent);
+                                if (intent != null) {
+                                    mContext.startActivity(intent);
+                                }
                             }
                         }
                         break;
