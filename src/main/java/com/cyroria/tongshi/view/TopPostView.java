@@ -177,7 +177,9 @@ public class TopPostView {
 
                         } else if (packageNames.contains(topPostData.getTp_actionParam1())) {
                             Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(topPostData.getTp_actionParam1());
-                            mContext.startActivity(intent);
+                            if (intent != null) {
+                                mContext.startActivity(intent);
+                            }
                         }
 
                     }
