@@ -122,6 +122,7 @@ public class ExpendTextView extends RelativeLayout{
 	
 	public void setMinLineNum(int x) {
 		MIN_LINE_NUM = x;
+		lineNum = x;
 		tvContent.setMaxLines(x);
 	}
 	
