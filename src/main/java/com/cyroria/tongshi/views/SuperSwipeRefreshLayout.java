@@ -43,6 +43,9 @@ public class SuperSwipeRefreshLayout extends SwipeRefreshLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
+			if (mPullEnable && mListener != null) {
+				mListener.onPullEnable(false);
+			}
 			mPullEnable = false;
 		}
 		return super.onInterceptTouchEvent(ev);
