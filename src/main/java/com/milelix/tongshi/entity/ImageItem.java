@@ -126,4 +126,9 @@ public class ImageItem implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return imagePath == null ? 0 : imagePath.hashCode();
+	}
+
 }
