@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -109,7 +110,7 @@ public class PostMineActivity extends BaseActivity implements EventListenerInter
 		setSwipeBackEnable(true);
 		mNewEmailBadge = new BadgeView(PostMineActivity.this,
 				mRightButtonLayout);
-		mNewEmailBadge.setTextSize(ScreenUtils.dpToPxInt(this, 4.5f));
+		mNewEmailBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPxInt(this, 4.5f));
 		mNewEmailBadge.setBadgePosition(2);
 
 		setRightImageButton(R.drawable.head_2, true,
