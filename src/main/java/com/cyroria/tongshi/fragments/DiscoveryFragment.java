@@ -62,6 +62,14 @@ public class DiscoveryFragment extends BaseFragment {
 		return fragment;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
+
 	private int plate = -1;
 	private boolean firstTime = true;
 
