@@ -84,6 +84,14 @@ public class JiangHuFragment extends BaseFragment {
 		fragment.saveDataToArguments();
 		return fragment;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
 	private void saveDataToArguments() {
 		Bundle savedInstanceState = this.getArguments();
 		savedInstanceState.putInt("plate", getPlate());
