@@ -52,6 +52,14 @@ public class XuXuFragment extends BaseFragment {
 		return mFragment ;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFragment == this) {
+			mFragment = null;
+		}
+	}
+
 	public void pullFromStart(){
 		if(mListView != null){
 			mListView.pullFromStart();
