@@ -73,6 +73,14 @@ public class XuXuLatestListFragment extends BaseFragment {
 		fragment.saveDataToArguments();	
 		return fragment;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
+	}
 	
 	public void pullFromStart() {
 	    if(mListView != null){
