@@ -1007,7 +1007,7 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
             };
         }
         miniteInterval.start();
-        if (!mAfterOnCreate)
+        if (mAfterOnCreate)
         {
             mAfterOnCreate = false;
             miniteInterval.onInterval();
