@@ -707,9 +707,8 @@ public class GuestHomeActivity extends MainBaseActivity implements
 		}
 
 		miniteInterval.start();
-		// Runs the checks at once only when mAfterOnCreate is false. onCreate sets it true, so
-		// after onCreate the first check waits for the interval timer.
-		if (!mAfterOnCreate) {
+		// The first resume after onCreate runs the checks at once; later ones wait for the timer.
+		if (mAfterOnCreate) {
 			mAfterOnCreate = false;
 			miniteInterval.onInterval();
 		}
