@@ -111,7 +111,12 @@ public class MessagesTest extends AppTestCase {
 				return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString());
 			}
 		});
-		final EmailDetailActivity thread = conversation(home, "聚餐");
+		MessageAndFriendReqActivity mail = open(home, R.id.setting_rl_private_message);
+		View row = row(shown(mail, "聚餐"), R.id.msg_item_container);
+		// The sender has no stored record yet; the conversation still opens.
+		DatabaseManager.getUserInfoDao().deleteByKey(Long.parseLong(lin[0]));
+		row.performClick();
+		final EmailDetailActivity thread = next(mail, EmailDetailActivity.class);
 		shown(thread, "周五一起吃饭？");
 		waitUntil(new Callable<Boolean>() {
 			@Override

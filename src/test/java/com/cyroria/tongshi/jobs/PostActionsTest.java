@@ -114,7 +114,10 @@ public class PostActionsTest extends AppTestCase {
 		assertEquals(0x80, read.getAttribute().getExtraFlag() & 0x80);
 	}
 
-	/** A like counts once the batch goes out, for every reader; a second tap takes it back. */
+	/**
+	 * A like counts once the batch goes out, for every reader; a second tap, after a comment has
+	 * refreshed the post, takes it back.
+	 */
 	@Test
 	public void likeAndUnlikeAPost() {
 		String[] bo = server().enroll("13800000002", DOMAIN_ID, "阿博");
@@ -128,6 +131,9 @@ public class PostActionsTest extends AppTestCase {
 		assertTrue(postInfo(self(), id).getAttribute().getIsLike());
 		assertTrue(!postInfo(bo, id).getAttribute().getIsLike());
 
+		type(detail, R.id.et_pop_colleague_comment, "好看");
+		click(detail, R.id.btn_pop_colleague_commit);
+		waitUntil(() -> "1".equals(text(header, R.id.tv_comments_count)));
 		header.findViewById(R.id.rl_btnlike_container).performClick();
 		assertEquals("0", text(header, R.id.tv_like_number));
 		waitUntil(() -> postInfo(bo, id).getAttribute().getLikeCount() == 0);

@@ -111,6 +111,21 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(change.findViewById(R.id.right_text).isEnabled());
 	}
 
+	/** Job 53: a typed name is measured in bytes: three latin letters are too few, ten are saved. */
+	@Test
+	public void latinNicknameIsMeasuredInBytes() {
+		SettingPersonalInfoActivity info = personalInfo();
+		click(info, R.id.ll_nickname);
+		final SettingChangeNameActivity change = next(info, SettingChangeNameActivity.class);
+		type(change, R.id.et_nickname, "abc");
+		assertFalse(change.findViewById(R.id.right_text).isEnabled());
+		type(change, R.id.et_nickname, "abcdefghij");
+		waitUntil(() -> change.findViewById(R.id.right_text).isEnabled());
+		click(change, R.id.right_text);
+		waitUntil(() -> change.isFinishing());
+		assertEquals("abcdefghij", DatabaseManager.getUserInfoDao().load((long) UserInfoManager.getUid()).getNickname());
+	}
+
 	/** Job 53: with no changes left, the server's refusal is shown and the name stays. */
 	@Test
 	public void nicknameChangesRunOut() {

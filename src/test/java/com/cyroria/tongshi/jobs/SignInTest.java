@@ -210,7 +210,10 @@ public class SignInTest extends AppTestCase {
 		confirmMailCode(resumed, ChooseStationActivity.class);
 	}
 
-	/** Job 16: the titles offered come from the server; a title of one's own is checked and saved. */
+	/**
+	 * Job 16: the titles offered come from the server; a title of one's own, typed over a tapped one,
+	 * is checked and saved.
+	 */
 	@Test
 	public void jobTitleIsChosenAtRegistration() {
 		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), "13900000006", ChooseCompanyActivity.class);
@@ -222,6 +225,7 @@ public class SignInTest extends AppTestCase {
 		for (String title : new String[] {"技术", "产品", "设计", "市场"}) {
 			assertNotNull(text(screen, title));
 		}
+		text(screen, "技术").performClick();
 		type(screen, R.id.et_station_name, "运营");
 		click(screen, R.id.btn_confirm);
 		next(screen, LoginPersonalInfoActivity.class);
