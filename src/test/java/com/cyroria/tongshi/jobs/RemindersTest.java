@@ -63,7 +63,7 @@ public class RemindersTest extends AppTestCase {
 	private static final int GOSSIP = 11;
 
 	/**
-	 * Job 21: a minute with nothing new leaves the tabs as they are; after a colleague's new posts
+	 * A minute with nothing new leaves the tabs as they are; after a colleague's new posts
 	 * the next minute puts a dot on the home tab and the open group's, and after a new comment on a
 	 * followed post one on the settings tab. The dots leave the tabs where they were.
 	 */
@@ -92,7 +92,7 @@ public class RemindersTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 49: a colleague's comment on my post, reply to my comment and like are reminders; the
+	 * A colleague's comment on my post, reply to my comment and like are reminders; the
 	 * settings page counts them, and the reminder list shows them, reports them read and opens
 	 * what they are about.
 	 */
@@ -151,7 +151,7 @@ public class RemindersTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 50: a followed post with a new comment shows in my followed posts with the count of new
+	 * A followed post with a new comment shows in my followed posts with the count of new
 	 * comments; opening it reads them.
 	 */
 	@Test
@@ -176,7 +176,7 @@ public class RemindersTest extends AppTestCase {
 		waitUntil(() -> newComments(0) == 0);
 	}
 
-	/** Job 33: a followed post is unfollowed from the swipe menu of my followed posts. */
+	/** A followed post is unfollowed from the swipe menu of my followed posts. */
 	@Test
 	public void unfollowFromTheSwipeMenu() {
 		signedIn("13800000001", "阿明");
@@ -197,7 +197,7 @@ public class RemindersTest extends AppTestCase {
 				.getFetchPostsinfo().getPosts(0).getAttribute().getIsFollow());
 	}
 
-	/** Job 51: my own posts, not others', from the settings page; a row opens the post. */
+	/** My own posts, not others', from the settings page; a row opens the post. */
 	@Test
 	public void seeMyOwnPosts() {
 		signedIn("13800000001", "阿明");
@@ -218,7 +218,7 @@ public class RemindersTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 22: the home screen takes the server addresses, share flags, content types and referral
+	 * The home screen takes the server addresses, share flags, content types and referral
 	 * entry from the remote config, and the own profile.
 	 */
 	@Test
@@ -238,7 +238,7 @@ public class RemindersTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 23: with a newer version out, the home screen offers it on start, and accepting opens the
+	 * With a newer version out, the home screen offers it on start, and accepting opens the
 	 * download address in the browser.
 	 */
 	@Test
@@ -252,7 +252,7 @@ public class RemindersTest extends AppTestCase {
 		assertEquals(server().baseUrl() + "/download", browser.getDataString());
 	}
 
-	/** Job 23 from the settings: up to date it says so; with a newer version out it offers it. */
+	/** From the settings: up to date it says so; with a newer version out it offers it. */
 	@Test
 	public void checkForAnUpdateFromTheSettings() {
 		signedIn("13800000001", "阿明");
@@ -272,7 +272,7 @@ public class RemindersTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 66: a notification of a post tapped while the app is not running starts the home screen,
+	 * A notification of a post tapped while the app is not running starts the home screen,
 	 * which opens the post.
 	 */
 	@Test
@@ -292,7 +292,7 @@ public class RemindersTest extends AppTestCase {
 		shown(detail, "听说要赶项目");
 	}
 
-	/** Job 66 with the app open: notifications of mail, of a request and of a reply open their screens. */
+	/** With the app open: notifications of mail, of a request and of a reply open their screens. */
 	@Test
 	public void notificationsOpenMailRequestsAndAReply() {
 		signedIn("13800000001", "阿明");

@@ -58,14 +58,14 @@ import galbeza.client.Friend;
 import galbeza.client.GalbezaCs;
 
 /**
- * Jobs 52-65: the settings tab, the profile, the secondary identity and the account settings; each
+ * The settings tab, the profile, the secondary identity and the account settings; each
  * from the start of the app against the in-process stand-in.
  */
 public class SettingsTest extends AppTestCase {
 
 	private static final String PHONE = "13800000011";
 
-	/** Job 52: the header's avatar is replaced by the device's picture, uploaded and saved. */
+	/** The header's avatar is replaced by the device's picture, uploaded and saved. */
 	@Test
 	public void avatarIsChangedFromTheDevicePictures() throws Exception {
 		HomeActivity home = settingsTab();
@@ -80,7 +80,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(200, avatar.getResponseCode());
 	}
 
-	/** Job 53: a random nickname, free on the server, replaces the name; one change is used up. */
+	/** A random nickname, free on the server, replaces the name; one change is used up. */
 	@Test
 	public void nicknameIsChangedToARandomOne() {
 		SettingPersonalInfoActivity info = personalInfo();
@@ -98,7 +98,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(2, UserInfoManager.getNicknameLeftModifyTimes());
 	}
 
-	/** Job 53: a colleague's nickname is refused while typing, and cannot be saved. */
+	/** A colleague's nickname is refused while typing, and cannot be saved. */
 	@Test
 	public void takenNicknameCannotBeSaved() {
 		server().enroll("13800000012", DOMAIN_ID, "小林");
@@ -111,7 +111,7 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(change.findViewById(R.id.right_text).isEnabled());
 	}
 
-	/** Job 53: a typed name is measured in bytes: three latin letters are too few, ten are saved. */
+	/** A typed name is measured in bytes: three latin letters are too few, ten are saved. */
 	@Test
 	public void latinNicknameIsMeasuredInBytes() {
 		SettingPersonalInfoActivity info = personalInfo();
@@ -126,7 +126,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("abcdefghij", DatabaseManager.getUserInfoDao().load((long) UserInfoManager.getUid()).getNickname());
 	}
 
-	/** Job 53: with no changes left, the server's refusal is shown and the name stays. */
+	/** With no changes left, the server's refusal is shown and the name stays. */
 	@Test
 	public void nicknameChangesRunOut() {
 		HomeActivity home = settingsTab();
@@ -146,7 +146,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("阿明", UserInfoManager.getNickname());
 	}
 
-	/** Job 54: a job title of one's own is saved and shown on the profile. */
+	/** A job title of one's own is saved and shown on the profile. */
 	@Test
 	public void jobTitleIsChanged() {
 		SettingPersonalInfoActivity info = personalInfo();
@@ -163,7 +163,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("运营", DatabaseManager.getUserInfoDao().load((long) UserInfoManager.getUid()).getTitleName());
 	}
 
-	/** Job 55: a new number is bound with the code sent to it; a wrong code first is refused. */
+	/** A new number is bound with the code sent to it; a wrong code first is refused. */
 	@Test
 	public void phoneNumberIsChangedWithItsCode() {
 		SettingPersonalInfoActivity info = personalInfo();
@@ -182,7 +182,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("13800000099", UserInfoManager.getPhoneNum());
 	}
 
-	/** Job 56: leaving the company clears the local data and goes back to the company choice. */
+	/** Leaving the company clears the local data and goes back to the company choice. */
 	@Test
 	public void leavingTheCompanyGoesBackToTheCompanyChoice() {
 		HomeActivity home = settingsTab();
@@ -201,7 +201,7 @@ public class SettingsTest extends AppTestCase {
 				.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getDomainId());
 	}
 
-	/** Job 57: a secondary identity with a title, a random free nickname and an avatar. */
+	/** A secondary identity with a title, a random free nickname and an avatar. */
 	@Test
 	public void secondaryIdentityIsCreated() {
 		final SettingUserInfoList list = identities(settingsTab());
@@ -227,7 +227,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("阿明", UserInfoManager.getNickname());
 	}
 
-	/** Job 58: the app switches to the secondary identity, with its own session. */
+	/** The app switches to the secondary identity, with its own session. */
 	@Test
 	public void switchesToTheSecondaryIdentity() {
 		int main = signedIn(PHONE, "阿明");
@@ -251,7 +251,7 @@ public class SettingsTest extends AppTestCase {
 				.setFetchUserinfo(Friend.CSFetchUserInfoReq.newBuilder())).getFetchUserinfo().getInfo().getNickname());
 	}
 
-	/** Job 59: hot post notices are turned off, on the server and in the account settings. */
+	/** Hot post notices are turned off, on the server and in the account settings. */
 	@Test
 	public void hotPostNoticesAreTurnedOff() {
 		HomeActivity home = settingsTab();
@@ -268,7 +268,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("你关闭了热门帖子提醒,暂时无法收到热门帖子提醒", textOf(system, R.id.tv_hide_remaind));
 	}
 
-	/** Job 60: original pictures on Wi-Fi are turned off, and the image cache is emptied. */
+	/** Original pictures on Wi-Fi are turned off, and the image cache is emptied. */
 	@Test
 	public void imageSettings() throws Exception {
 		SettingIdAndSystemActivity system = system(settingsTab());
@@ -285,7 +285,7 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(cached.exists());
 	}
 
-	/** Job 61: with auto-hide off, the home screen keeps room for its bottom menu. */
+	/** With auto-hide off, the home screen keeps room for its bottom menu. */
 	@Test
 	public void bottomMenuAutoHideIsTurnedOff() {
 		HomeActivity home = settingsTab();
@@ -298,7 +298,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_space).getVisibility());
 	}
 
-	/** Job 62: feedback with an address to answer at is sent. */
+	/** Feedback with an address to answer at is sent. */
 	@Test
 	public void feedbackIsSent() {
 		SettingIdAndSystemActivity system = system(settingsTab());
@@ -311,7 +311,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 63: the referral page opens; an invitation is shared and its link copied. */
+	/** The referral page opens; an invitation is shared and its link copied. */
 	@Test
 	public void colleaguesAreInvited() {
 		HomeActivity home = settingsTab();
@@ -343,7 +343,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("已复制链接到剪切板", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 64: the about page shows the version and opens the privacy policy. */
+	/** The about page shows the version and opens the privacy policy. */
 	@Test
 	public void aboutPage() {
 		SettingIdAndSystemActivity system = system(settingsTab());
@@ -356,7 +356,7 @@ public class SettingsTest extends AppTestCase {
 				shadowOf((WebView) page.findViewById(R.id.pb_web_view)).getLastLoadedUrl());
 	}
 
-	/** Job 65: log out ends the session on the server, clears the app and starts it again. */
+	/** Log out ends the session on the server, clears the app and starts it again. */
 	@Test
 	public void logOutClearsTheAccountAndStartsAgain() {
 		HomeActivity home = settingsTab();

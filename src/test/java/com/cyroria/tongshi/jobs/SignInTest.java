@@ -42,12 +42,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Jobs 1, 3-6, 8, 9, 15-17: start, sign in or sign up by phone, choose and verify the company,
+ * Start, sign in or sign up by phone, choose and verify the company,
  * job title, nickname and avatar; each from the launcher against the in-process stand-in.
  */
 public class SignInTest extends AppTestCase {
 
-	/** Job 1: the server cannot be reached; the start tries again after 3 s and 6 s, then asks. */
+	/** The server cannot be reached; the start tries again after 3 s and 6 s, then asks. */
 	@Test
 	public void startRetriesWhileTheServerIsDownThenOffersToRetry() throws Exception {
 		signedIn("13800000001", "阿明");
@@ -61,7 +61,7 @@ public class SignInTest extends AppTestCase {
 		next(start, HomeActivity.class);
 	}
 
-	/** Job 1, the session is gone on the server (signed in elsewhere): cleared, back to the welcome screen. */
+	/** The session is gone on the server (signed in elsewhere): cleared, back to the welcome screen. */
 	@Test
 	public void startWithASessionGoneClearsItForTheWelcomeScreen() {
 		signedIn("13800000001", "阿明");
@@ -75,7 +75,7 @@ public class SignInTest extends AppTestCase {
 		assertTrue(UserInfoManager.getAccessToken() == null || UserInfoManager.getAccessToken().isEmpty());
 	}
 
-	/** Job 3: the welcome pages, then "log in" and "register" open the phone screen worded for each. */
+	/** The welcome pages, then "log in" and "register" open the phone screen worded for each. */
 	@Test
 	public void welcomeScreenOffersLogInAndRegister() {
 		LoginChooseActivity welcome = next(startApp(), LoginChooseActivity.class);
@@ -89,7 +89,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals("注册", textOf(register, R.id.btn_regist));
 	}
 
-	/** Job 4: a colleague logs in by phone; a wrong code is refused with the server's message first. */
+	/** A colleague logs in by phone; a wrong code is refused with the server's message first. */
 	@Test
 	public void colleagueLogsInByPhoneAndSmsCode() {
 		String[] enrolled = server().enroll("13800000002", DOMAIN_ID, "阿明");
@@ -116,7 +116,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals("阿明", DatabaseManager.getUserInfoDao().load((long) uid).getNickname());
 	}
 
-	/** Job 5: the terms open in the app's web page, titled, without sharing. */
+	/** The terms open in the app's web page, titled, without sharing. */
 	@Test
 	public void termsOpenInTheWebPage() {
 		LoginPhoneNumActivity screen = phoneScreen(R.id.btn_regist);
@@ -128,7 +128,7 @@ public class SignInTest extends AppTestCase {
 		assertFalse(page.findViewById(R.id.right_text).isShown());
 	}
 
-	/** Job 6: the company is found by name and chosen; its group's domains are kept. */
+	/** The company is found by name and chosen; its group's domains are kept. */
 	@Test
 	public void companyIsFoundByNameAndChosen() {
 		ChooseCompanyActivity screen = smsCode(phoneScreen(R.id.btn_regist), "13900000001", ChooseCompanyActivity.class);
@@ -148,7 +148,7 @@ public class SignInTest extends AppTestCase {
 				.where(DomainDao.Properties.GroupId.eq(1)).list().size() == 2);
 	}
 
-	/** Job 6: started as the only screen (a restart before verifying), cancel leads to the welcome screen. */
+	/** Started as the only screen (a restart before verifying), cancel leads to the welcome screen. */
 	@Test
 	public void companyChoiceAsTheOnlyScreenCancelsToTheWelcomeScreen() {
 		ChooseCompanyActivity first = smsCode(phoneScreen(R.id.btn_regist), "13900000002", ChooseCompanyActivity.class);
@@ -160,7 +160,7 @@ public class SignInTest extends AppTestCase {
 		next(screen, LoginChooseActivity.class);
 	}
 
-	/** Job 8: the methods follow the domain's bits (北风物流: mail and work card, no location). */
+	/** The methods follow the domain's bits (北风物流: mail and work card, no location). */
 	@Test
 	public void verificationMethodsFollowTheDomain() {
 		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), "13900000003", ChooseCompanyActivity.class);
@@ -175,7 +175,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals("@nw-logistics.example", textOf(mail, R.id.email_last_name));
 	}
 
-	/** Job 9: a code sent to the company address verifies the colleague, who joins that address's domain. */
+	/** A code sent to the company address verifies the colleague, who joins that address's domain. */
 	@Test
 	public void mailCodeVerifiesTheColleague() {
 		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), "13900000004", ChooseCompanyActivity.class);
@@ -196,7 +196,7 @@ public class SignInTest extends AppTestCase {
 		assertTrue(DatabaseManager.getUserInfoDao().load((long) UserInfoManager.getUid()).getVerified());
 	}
 
-	/** Job 15: the app restarts while the code is on its way; the start resumes the code screen. */
+	/** The app restarts while the code is on its way; the start resumes the code screen. */
 	@Test
 	public void pendingMailVerificationResumesAtStart() {
 		ChooseCompanyActivity company = smsCode(phoneScreen(R.id.btn_regist), "13900000005", ChooseCompanyActivity.class);
@@ -211,7 +211,7 @@ public class SignInTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 16: the titles offered come from the server; a title of one's own, typed over a tapped one,
+	 * The titles offered come from the server; a title of one's own, typed over a tapped one,
 	 * is checked and saved.
 	 */
 	@Test
@@ -233,7 +233,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals("运营", DatabaseManager.getUserInfoDao().load((long) UserInfoManager.getUid()).getTitleName());
 	}
 
-	/** Job 17 (and the whole sign-up): nickname typed, avatar from the device's pictures, home. */
+	/** The whole sign-up: nickname typed, avatar from the device's pictures, home. */
 	@Test
 	public void newUserSignsUpToHome() throws Exception {
 		signInNewUser("13900000007", "小满");
@@ -250,7 +250,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals(200, avatar.getResponseCode());
 	}
 
-	/** Job 17: a nickname another colleague has is refused; "another one" offers a free one. */
+	/** A nickname another colleague has is refused; "another one" offers a free one. */
 	@Test
 	public void takenNicknameIsRefusedAndAnotherOffered() {
 		server().enroll("13800000004", DOMAIN_ID, "阿明");

@@ -58,7 +58,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 2, 7, 10-14: a shared post link, applying for a new company, and the other ways to verify
+ * A shared post link, applying for a new company, and the other ways to verify
  * the company (a mail sent from the company mailbox, a work card, the office location), an office
  * reported from out of the area, and cancelling; each from the launcher against the stand-in.
  */
@@ -79,7 +79,7 @@ public class VerificationTest extends AppTestCase {
 		}
 	}
 
-	/** Job 2: a link to a post (checked by its MD5 token) opens home, then the post. */
+	/** A link to a post (checked by its MD5 token) opens home, then the post. */
 	@Test
 	public void sharedPostLinkOpensThePost() {
 		signedIn("13800000001", "阿明");
@@ -94,7 +94,7 @@ public class VerificationTest extends AppTestCase {
 		assertEquals("周五聚餐", DatabaseManager.getPostDao().load(id).getTitle());
 	}
 
-	/** Job 2: a link whose token does not match opens home and no post. */
+	/** A link whose token does not match opens home and no post. */
 	@Test
 	public void linkWithABadTokenOpensHomeOnly() {
 		signedIn("13800000001", "阿明");
@@ -109,7 +109,7 @@ public class VerificationTest extends AppTestCase {
 		assertTrue(started == null || !PostDetailActivity.class.getName().equals(started.getComponent().getClassName()));
 	}
 
-	/** Job 7: no community for the company yet; the application is sent and waits for an admin. */
+	/** No community for the company yet; the application is sent and waits for an admin. */
 	@Test
 	public void applicationForANewCompanyIsKept() {
 		final ChooseCompanyActivity screen = smsCode(phoneScreen(R.id.btn_regist), "13900000011", ChooseCompanyActivity.class);
@@ -128,7 +128,7 @@ public class VerificationTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 10: the screen shows a code and an address; the colleague mails the code from the
+	 * The screen shows a code and an address; the colleague mails the code from the
 	 * company mailbox, says so, and on coming back to the app finds the verification passed.
 	 */
 	@Test
@@ -151,7 +151,7 @@ public class VerificationTest extends AppTestCase {
 		assertEquals(DOMAIN_ID, UserInfoManager.getDomain().getDomainId().intValue());
 	}
 
-	/** Job 11: the card photo is taken, watermarked, uploaded and reviewed; approved, the colleague goes on. */
+	/** The card photo is taken, watermarked, uploaded and reviewed; approved, the colleague goes on. */
 	@Test
 	public void workCardIsApprovedByAnAdmin() {
 		ShowPicActivity screen = submitWorkCard("13900000013");
@@ -162,7 +162,7 @@ public class VerificationTest extends AppTestCase {
 		assertEquals(DOMAIN_ID, UserInfoManager.getDomain().getDomainId().intValue());
 	}
 
-	/** Job 11: a rejected card shows the admin's reason; the record and the photo are dropped. */
+	/** A rejected card shows the admin's reason; the record and the photo are dropped. */
 	@Test
 	public void rejectedWorkCardIsCleared() {
 		final ShowPicActivity screen = submitWorkCard("13900000014");
@@ -176,7 +176,7 @@ public class VerificationTest extends AppTestCase {
 		assertFalse(cameraFile().exists());
 	}
 
-	/** Job 14: a card under review is cancelled: gone on the server, the record and photo cleared. */
+	/** A card under review is cancelled: gone on the server, the record and photo cleared. */
 	@Test
 	public void pendingVerificationIsCancelled() {
 		ShowPicActivity screen = submitWorkCard("13900000015");
@@ -190,7 +190,7 @@ public class VerificationTest extends AppTestCase {
 		assertFalse(cameraFile().exists());
 	}
 
-	/** Job 12: at the office (within its radius) the location verifies the colleague. */
+	/** At the office (within its radius) the location verifies the colleague. */
 	@Test
 	public void officeLocationVerifies() {
 		deviceAt(31.2310, 121.4745);
@@ -204,7 +204,7 @@ public class VerificationTest extends AppTestCase {
 	}
 
 	/**
-	 * Job 13: out of the area (-5035) the colleague reports the office; a location there then waits
+	 * Out of the area (-5035) the colleague reports the office; a location there then waits
 	 * for review, and the next start resumes the location screen.
 	 */
 	@Test
