@@ -115,10 +115,7 @@ public class NestCommentAdapter extends BaseAdapter {
 		CharSequence text = viewHolder.tvName.getText();
 		SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(text);
 		URLSpan[] urls = clickableHtmlBuilder.getSpans(0, text.length(), URLSpan.class);
-		boolean falg = false;
-		if (urls.length > 0) {
-			falg = true;
-		}
+		boolean hasLink = urls.length > 0;
 		final CircleMovementMethod circleMovementMethod = new CircleMovementMethod(R.color.nestcomment_selector_color, R.color.nestcomment_selector_color);
 
 
@@ -148,7 +145,7 @@ public class NestCommentAdapter extends BaseAdapter {
 		final String content = comment.getContent();
 		// Content with a link goes into tvCommentSecond, handled by CheckUrlUtil, and only the
 		// names stay in tvComment. Otherwise the content is appended after the names in one line.
-		if (falg) {
+		if (hasLink) {
 			viewHolder.tvComment.setText(spannableString);
 
 			viewHolder.tvCommentSecond.setVisibility(View.VISIBLE);
