@@ -832,7 +832,7 @@ public class TagPostListAdapter extends BaseDataViewAdapter<Post> {
 				if ((data.getExtraFlag() & 4) == 0) {
 					if (domain != null) {
 						builder.append(domain.getGroupName());
-						builder.append((String) "员工");
+						builder.append("员工");
 					}
 					ll_stat_container.setVisibility(View.GONE);
 					iv_post_owner.setVisibility(View.GONE);
