@@ -69,6 +69,7 @@ import com.cyroria.tongshi.utils.LogUtils;
 import com.cyroria.tongshi.utils.PrefUtils;
 import com.cyroria.tongshi.utils.ScreenUtils;
 import com.cyroria.tongshi.utils.ToastUtil;
+import com.cyroria.tongshi.utils.TsConstant;
 import com.cyroria.tongshi.utils.UIUtils;
 import com.cyroria.tongshi.view.AdvView;
 import com.cyroria.tongshi.views.CircleImageView;
@@ -598,7 +599,7 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
             task.setReqStrategy(mStrategy);
         }
         task.setReqGroupId(mGroupId)
-                .setReqPlate(999)
+                .setReqPlate(TsConstant.HOME_SECTION_ID)
                 .setReqOffset(0).setReqCount(20)
                 .setReqLastFetchTime(postListLastFetchTime).execute();
 
@@ -654,7 +655,7 @@ public class GuestPostListAdapter extends BaseDataViewAdapter<Post> {
                 }
             }
         }.setReqGroupId(mGroupId)
-                .setReqPlate(999)
+                .setReqPlate(TsConstant.HOME_SECTION_ID)
                 .setReqOffset(getPostCount() - getPlaceholderCount()).setReqCount(20)
                 .setReqStrategy(mStrategy)
                 .execute();

@@ -760,10 +760,10 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
                 }
             }
         };
-        // For the user's own company group the request always uses plate 999 instead of
+        // For the user's own company group the request always uses the home plate instead of
         // mSectionId. The local PostFlow key still uses mSectionId.
         if (mGroupId == UserInfoManager.getDomain().getGroupId()) {
-            postTask.setReqPlate(999);
+            postTask.setReqPlate(TsConstant.HOME_SECTION_ID);
         } else {
             postTask.setReqPlate(mSectionId);
         }
@@ -830,7 +830,7 @@ public class PostListAdapter extends BaseDataViewAdapter<Post> {
             }
         };
         if (mGroupId == UserInfoManager.getDomain().getGroupId()) {
-            task.setReqPlate(999);
+            task.setReqPlate(TsConstant.HOME_SECTION_ID);
         } else {
             task.setReqPlate(mSectionId);
         }
