@@ -87,15 +87,12 @@ public class ImageDetailFragment extends Fragment {
      * "a_640x960.jpg" and "a.jpg". A URL without "_150x150" is used unchanged for all three.
      */
     public void initurl() {
-        if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty() || !isNetUrl) {
-            if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty()) {
-                smallImageUrl = "";
-                middleImageUrl = "";
-                largeImageUrl = "";
-            } else {
-                smallImageUrl = "file:///" + mMedia.getMediaId().trim();
-            }
-
+        if (mMedia.getMediaId() == null || mMedia.getMediaId().trim().isEmpty()) {
+            smallImageUrl = "";
+            middleImageUrl = "";
+            largeImageUrl = "";
+        } else if (!isNetUrl) {
+            smallImageUrl = "file:///" + mMedia.getMediaId().trim();
         } else {
             btnGetLargePic.setVisibility(View.GONE);
             String mediaId = mMedia.getMediaId();
