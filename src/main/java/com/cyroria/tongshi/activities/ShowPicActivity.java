@@ -445,8 +445,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
             if (degree == 0) {
                 cameraBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } else {// 解决旋转照片问题
-                Bitmap tempBitmap = Bimp.rotateBitmap(degree, bitmap);
-                cameraBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
+                cameraBitmap = Bimp.rotateBitmap(degree, bitmap);
             }
             // The watermark uses the same texts shown on screen, so the saved image matches the
             // labels. It draws on cameraBitmap, which must already be set above.
