@@ -203,7 +203,7 @@ public class ChooseCompanyActivity extends BaseActivity {
                 if (mDomains == null) {
                     mDomains = new ArrayList<Domain>();
                 }
-                if (mDomains == null || mDomains.size() == 0) {
+                if (mDomains.size() == 0) {
                     setExplainText(task.getKey());
                 } else {
                     tvExplain.setVisibility(View.GONE);
