@@ -233,23 +233,27 @@ public class UserInfoManager {
 
             // These keys carry the uid suffix, so sUid must already be loaded above; with uid 42
             // the key read is "gnpctime_42", and with no stored uid it is "gnpctime_0".
-            sGNPCTime = sSharedPreferences.getInt(KEY_GROUP_NEW_POST_CHECK_TIME + "_" + sUid, 0);
-            sUNPCTime = sSharedPreferences.getInt(KEY_USER_NEW_POST_CHECK_TIME + "_" + sUid, 0);
+            loadUidValues();
 
             sUidSet.clear();
             // The cached field is replaced by the stored set. When nothing has been stored, it is
             // a new empty set.
             sUidSet = sSharedPreferences.getStringSet(KEY_UIDSET, new HashSet<String>());
 
-            for (int i = 0; i < sRedPoint.length; ++i) {
-                sRedPoint[i] = sSharedPreferences.getBoolean(KEY_RED_POINT + "_" + sUid + "_" + i, false);
-            }
-
             // Uid 0 means no account, so no crash-report user id is set for it.
             if (sUid != 0) {
                 CrashReport.setUserId("" + sUid);
             }
 
+        }
+    }
+
+    /** Reads the check times and red points stored under the current sUid. */
+    private static void loadUidValues() {
+        sGNPCTime = sSharedPreferences.getInt(KEY_GROUP_NEW_POST_CHECK_TIME + "_" + sUid, 0);
+        sUNPCTime = sSharedPreferences.getInt(KEY_USER_NEW_POST_CHECK_TIME + "_" + sUid, 0);
+        for (int i = 0; i < sRedPoint.length; ++i) {
+            sRedPoint[i] = sSharedPreferences.getBoolean(KEY_RED_POINT + "_" + sUid + "_" + i, false);
         }
     }
 
@@ -299,8 +303,8 @@ public class UserInfoManager {
 
     /**
      * The uid and the crash-report id change here, and the cached check times and red points are
-     * reloaded for the new uid. Getters that build their key
-     * from sUid on each call switch to the new uid at once.
+     * reloaded for the new uid. Getters that build their key from sUid on each call switch to the
+     * new uid at once.
      */
     public static void setUid(int uid) {
         init();
@@ -309,11 +313,7 @@ public class UserInfoManager {
             sEditor.putInt(KEY_UID, sUid);
             sEditor.commit();
 
-            sGNPCTime = sSharedPreferences.getInt(KEY_GROUP_NEW_POST_CHECK_TIME + "_" + sUid, 0);
-            sUNPCTime = sSharedPreferences.getInt(KEY_USER_NEW_POST_CHECK_TIME + "_" + sUid, 0);
-            for (int i = 0; i < sRedPoint.length; ++i) {
-                sRedPoint[i] = sSharedPreferences.getBoolean(KEY_RED_POINT + "_" + sUid + "_" + i, false);
-            }
+            loadUidValues();
 
             if (sUid != 0) {
                 CrashReport.setUserId("" + sUid);
