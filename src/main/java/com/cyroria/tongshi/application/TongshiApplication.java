@@ -43,9 +43,9 @@ public class TongshiApplication extends MultiDexApplication {
 	public static final String DEFAULT_SHARE_URL = "https://open.app.example/share/post?shareid=";
 	public static final String DEFAULT_SERVICE_URL = "http://api.app.example/";
 	public static final String DEFAULT_CDN_BASE_URL = "https://statics.app.example/";
-	public static final String DEFAULT_UPLOAD_URL = "http://upload.app.example:8080/upload";
-	public static final String DEFAULT_UPLOAD_CARD_URL = "http://upload.app.example:8080/uploadCard";
-	public static final String DEFAULT_UPLOAD_AVATAR_URL = "http://upload.app.example:8080/uploadAvatar";
+	public static final String DEFAULT_UPLOAD_URL = "https://upload.app.example:8080/upload";
+	public static final String DEFAULT_UPLOAD_CARD_URL = "https://upload.app.example:8080/uploadCard";
+	public static final String DEFAULT_UPLOAD_AVATAR_URL = "https://upload.app.example:8080/uploadAvatar";
 	public static final int DEFAULT_SERVICE_PORT = 8081;
 	public static String SERVICE_URL;
 	public static int SERVICE_PORT;
