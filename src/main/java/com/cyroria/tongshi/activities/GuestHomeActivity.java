@@ -362,7 +362,7 @@ public class GuestHomeActivity extends MainBaseActivity implements
 				if (serverConf != null) {
 					Uri uri = Uri.parse(serverConf.serviceUrl);
 
-					String server = "http://" + uri.getHost();
+					String server = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
 					int port = uri.getPort();
 					PreferenceUtils.putInt(GuestHomeActivity.this,
 							"key_service_port", port);
@@ -1431,9 +1431,8 @@ public class GuestHomeActivity extends MainBaseActivity implements
 				public void onSuccess(FetchPostsInfoHttpTask task) {
 					List<Post> rspPosts = task.getRspPosts();
 					PostDao postDao = DatabaseManager.getPostDao();
-					if (postDao != null) {
-						// Only the first returned post is stored. An empty list makes get(0) throw
-						// IndexOutOfBoundsException.
+					if (postDao != null && !rspPosts.isEmpty()) {
+						// Only the first returned post is stored; an unknown post gives none.
 						postDao.insertOrReplace(rspPosts.get(0));
 					}
 				}

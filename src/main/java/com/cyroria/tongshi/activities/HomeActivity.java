@@ -531,7 +531,7 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
                 if (rspServerConf != null)
                 {
                     Uri uri = Uri.parse(rspServerConf.serviceUrl);
-                    String host = "http://" + uri.getHost();
+                    String host = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
                     int port = uri.getPort();
                     PreferenceUtils.putInt(HomeActivity.this, "key_service_port", port);
                     PreferenceUtils.putString(HomeActivity.this, "key_service_url", host);
@@ -1857,7 +1857,10 @@ public class HomeActivity extends MainBaseActivity implements EventListenerInter
                 {
                     List<Post> rspPosts = task.getRspPosts();
                     PostDao dao = DatabaseManager.getPostDao();
-                    dao.insertOrReplace(rspPosts.get(0));
+                    if (!rspPosts.isEmpty())
+                    {
+                        dao.insertOrReplace(rspPosts.get(0));
+                    }
 
                 }
             }.addReqPostIds(id).execute();

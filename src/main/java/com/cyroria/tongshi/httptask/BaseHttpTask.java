@@ -191,16 +191,14 @@ public abstract class BaseHttpTask<T extends BaseHttpTask<T>> {
     }
 
     /**
-     * The server's address: a trailing slash is dropped, and a port of 0 or less (as the config
-     * gives for a URL without one) leaves the scheme's default.
+     * The server's address: the port goes after the host and before the path, which ends in one
+     * slash; a port of 0 or less (as the config gives for a URL without one) leaves the URL's own.
      */
-    static String requestUrl() {
-        String url = TongshiApplication.REQUEST_URL;
-        while (url.endsWith("/")) {
-            url = url.substring(0, url.length() - 1);
-        }
+    static String requestUrl() throws IOException {
+        URL url = new URL(TongshiApplication.REQUEST_URL);
+        String path = url.getPath().replaceAll("/+$", "") + "/";
         int port = TongshiApplication.REQUEST_PORT;
-        return (port > 0 ? url + ":" + port : url) + "/";
+        return new URL(url.getProtocol(), url.getHost(), port > 0 ? port : url.getPort(), path).toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -107,6 +108,19 @@ public class VerificationTest extends AppTestCase {
 		waitUntil(() -> System.currentTimeMillis() > end);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertTrue(started == null || !PostDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+	}
+
+	/** A link to a post that is gone opens home and no post. */
+	@Test
+	public void linkToAMissingPostOpensHomeOnly() {
+		signedIn("13800000001", "阿明");
+		final HomeActivity home = next(Robolectric.buildActivity(LoginStartActivity.class, postLink("gone", false))
+				.setup().get(), HomeActivity.class);
+		assertEquals("gone", home.getIntent().getStringExtra("postid"));
+		final long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(View.GONE, home.findViewById(R.id.fl_pb_loading).getVisibility());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	/** No community for the company yet; the application is sent and waits for an admin. */
