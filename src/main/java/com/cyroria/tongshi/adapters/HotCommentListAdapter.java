@@ -73,7 +73,7 @@ public class HotCommentListAdapter extends BaseDataViewAdapter<Comment> {
 
 	CommentBinder mBinder;
 
-	View mPublishFirstCommentView;
+	View mPublishFirstCommentView = getLayoutInflater().inflate(R.layout.list_item_post_comment_empty, null);
 
 	HomeActivity mHomeActivity;
 
