@@ -653,15 +653,15 @@ public class PostPublishActivity extends BaseActivity implements ActivityConst {
                 }
                 break;
             // The nickname may have changed on the account screen. Saved picks are restored only
-            // if the live selection is empty, so images are never added twice, and the holding
-            // list is then cleared.
+            // if the live selection is empty, so images are never added twice; the holding list
+            // is cleared on every return, so it never carries picks into a later visit.
             case 9926:
                 mNickNameHint.setText("楼主 "+UserInfoManager.getNickname());
                 if (!tempSelectBitmap_publish.isEmpty() && Bimp.tempSelectBitmap.isEmpty()){
                     Bimp.tempSelectBitmap.addAll(tempSelectBitmap_publish);
-                    tempSelectBitmap_publish.clear();
                     adapter.update();
                 }
+                tempSelectBitmap_publish.clear();
                 break;
         }
         // The add-picture frame hides once 12 images are selected, which matches the grid's
